@@ -1,0 +1,86 @@
+package app.list
+
+import android.util.Log
+import android.view.ViewGroup
+import app.ui.holder.BaseHolder
+import viewholder.HolderType
+import app.ui.holder.SectionHolder
+import com.valmeria.fenberen.common.data.DataItem
+import com.valmeria.fenberen.common.data.SectionItem
+import com.valmeria.fenberen.common.fragment.ItemClickHandler
+import recycler.ClickTarget
+import recycler.RecycledPool
+import recycler.RecyclerHolder
+
+class ItemDataAdapter : ClickTarget(), ItemClickHandler {
+    val recycledViewPool = RecycledPool()
+
+    @JvmField
+    var items: List<DataItem> = emptyList()
+    val clickHandlers = LinkedHashSet<ItemClickHandler>()
+
+    override fun getItemCount(): Int {
+        return items.size
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        val item = items[position]
+        // The ordinal returned here is turned back into a holder type by indexing
+        // HolderType.allTypes in onCreateViewHolder, so both must keep the same order.
+        return when (item.itemType) {
+            DataItem.ItemType.Track -> HolderType.Track.ordinal
+            DataItem.ItemType.Action -> HolderType.Action.ordinal
+            DataItem.ItemType.Concert -> HolderType.Video.ordinal
+            DataItem.ItemType.Compilation -> HolderType.Compilation.ordinal
+            DataItem.ItemType.TrackContent -> HolderType.TrackContent.ordinal
+            DataItem.ItemType.Genre -> HolderType.Genre.ordinal
+            DataItem.ItemType.MyService -> HolderType.MyService.ordinal
+            DataItem.ItemType.Section -> {
+                val sectionItem = item as SectionItem
+                when (sectionItem.sectionType) {
+                    SectionItem.SectionType.Swimlane -> HolderType.Swimlane.ordinal
+                    SectionItem.SectionType.SwimlaneWithProgress -> HolderType.SwimlaneWithProgress.ordinal
+                    SectionItem.SectionType.HeroBanner -> HolderType.Slider.ordinal
+                    SectionItem.SectionType.PromoBanner -> HolderType.PromoBanner.ordinal
+                }
+            }
+            DataItem.ItemType.VideoWithProgress -> HolderType.VideoWithProgress.ordinal
+            else -> {
+                "${item.itemType}".also { Log.e("ItemDataAdapter", "getItemViewType unsupported itemType $it") }
+                HolderType.Genre.ordinal
+            }
+        }
+    }
+
+    override fun onBindViewHolder(holder: RecyclerHolder, position: Int) {
+        (holder as BaseHolder).bind(items[position], position)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
+        val holderType = HolderType.allTypes[viewType]
+        val holder = holderType.createHolder.invoke(parent)
+        // Holder clicks come back to this adapter, which passes them on to every registered
+        // handler.
+        holder.clickHandler = this
+        // Only plain swimlanes share one view pool, so their nested rows can reuse each other's
+        // views; the progress variant does not.
+        if (holderType == HolderType.Swimlane) {
+            val sectionHolder = holder as SectionHolder
+            sectionHolder.recyclerView.setRecycledViewPool(recycledViewPool)
+        }
+        return holder
+    }
+
+    fun setItems(dataItems: List<DataItem>) {
+        items = dataItems
+        // The whole list is redrawn with no diffing, even for a small change.
+        notifyDataSetChanged()
+    }
+
+    override fun itemClicked(item: DataItem, position: Int) {
+        // Handlers run in the order they were added; adding the same handler twice has no effect.
+        for (handler in clickHandlers) {
+            handler.itemClicked(item, position)
+        }
+    }
+}

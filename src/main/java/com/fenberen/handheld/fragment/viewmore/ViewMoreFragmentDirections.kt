@@ -1,0 +1,32 @@
+package com.fenberen.handheld.fragment.viewmore
+
+import androidx.navigation.NavDirections
+import android.os.Bundle
+import com.fenberen.handheld.R
+
+/**
+ * Not instantiable; destinations are built through the companion factory.
+ */
+class ViewMoreFragmentDirections private constructor() {
+  data class ActionViewMoreFragmentToShowScreenFragment(
+    val assetId: String
+  ) : NavDirections {
+    /**
+     * The graph resolves the target by this id. The target must read assetId under the exact key
+     * "assetId".
+     */
+    override val actionId: Int = R.id.actionViewMoreFragmentToShowScreenFragment
+
+    override val arguments: Bundle
+      get() {
+        val result = Bundle()
+        result.putString("assetId", this.assetId)
+        return result
+      }
+  }
+
+  companion object {
+    fun actionViewMoreFragmentToShowScreenFragment(assetId: String): NavDirections =
+        ActionViewMoreFragmentToShowScreenFragment(assetId)
+  }
+}

@@ -1,0 +1,27 @@
+package com.valmeria.client.svod.api;
+
+import com.valmeria.client.svod.model.Item;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+
+/**
+ * Live page API requests
+ */
+public interface LivePageApi {
+
+    /** Запрос данных о странице прямой трансляции  */
+    @GET("v1/live-pages/{content-id}")
+    Call<Item> getLivePage(@Path("content-id") String contentId, @Header("Accept-Language") String acceptLanguage, @Header("FE-Version") String feVersion);
+
+    /** Запрос данных о секции страницы прямой трансляции  */
+    @GET("v1/live-pages/{content-id}/sections/{section-id}")
+    Call<Item> getLivePageSection(@Path("content-id") String contentId,
+                                  @Path("section-id") String sectionId,
+                                  @Header("Accept-Language") String acceptLanguage,
+                                  @Query("limit") Integer limit, @Query("offset") Integer offset,
+                                  @Header("FE-Version") String feVersion);
+}

@@ -162,9 +162,11 @@ final class OldApi {
                 return obj("notify", sub, "expiration", sub ? s.subscriptionExpiry(key) / 1000 : 0);
             }
             case "subscribe":
-            case "subscribesource":
                 auth(r);
                 return refusedPurchase();
+            case "subscribesource":
+                auth(r);
+                return obj("source", "");                         // nothing has been bought
             case "profile": {
                 StubServer.Session session = auth(r);
                 JsonObject user = session.guest() ? null : s.users.get(session.userKey);

@@ -30,6 +30,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -82,6 +83,7 @@ public class StubServer {
     private final OldApi oldApi = new OldApi(this);
     private final NewApi newApi = new NewApi(this);
     private HttpServer http;
+    private ExecutorService pool;
     private int port;
 
     public StubServer() {
@@ -105,7 +107,8 @@ public class StubServer {
         http.createContext("/media/", ex -> serve(ex, "/media/", this::placeholder));
         http.createContext("/img/", ex -> serve(ex, "/img/", this::placeholder));
         http.createContext("/pages/", ex -> serve(ex, "/pages/", this::placeholder));
-        http.setExecutor(Executors.newCachedThreadPool());
+        pool = Executors.newCachedThreadPool();
+        http.setExecutor(pool);
         http.start();
         this.port = http.getAddress().getPort();
         return this.port;
@@ -114,6 +117,7 @@ public class StubServer {
     public synchronized void stop() {
         if (http != null) {
             http.stop(0);
+            pool.shutdownNow();
             http = null;
         }
     }

@@ -1,0 +1,36 @@
+// Stand-in for Google Play services (com.google.android.gms.common): Play services are not on
+// this machine and the served AARs of that age need AndroidX or a newer support library, so only
+// the members this app calls are here. A ConnectionResult tells why a client did not connect; the
+// stand-in's failures carry no resolution.
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.content.IntentSender;
+
+public final class ConnectionResult {
+    public static final int SUCCESS = 0;
+    public static final int SERVICE_MISSING = 1;
+    public static final int SIGN_IN_REQUIRED = 4;
+
+    private final int mStatusCode;
+
+    public ConnectionResult(int statusCode) {
+        mStatusCode = statusCode;
+    }
+
+    public int getErrorCode() {
+        return mStatusCode;
+    }
+
+    public boolean isSuccess() {
+        return mStatusCode == SUCCESS;
+    }
+
+    public boolean hasResolution() {
+        return false;
+    }
+
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+        throw new IntentSender.SendIntentException("no resolution for status " + mStatusCode);
+    }
+}

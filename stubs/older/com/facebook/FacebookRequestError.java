@@ -1,0 +1,52 @@
+// Stand-in for the Facebook SDK 4 (com.facebook), whose served AARs would reach Facebook's
+// servers at start and need an app id; sign-in and the Graph API are not rebuilt here.
+// The error of a GraphResponse.
+package com.facebook;
+
+public final class FacebookRequestError {
+
+    public enum Category {
+        LOGIN_RECOVERABLE,
+        OTHER,
+        TRANSIENT
+    }
+
+    private final Category mCategory;
+    private final int mRequestStatusCode;
+    private final int mErrorCode;
+    private final String mErrorMessage;
+
+    public FacebookRequestError(Category category, int requestStatusCode, int errorCode, String errorMessage) {
+        mCategory = category;
+        mRequestStatusCode = requestStatusCode;
+        mErrorCode = errorCode;
+        mErrorMessage = errorMessage;
+    }
+
+    public Category getCategory() {
+        return mCategory;
+    }
+
+    public int getRequestStatusCode() {
+        return mRequestStatusCode;
+    }
+
+    public int getErrorCode() {
+        return mErrorCode;
+    }
+
+    public String getErrorMessage() {
+        return mErrorMessage;
+    }
+
+    /** No message meant for the user: the app shows its own. */
+    public String getErrorUserMessage() {
+        return null;
+    }
+
+    @Override
+    public String toString() {
+        return "{HttpStatus: " + mRequestStatusCode + ", errorCode: " + mErrorCode + ", category: " + mCategory
+                + ", errorMessage: " + mErrorMessage + "}";
+    }
+}

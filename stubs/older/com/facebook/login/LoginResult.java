@@ -1,0 +1,32 @@
+// Stand-in for the Facebook SDK 4 (com.facebook), whose served AARs would reach Facebook's
+// servers at start and need an app id; sign-in and the Graph API are not rebuilt here.
+// The result of a login: the token and the permissions granted and denied by it.
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+import java.util.Set;
+
+public class LoginResult {
+    private final AccessToken mAccessToken;
+    private final Set<String> mRecentlyGrantedPermissions;
+    private final Set<String> mRecentlyDeniedPermissions;
+
+    public LoginResult(AccessToken accessToken, Set<String> recentlyGrantedPermissions, Set<String> recentlyDeniedPermissions) {
+        mAccessToken = accessToken;
+        mRecentlyGrantedPermissions = recentlyGrantedPermissions;
+        mRecentlyDeniedPermissions = recentlyDeniedPermissions;
+    }
+
+    public AccessToken getAccessToken() {
+        return mAccessToken;
+    }
+
+    public Set<String> getRecentlyGrantedPermissions() {
+        return mRecentlyGrantedPermissions;
+    }
+
+    public Set<String> getRecentlyDeniedPermissions() {
+        return mRecentlyDeniedPermissions;
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the Facebook SDK 4 (com.facebook), whose served AARs would reach Facebook's
+// servers at start and need an app id; sign-in and the Graph API are not rebuilt here.
+// The view that shows a person's picture: with no Graph API it keeps the profile id and shows its
+// background only.
+package com.facebook.login.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class ProfilePictureView extends FrameLayout {
+
+    private String mProfileId;
+
+    public ProfilePictureView(Context context) {
+        super(context);
+    }
+
+    public ProfilePictureView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ProfilePictureView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public String getProfileId() {
+        return mProfileId;
+    }
+
+    public void setProfileId(String profileId) {
+        mProfileId = profileId;
+    }
+}

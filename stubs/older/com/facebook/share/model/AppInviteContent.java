@@ -1,0 +1,33 @@
+// Stand-in for the Facebook SDK 4 (com.facebook), whose served AARs would reach Facebook's
+// servers at start and need an app id; sign-in and the Graph API are not rebuilt here.
+// The content of an app invite.
+package com.facebook.share.model;
+
+public final class AppInviteContent {
+    private final String mApplinkUrl;
+    private final String mPreviewImageUrl;
+
+    private AppInviteContent(Builder builder) {
+        mApplinkUrl = builder.mApplinkUrl;
+        mPreviewImageUrl = builder.mPreviewImageUrl;
+    }
+
+    public static class Builder {
+        private String mApplinkUrl;
+        private String mPreviewImageUrl;
+
+        public Builder setApplinkUrl(String applinkUrl) {
+            mApplinkUrl = applinkUrl;
+            return this;
+        }
+
+        public Builder setPreviewImageUrl(String previewImageUrl) {
+            mPreviewImageUrl = previewImageUrl;
+            return this;
+        }
+
+        public AppInviteContent build() {
+            return new AppInviteContent(this);
+        }
+    }
+}

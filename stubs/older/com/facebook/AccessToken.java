@@ -79,10 +79,6 @@ public final class AccessToken {
         return mToken;
     }
 
-    public String getUserId() {
-        return mUserId;
-    }
-
     public Set<String> getPermissions() {
         return mPermissions;
     }

@@ -35,10 +35,6 @@ public final class FacebookRequestError {
         return mErrorCode;
     }
 
-    public String getErrorMessage() {
-        return mErrorMessage;
-    }
-
     /** No message meant for the user: the app shows its own. */
     public String getErrorUserMessage() {
         return null;

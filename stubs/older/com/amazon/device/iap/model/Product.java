@@ -8,8 +8,4 @@ public final class Product {
     Product(String sku) {
         mSku = sku;
     }
-
-    public String getSku() {
-        return mSku;
-    }
 }

@@ -20,16 +20,8 @@ public final class MediaInfo {
         mContentId = contentId;
     }
 
-    public String getContentId() {
-        return mContentId;
-    }
-
     public int getStreamType() {
         return mStreamType;
-    }
-
-    public String getContentType() {
-        return mContentType;
     }
 
     public MediaMetadata getMetadata() {

@@ -24,10 +24,6 @@ public class MediaMetadata {
         mMediaType = mediaType;
     }
 
-    public int getMediaType() {
-        return mMediaType;
-    }
-
     public void putString(String key, String value) {
         mValues.putString(key, value);
     }
@@ -38,9 +34,5 @@ public class MediaMetadata {
 
     public void addImage(WebImage image) {
         mImages.add(image);
-    }
-
-    public List<WebImage> getImages() {
-        return mImages;
     }
 }

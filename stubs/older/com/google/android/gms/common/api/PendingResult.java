@@ -6,15 +6,11 @@ package com.google.android.gms.common.api;
 import android.os.Handler;
 import android.os.Looper;
 
-public class PendingResult<R extends Result> {
+public class PendingResult<R> {
     private final R mResult;
 
     public PendingResult(R result) {
         mResult = result;
-    }
-
-    public R await() {
-        return mResult;
     }
 
     public void setResultCallback(final ResultCallback<? super R> callback) {

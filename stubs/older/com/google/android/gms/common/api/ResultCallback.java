@@ -2,6 +2,6 @@
 // machine: the callback a PendingResult delivers to.
 package com.google.android.gms.common.api;
 
-public interface ResultCallback<R extends Result> {
+public interface ResultCallback<R> {
     void onResult(R result);
 }

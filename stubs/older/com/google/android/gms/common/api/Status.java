@@ -2,7 +2,7 @@
 // machine: the status of a Play services call.
 package com.google.android.gms.common.api;
 
-public final class Status implements Result {
+public final class Status {
     private final int mStatusCode;
 
     public Status(int statusCode) {
@@ -15,10 +15,5 @@ public final class Status implements Result {
 
     public boolean isSuccess() {
         return mStatusCode <= 0;
-    }
-
-    @Override
-    public Status getStatus() {
-        return this;
     }
 }

@@ -10,8 +10,4 @@ public final class WebImage {
     public WebImage(Uri url) {
         mUrl = url;
     }
-
-    public Uri getUrl() {
-        return mUrl;
-    }
 }

@@ -1,6 +1,7 @@
-// Stand-in for the Google Mobile Ads part of Google Play services (com.google.android.gms.ads),
-// which is not on this machine: only the members this app calls. Ads are not rebuilt: a request
-// carries nothing.
+// Stand-in for Google Play services (com.google.android.gms.ads), only the members this app calls:
+// Maven Central serves no play-services-plus, -cast or -ads of the support-library age, and the
+// Plus stand-in needs a stand-in GoogleApiClient, so these Play services classes are all stand-ins
+// (nor is Play services on this machine). Ads are not rebuilt: a request carries nothing.
 package com.google.android.gms.ads;
 
 public final class AdRequest {

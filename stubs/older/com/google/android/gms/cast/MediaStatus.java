@@ -1,6 +1,8 @@
-// Stand-in for the Cast part of Google Play services (com.google.android.gms.cast): the served
-// play-services-cast AARs need AndroidX or a newer support library than this module's, and no
-// Cast device is here. The player states and idle reasons this app compares with.
+// Stand-in for Google Play services (com.google.android.gms.cast), only the members this app calls:
+// Maven Central serves no play-services-plus, -cast or -ads of the support-library age, and the
+// Plus stand-in needs a stand-in GoogleApiClient, so these Play services classes are all stand-ins
+// (nor is Play services on this machine). The player states and idle reasons this app compares
+// with.
 package com.google.android.gms.cast;
 
 public final class MediaStatus {

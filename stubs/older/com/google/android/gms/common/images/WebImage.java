@@ -1,5 +1,7 @@
-// Stand-in for Google Play services (com.google.android.gms.common.images), which is not on this
-// machine: an image address in cast media metadata.
+// Stand-in for Google Play services (com.google.android.gms.common.images), only the members this
+// app calls: Maven Central serves no play-services-plus, -cast or -ads of the support-library age,
+// and the Plus stand-in needs a stand-in GoogleApiClient, so these Play services classes are all
+// stand-ins (nor is Play services on this machine). An image address in cast media metadata.
 package com.google.android.gms.common.images;
 
 import android.net.Uri;

@@ -1,6 +1,8 @@
-// Stand-in for the Google+ part of Google Play services (com.google.android.gms.plus), which is
-// not on this machine: the members of a signed-in person that this app reads. The stand-in's
-// Plus.PeopleApi never returns one.
+// Stand-in for Google Play services (com.google.android.gms.plus.model.people), only the members
+// this app calls: Maven Central serves no play-services-plus, -cast or -ads of the support-library
+// age, and the Plus stand-in needs a stand-in GoogleApiClient, so these Play services classes are
+// all stand-ins (nor is Play services on this machine). The members of a signed-in person that this
+// app reads; the stand-in's Plus.PeopleApi never returns one.
 package com.google.android.gms.plus.model.people;
 
 public interface Person {

@@ -1,9 +1,9 @@
 // Stand-in for Google Play services (com.google.android.gms.plus), only the members this app calls:
-// Maven Central serves no play-services-plus, -cast or -ads of the support-library age, and the
-// Plus stand-in needs a stand-in GoogleApiClient, so these Play services classes are all stand-ins
-// (nor is Play services on this machine). Sign-in is not rebuilt (and the Google+ service is gone):
-// a client is never connected, so there is no account name and no current person, and revoking
-// access reports "sign-in required".
+// Maven Central serves no play-services-plus or -cast of the support-library age, and the Plus
+// stand-in needs a stand-in GoogleApiClient, which would clash with a served play-services-base, so
+// these Play services classes are all stand-ins (nor is Play services on this machine). Sign-in is
+// not rebuilt (and the Google+ service is gone): a client is never connected, so there is no
+// account name and no current person, and revoking access reports "sign-in required".
 package com.google.android.gms.plus;
 
 import com.google.android.gms.common.ConnectionResult;

@@ -1,9 +1,9 @@
 // Stand-in for Google Play services (com.google.android.gms.ads.identifier), only the members this
-// app calls: Maven Central serves no play-services-plus, -cast or -ads of the support-library age,
-// and the Plus stand-in needs a stand-in GoogleApiClient, so these Play services classes are all
-// stand-ins (nor is Play services on this machine). Without Play services there is no advertising
-// id: the look-up throws GooglePlayServicesNotAvailableException, and the app falls back to
-// ANDROID_ID.
+// app calls: Maven Central serves no play-services-plus or -cast of the support-library age, and
+// the Plus stand-in needs a stand-in GoogleApiClient, which would clash with a served
+// play-services-base, so these Play services classes are all stand-ins (nor is Play services on
+// this machine). Without Play services there is no advertising id: the look-up throws
+// GooglePlayServicesNotAvailableException, and the app falls back to ANDROID_ID.
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;

@@ -1,9 +1,10 @@
 // Stand-in for Google Play services (com.google.android.gms.common.api), only the members this app
-// calls: Maven Central serves no play-services-plus, -cast or -ads of the support-library age, and
-// the Plus stand-in needs a stand-in GoogleApiClient, so these Play services classes are all
-// stand-ins (nor is Play services on this machine). Sign-in is not rebuilt: the client never
-// connects; connect() reports a failure (Play services missing, no resolution) to the failed
-// listeners on the main thread, and blockingConnect() returns that failure.
+// calls: Maven Central serves no play-services-plus or -cast of the support-library age, and the
+// Plus stand-in needs a stand-in GoogleApiClient, which would clash with a served
+// play-services-base, so these Play services classes are all stand-ins (nor is Play services on
+// this machine). Sign-in is not rebuilt: the client never connects; connect() reports a failure
+// (Play services missing, no resolution) to the failed listeners on the main thread, and
+// blockingConnect() returns that failure.
 package com.google.android.gms.common.api;
 
 import android.content.Context;

@@ -1,7 +1,8 @@
 // Stand-in for Google Play services (com.google.android.gms.common.api), only the members this app
-// calls: Maven Central serves no play-services-plus, -cast or -ads of the support-library age, and
-// the Plus stand-in needs a stand-in GoogleApiClient, so these Play services classes are all
-// stand-ins (nor is Play services on this machine). The callback a PendingResult delivers to.
+// calls: Maven Central serves no play-services-plus or -cast of the support-library age, and the
+// Plus stand-in needs a stand-in GoogleApiClient, which would clash with a served
+// play-services-base, so these Play services classes are all stand-ins (nor is Play services on
+// this machine). The callback a PendingResult delivers to.
 package com.google.android.gms.common.api;
 
 public interface ResultCallback<R> {

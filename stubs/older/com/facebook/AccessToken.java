@@ -1,6 +1,7 @@
-// Stand-in for the Facebook SDK 4 (com.facebook), whose served AARs would reach Facebook's
-// servers at start and need an app id; sign-in and the Graph API are not rebuilt here.
-// Only the members this app calls. No one is signed in unless a caller hands in a token with
+// Stand-in for the Facebook SDK 4 (com.facebook): the served 4.x AARs (support library) need an
+// app id and call Facebook's servers as soon as they start, and sign-in and the Graph API are not
+// rebuilt here, so this is a plain stand-in with only the members this app calls.
+// No one is signed in unless a caller hands in a token with
 // setCurrentAccessToken; the trackers hear of each change. A refresh cannot reach Facebook, so it
 // gives back the current token unchanged, or fails when there is none.
 package com.facebook;

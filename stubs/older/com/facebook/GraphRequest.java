@@ -1,6 +1,7 @@
-// Stand-in for the Facebook SDK 4 (com.facebook), whose served AARs would reach Facebook's
-// servers at start and need an app id; sign-in and the Graph API are not rebuilt here.
-// Only the members this app calls. Facebook's Graph API cannot be reached from this build, so
+// Stand-in for the Facebook SDK 4 (com.facebook): the served 4.x AARs (support library) need an
+// app id and call Facebook's servers as soon as they start, and sign-in and the Graph API are not
+// rebuilt here, so this is a plain stand-in with only the members this app calls.
+// Facebook's Graph API cannot be reached from this build, so
 // every request ends as a connection failure would: a GraphResponse with no data and an error of
 // category OTHER (error code -1, no HTTP status), given to the callback on the main thread
 // (executeAsync) or on the calling thread (executeAndWait).

@@ -1,6 +1,7 @@
-// Stand-in for the Facebook SDK 4 (com.facebook), whose served AARs would reach Facebook's
-// servers at start and need an app id; sign-in and the Graph API are not rebuilt here.
-// Only the members this app calls. No Facebook app or login page is here: a login succeeds only
+// Stand-in for the Facebook SDK 4 (com.facebook): the served 4.x AARs (support library) need an
+// app id and call Facebook's servers as soon as they start, and sign-in and the Graph API are not
+// rebuilt here, so this is a plain stand-in with only the members this app calls.
+// No Facebook app or login page is here: a login succeeds only
 // when a caller has handed in a current AccessToken (AccessToken.setCurrentAccessToken) that holds
 // every permission asked for; otherwise the registered callback hears onCancel. Either answer
 // comes on the main thread, as after the real login activity.

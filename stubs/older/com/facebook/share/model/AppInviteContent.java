@@ -1,5 +1,6 @@
-// Stand-in for the Facebook SDK 4 (com.facebook), whose served AARs would reach Facebook's
-// servers at start and need an app id; sign-in and the Graph API are not rebuilt here.
+// Stand-in for the Facebook SDK 4 (com.facebook): the served 4.x AARs (support library) need an
+// app id and call Facebook's servers as soon as they start, and sign-in and the Graph API are not
+// rebuilt here, so this is a plain stand-in with only the members this app calls.
 // The content of an app invite.
 package com.facebook.share.model;
 

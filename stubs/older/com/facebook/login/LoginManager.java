@@ -40,8 +40,10 @@ public class LoginManager {
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
-        mCallbackManager = (CallbackManager.Impl) callbackManager;
-        mCallbackManager.loginCallback = callback;
+        if (callbackManager instanceof CallbackManager.Impl) {
+            mCallbackManager = (CallbackManager.Impl) callbackManager;
+            mCallbackManager.loginCallback = callback;
+        }
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {

@@ -21,10 +21,6 @@ public class ProfilePictureView extends FrameLayout {
         super(context, attrs);
     }
 
-    public ProfilePictureView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     public String getProfileId() {
         return mProfileId;
     }

@@ -24,11 +24,7 @@ public final class GCMRegistrar {
         prefs(context).edit().putBoolean(PROPERTY_ON_SERVER, flag).apply();
     }
 
-    public static boolean isRegisteredOnServer(Context context) {
-        return prefs(context).getBoolean(PROPERTY_ON_SERVER, false);
-    }
-
-    public static String getRegistrationId(Context context) {
+    static String getRegistrationId(Context context) {
         return prefs(context).getString(PROPERTY_REG_ID, "");
     }
 

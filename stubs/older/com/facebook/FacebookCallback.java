@@ -1,0 +1,13 @@
+// Stand-in for the Facebook SDK 4 (com.facebook): the served 4.x AARs (support library) need an
+// app id and call Facebook's servers as soon as they start, and sign-in and the Graph API are not
+// rebuilt here, so this is a plain stand-in with only the members this app calls.
+// The callback of a login or other SDK operation.
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}

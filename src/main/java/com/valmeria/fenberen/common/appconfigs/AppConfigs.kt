@@ -110,7 +110,7 @@ object AppConfigs {
      */
     private fun callGetAppConfigs(): com.valmeria.client.svod.model.AppConfigs {
         val clientConfigsCall = VideoService.clientAppApi.getClientAppConfig(
-            VideoService.getLanguageCode(),
+            VideoService.languageCode,
             AppInfo.version
         )
 

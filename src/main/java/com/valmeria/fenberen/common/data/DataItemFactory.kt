@@ -57,7 +57,7 @@ class DataItemFactory {
                         val playlist: Playlist = g.fromJson(g.toJson(item.data), object : TypeToken<Playlist>() {}.type)
                         DataCompilation(
                             id = item.id,
-                            link = item.links?.goto ?: "fenberen://compilation-pages/${item.id}",
+                            clickUrl = item.links?.goto ?: "fenberen://compilation-pages/${item.id}",
                             playlist,
                         )
                     }
@@ -159,8 +159,7 @@ class DataItemFactory {
                 } else {
                     itemList.mapNotNull { item ->
                         val sectionPreset = item.metadata?.preset
-                        sectionPreset?.let { SectionPreset.forKey(it) }
-                        createDataItem(item, null)
+                        createDataItem(item, sectionPreset?.let { SectionPreset.forKey(it) })
                     }
                 }
             } else {
@@ -176,7 +175,7 @@ class DataItemFactory {
                 id = item.id,
 
                 pageType,
-                backgroundImage = item.metadata?.backgroundImageLink,
+                backgroundUrl = item.metadata?.backgroundImageLink,
                 title = item.metadata?.displayName,
                 hasViewMore = item.metadata?.hasViewMore ?: false,
 
@@ -233,7 +232,7 @@ class DataItemFactory {
                 sectionType,
                 title = item.metadata?.displayName ?: "",
                 hasViewMore = item.metadata?.hasViewMore ?: false,
-                viewMoreId = item.links?.self,
+                subtitle = item.links?.self,
                 dataItems = dataItems,
             )
         }

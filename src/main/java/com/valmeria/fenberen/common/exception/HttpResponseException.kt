@@ -2,7 +2,7 @@ package com.valmeria.fenberen.common.exception
 
 import android.util.Log
 import com.google.gson.annotations.SerializedName
-import com.valmeria.fenberen.common.util.G
+import com.valmeria.fenberen.common.util.g
 import retrofit2.Response
 
 class HttpResponseException(
@@ -31,7 +31,7 @@ class HttpResponseException(
         if (dataJsonString != null && dataJsonString.isNotEmpty()) {
             try {
                 // The SVOD shape counts only when it has a non-empty message.
-                val data = G.fromJson(dataJsonString, SVODErrorData::class.java)
+                val data = g.fromJson(dataJsonString, SVODErrorData::class.java)
                 if (data.message != null && data.message.isNotEmpty()) {
                     apiError = data
                 }
@@ -41,7 +41,7 @@ class HttpResponseException(
             // Login shape is tried only when SVOD did not match, so at most one is set.
             if (apiError == null) {
                 try {
-                    val data2 = G.fromJson(dataJsonString, LoginErrorData::class.java)
+                    val data2 = g.fromJson(dataJsonString, LoginErrorData::class.java)
                     if (data2.code != null && data2.code.isNotEmpty()) {
                         loginApiErrorLocal = data2
                     }

@@ -15,5 +15,5 @@ interface LoadingInterface {
         Error
     }
 
-    fun getLoadingState(): LiveData<LoadingState>
+    val loadingState: LiveData<LoadingState>
 }

@@ -3,6 +3,7 @@ package com.valmeria.fenberen.common.fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
+import com.valmeria.fenberen.common.fragment.LoadingInterface.LoadingState
 import com.valmeria.fenberen.common.login.UserInfoManager
 import com.valmeria.fenberen.common.login.UserInfoState
 import kotlinx.coroutines.CoroutineScope
@@ -15,7 +16,8 @@ abstract class LoadingViewModel : NavigationModel(), LoadingInterface {
     private val _loadingState: MutableLiveData<LoadingState> =
         MutableLiveData<LoadingState>(LoadingState.Loading)
 
-    override fun getLoadingState(): LiveData<LoadingState> = this._loadingState
+    override val loadingState: LiveData<LoadingState>
+        get() = this._loadingState
 
     fun setLoadingState(state: LoadingState) {
         // postValue lets this be called from the IO coroutine running loadData; posts made before

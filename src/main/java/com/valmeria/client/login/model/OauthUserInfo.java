@@ -1,0 +1,7 @@
+package com.valmeria.client.login.model;
+
+/**
+ * Login API reply whose members this app does not read.
+ */
+public class OauthUserInfo {
+}

@@ -1,0 +1,7 @@
+package com.valmeria.client.svod.model;
+
+/**
+ * API model whose members this app does not read.
+ */
+public class TrackIds {
+}

@@ -2,18 +2,16 @@ package app.list
 
 import android.util.Log
 import android.view.ViewGroup
-import app.ui.holder.BaseHolder
-import viewholder.HolderType
-import app.ui.holder.SectionHolder
+import androidx.recyclerview.widget.RecyclerView
+import com.fenberen.handheld.viewholder.GenericViewHolder
+import com.fenberen.handheld.viewholder.SwimlaneViewHolder
+import com.fenberen.handheld.viewholder.ViewHolderType as HolderType
 import com.valmeria.fenberen.common.data.DataItem
 import com.valmeria.fenberen.common.data.SectionItem
 import com.valmeria.fenberen.common.fragment.ItemClickHandler
-import recycler.ClickTarget
-import recycler.RecycledPool
-import recycler.RecyclerHolder
 
-class ItemDataAdapter : ClickTarget(), ItemClickHandler {
-    val recycledViewPool = RecycledPool()
+class ItemDataAdapter : RecyclerView.Adapter<GenericViewHolder>(), ItemClickHandler {
+    val recycledViewPool = RecyclerView.RecycledViewPool()
 
     @JvmField
     var items: List<DataItem> = emptyList()
@@ -26,7 +24,7 @@ class ItemDataAdapter : ClickTarget(), ItemClickHandler {
     override fun getItemViewType(position: Int): Int {
         val item = items[position]
         // The ordinal returned here is turned back into a holder type by indexing
-        // HolderType.allTypes in onCreateViewHolder, so both must keep the same order.
+        // HolderType.lookUp in onCreateViewHolder, so both must keep the same order.
         return when (item.itemType) {
             DataItem.ItemType.Track -> HolderType.Track.ordinal
             DataItem.ItemType.Action -> HolderType.Action.ordinal
@@ -52,21 +50,21 @@ class ItemDataAdapter : ClickTarget(), ItemClickHandler {
         }
     }
 
-    override fun onBindViewHolder(holder: RecyclerHolder, position: Int) {
-        (holder as BaseHolder).bind(items[position], position)
+    override fun onBindViewHolder(holder: GenericViewHolder, position: Int) {
+        holder.bind(items[position], position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerHolder {
-        val holderType = HolderType.allTypes[viewType]
-        val holder = holderType.createHolder.invoke(parent)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GenericViewHolder {
+        val holderType = HolderType.lookUp[viewType]
+        val holder = holderType.create.invoke(parent)
         // Holder clicks come back to this adapter, which passes them on to every registered
         // handler.
-        holder.clickHandler = this
+        holder.itemClickedHandler = this
         // Only plain swimlanes share one view pool, so their nested rows can reuse each other's
         // views; the progress variant does not.
         if (holderType == HolderType.Swimlane) {
-            val sectionHolder = holder as SectionHolder
-            sectionHolder.recyclerView.setRecycledViewPool(recycledViewPool)
+            val sectionHolder = holder as SwimlaneViewHolder
+            sectionHolder.setRecyclerViewPool(recycledViewPool)
         }
         return holder
     }

@@ -2,7 +2,7 @@ package com.fenberen.handheld.recycler
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.exoplayer2.util.Log
+import android.util.Log
 import com.fenberen.handheld.fragment.myservice.MyServiceType
 import com.fenberen.handheld.fragment.myservice.MyServiceViewModel
 import com.fenberen.handheld.viewholder.TrackContentViewHolder

@@ -10,10 +10,10 @@ import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.list.ItemDataAdapter
 import com.fenberen.handheld.R
 import com.fenberen.handheld.component.recyclerview.RecyclerViewHelper
 import com.fenberen.handheld.component.recyclerview.SwimLaneLayoutManagerConfig
-import com.fenberen.handheld.recycler.ItemDataAdapter
 import com.valmeria.fenberen.common.data.DataItem
 import com.valmeria.fenberen.common.data.SectionItem
 import com.valmeria.fenberen.common.fragment.ItemClickHandler
@@ -48,7 +48,7 @@ class SwimlaneViewHolder(
 
         // Clicks on inner tiles are forwarded with their position inside this lane, not the lane's
         // adapter position.
-        adapter.itemClickHandlers.add(object : ItemClickHandler {
+        adapter.clickHandlers.add(object : ItemClickHandler {
             override fun itemClicked(item: DataItem, position: Int) {
                 itemClickedHandler?.itemClicked(item, position)
             }
@@ -75,7 +75,7 @@ class SwimlaneViewHolder(
         // Must come after section is assigned, because it reads hasViewMore from it.
         updateMoreButtonVisibility()
         titleView.text = section.title
-        adapter.update(section.dataItems)
+        adapter.setItems(section.dataItems)
     }
 
     /**

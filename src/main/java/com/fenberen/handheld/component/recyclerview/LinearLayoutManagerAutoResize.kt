@@ -1,5 +1,6 @@
 package com.fenberen.handheld.component.recyclerview
 
+import android.content.Context
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -8,12 +9,13 @@ import kotlin.math.roundToInt
 /**
  * Sizes every child so that itemSpan children fill the RecyclerView along the orientation axis.
  */
-class LinearLayoutManagerAutoResize(orientation: Int) : LinearLayoutManager(orientation) {
+class LinearLayoutManagerAutoResize(context: Context, orientation: Int, reverseLayout: Boolean, itemSpan: Float) :
+    LinearLayoutManager(context, orientation, reverseLayout) {
     /**
      * Must be set before layout. At 0, a zero extent gives NaN, which roundToInt rejects by
      * throwing, and a non-zero extent gives Int.MAX_VALUE.
      */
-    var itemSpan = 0f
+    var itemSpan = itemSpan
 
     /**
      * Any other width makes RecyclerView regenerate the params through generateLayoutParams, so

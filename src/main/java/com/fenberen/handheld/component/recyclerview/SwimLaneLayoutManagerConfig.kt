@@ -21,8 +21,8 @@ class SwimLaneLayoutManagerConfig(private val context: Context, private val recy
     private fun updateLayoutSpanCount() {
         // This relayouts only when the configured count actually changed. The explicit
         // requestLayout makes the new count apply to the current items.
-        if (getSpanCountForLinearLayout() != linearLayoutManagerAutoResize.getSpanCount()) {
-            linearLayoutManagerAutoResize.setSpanCount(getSpanCountForLinearLayout())
+        if (getSpanCountForLinearLayout() != linearLayoutManagerAutoResize.itemSpan) {
+            linearLayoutManagerAutoResize.itemSpan = getSpanCountForLinearLayout()
             recyclerView.requestLayout()
         }
     }

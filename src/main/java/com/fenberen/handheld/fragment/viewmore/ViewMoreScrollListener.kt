@@ -2,13 +2,12 @@ package com.fenberen.handheld.fragment.viewmore
 
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import v0.K_2
 
 /**
  * Requests one page at a time. isLoading stays true after onLoadMore until setLoaded or reset
  * clears it.
  */
-class ViewMoreScrollListener : K_2() {
+class ViewMoreScrollListener : RecyclerView.OnScrollListener() {
 
     lateinit var onLoadMoreListener: OnLoadMoreListener
     lateinit var scrollStateChangeListener: OnScrollStateChangedListener
@@ -25,8 +24,8 @@ class ViewMoreScrollListener : K_2() {
             //check for scroll down
             if (hasViewMore) {
                 val layoutManager = recyclerView.layoutManager as GridLayoutManager
-                val totalItemCount = layoutManager.B()
-                val lastVisibleItem = layoutManager.N0()
+                val totalItemCount = layoutManager.itemCount
+                val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
 
                 // Example: with 40 items and the last visible index at 35, 40 <= 35 + 5 holds, so
                 // a load fires.
@@ -45,7 +44,7 @@ class ViewMoreScrollListener : K_2() {
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         val layoutManager: GridLayoutManager = recyclerView.layoutManager as GridLayoutManager
         if (::scrollStateChangeListener.isInitialized) {
-            scrollStateChangeListener.onStateChanged(newState, layoutManager.N0())
+            scrollStateChangeListener.onStateChanged(newState, layoutManager.findLastVisibleItemPosition())
         }
     }
 

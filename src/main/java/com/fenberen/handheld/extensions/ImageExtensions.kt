@@ -18,5 +18,6 @@ fun <T> RequestBuilder<T>.overrideIfWrapContent(view: ImageView): RequestBuilder
 }
 
 /** The same, in the form the view holders call it. */
+@JvmName("overrideRequestIfWrapContent")
 fun <T> overrideIfWrapContent(request: RequestBuilder<T>, view: ImageView): RequestBuilder<T> =
     request.overrideIfWrapContent(view)

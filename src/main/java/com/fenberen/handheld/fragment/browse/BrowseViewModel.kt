@@ -42,7 +42,7 @@ abstract class BrowseViewModel : LoadingViewModel() {
         // postValue works from any thread, but it delivers later on the main thread. Because of
         // that, Done can be set before observers receive the page.
         pageItem.postValue(page)
-        loadingState = LoadingInterface.LoadingState.Done
+        setLoadingState(LoadingInterface.LoadingState.Done)
     }
 
     override fun loadData() {
@@ -75,6 +75,6 @@ abstract class BrowseViewModel : LoadingViewModel() {
         } catch (e: Exception) {
             Log.e("BrowseViewModel", "Error getting items", e)
         }
-        loadingState = LoadingInterface.LoadingState.Error
+        setLoadingState(LoadingInterface.LoadingState.Error)
     }
 }

@@ -15,10 +15,9 @@ class CreateAccountFragmentDirections private constructor() {
   data class ActionCreateAccountToCommunication(
     val destination: Destination = Destination.SUBSCRIPTION
   ) : NavDirections {
-    override val actionId: Int = R.id.action_createAccount_to_communication
+    override fun getActionId(): Int = R.id.action_createAccount_to_communication
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // The argument type is checked at runtime. Parcelable takes precedence over Serializable;
         // if Destination is neither, the bundle has no "destination" entry.

@@ -115,7 +115,7 @@ class ExploreViewModel : BrowseViewModel() {
             // Recorded before the request, so a failed search is not repeated by performSearch()
             // for the same text.
             lastSearchParameters = searchParameters
-            val result = VideoService.getSearchResults()
+            val result = VideoService.searchResults
                 .getContentSearch(
                     searchParameters.searchText,
                     searchParameters.language,
@@ -123,7 +123,7 @@ class ExploreViewModel : BrowseViewModel() {
                     null,
                     0,
                     null,
-                    AppInfo.getVersion()
+                    AppInfo.version
                 )
                 .execute()
 
@@ -143,7 +143,7 @@ class ExploreViewModel : BrowseViewModel() {
             Log.e(TAG, "Error getting search results", ex)
         }
         // Reached on a non-successful response or on any exception.
-        loadingState = LoadingInterface.LoadingState.Error
+        setLoadingState(LoadingInterface.LoadingState.Error)
     }
 
     /**
@@ -153,7 +153,7 @@ class ExploreViewModel : BrowseViewModel() {
      */
     data class SearchParameters(
         val searchText: String,
-        val language: String = VideoService.getLanguageCode()
+        val language: String = VideoService.languageCode
     )
 
     companion object {

@@ -20,13 +20,12 @@ class MainFragmentDirections private constructor() {
     public val sortField: SortField = SortField.RECOMMENDED,
     public val sortOrder: SortOrder = SortOrder.NORMAL
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_mainFragment_to_viewMoreFragment
+    public override fun getActionId(): Int = R.id.action_mainFragment_to_viewMoreFragment
 
     /**
      * A new Bundle is built on every read, so changes made to a returned bundle are not kept.
      */
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         // Bundle keys must match the argument names the destination reads. Renaming one here alone
         // leaves that argument unread.
@@ -54,11 +53,10 @@ class MainFragmentDirections private constructor() {
     public val searchText: String,
     public val categoryId: String
   ) : NavDirections {
-    public override val actionId: Int =
+    public override fun getActionId(): Int =
         R.id.action_mainFragment_to_viewMoreSearchResultsFragment
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("searchText", this.searchText)
         result.putString("categoryId", this.categoryId)
@@ -69,10 +67,9 @@ class MainFragmentDirections private constructor() {
   public data class ActionMainFragmentToShowScreenFragment(
     public val assetId: String
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_mainFragment_to_showScreenFragment
+    public override fun getActionId(): Int = R.id.action_mainFragment_to_showScreenFragment
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("assetId", this.assetId)
         return result

@@ -52,6 +52,6 @@ internal suspend fun ShowScreenViewModel.getTrackLinks(
         playerManager.loadToPlayer(playLoad)
     } else {
         isBuffering.postValue(false)
-        loadingState = LoadingInterface.LoadingState.Error
+        setLoadingState(LoadingInterface.LoadingState.Error)
     }
 }

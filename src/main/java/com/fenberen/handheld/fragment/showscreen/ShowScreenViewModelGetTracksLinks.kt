@@ -48,6 +48,6 @@ internal suspend fun ShowScreenViewModel.getTracksLinks(
         playerManager.loadToPlayer(playLoad)
     } else {
         isBuffering.postValue(false)
-        loadingState = LoadingInterface.LoadingState.Error
+        setLoadingState(LoadingInterface.LoadingState.Error)
     }
 }

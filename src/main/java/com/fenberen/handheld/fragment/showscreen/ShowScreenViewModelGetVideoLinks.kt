@@ -33,6 +33,6 @@ internal suspend fun ShowScreenViewModel.getVideoLinks(
     } else {
         // The player is left untouched on a null result.
         isBuffering.postValue(false)
-        loadingState = LoadingInterface.LoadingState.Error
+        setLoadingState(LoadingInterface.LoadingState.Error)
     }
 }

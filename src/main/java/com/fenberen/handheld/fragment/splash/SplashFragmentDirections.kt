@@ -15,11 +15,10 @@ class SplashFragmentDirections private constructor() {
      */
     data class ActionSplashToCommunication(val destination: Destination = Destination.SUBSCRIPTION) :
         NavDirections {
-        override val actionId: Int = R.id.action_splash_to_communication
+        override fun getActionId(): Int = R.id.action_splash_to_communication
 
         @Suppress("CAST_NEVER_SUCCEEDS")
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 // The bundle type is chosen at runtime. If Destination were neither Parcelable nor
                 // Serializable, the bundle would have no "destination" key.

@@ -42,17 +42,17 @@ data class ViewMoreFragmentArgs(
   @Suppress("CAST_NEVER_SUCCEEDS")
   fun toSavedStateHandle(): SavedStateHandle {
     val result = SavedStateHandle()
-    result.c(this.pageId, "pageId")
-    result.c(this.sectionId, "sectionId")
+    result.set("pageId", this.pageId)
+    result.set("sectionId", this.sectionId)
     if (Parcelable::class.java.isAssignableFrom(SortField::class.java)) {
-      result.c(this.sortField as Parcelable, "sortField")
+      result.set("sortField", this.sortField as Parcelable)
     } else if (Serializable::class.java.isAssignableFrom(SortField::class.java)) {
-      result.c(this.sortField as Serializable, "sortField")
+      result.set("sortField", this.sortField as Serializable)
     }
     if (Parcelable::class.java.isAssignableFrom(SortOrder::class.java)) {
-      result.c(this.sortOrder as Parcelable, "sortOrder")
+      result.set("sortOrder", this.sortOrder as Parcelable)
     } else if (Serializable::class.java.isAssignableFrom(SortOrder::class.java)) {
-      result.c(this.sortOrder as Serializable, "sortOrder")
+      result.set("sortOrder", this.sortOrder as Serializable)
     }
     return result
   }

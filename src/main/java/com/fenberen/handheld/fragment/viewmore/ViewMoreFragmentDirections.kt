@@ -15,10 +15,9 @@ class ViewMoreFragmentDirections private constructor() {
      * The graph resolves the target by this id. The target must read assetId under the exact key
      * "assetId".
      */
-    override val actionId: Int = R.id.actionViewMoreFragmentToShowScreenFragment
+    override fun getActionId(): Int = R.id.actionViewMoreFragmentToShowScreenFragment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("assetId", this.assetId)
         return result

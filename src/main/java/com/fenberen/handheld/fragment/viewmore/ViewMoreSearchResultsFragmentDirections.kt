@@ -14,10 +14,9 @@ class ViewMoreSearchResultsFragmentDirections private constructor() {
   data class ActionViewMoreFragmentToShowScreenFragment(
     val assetId: String
   ) : NavDirections {
-    override val actionId: Int = R.id.action_view_more_fragment_to_showScreenFragment
+    override fun getActionId(): Int = R.id.action_view_more_fragment_to_showScreenFragment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("assetId", this.assetId)
         return result

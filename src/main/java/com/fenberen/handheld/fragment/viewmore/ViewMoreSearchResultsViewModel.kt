@@ -45,7 +45,7 @@ class ViewMoreSearchResultsViewModel : LoadingViewModel() {
                         val result = DataItemFactory.createPage(it)
                         result?.let {
                             mutableItem.postValue(result)
-                            loadingState = LoadingInterface.LoadingState.Done
+                            setLoadingState(LoadingInterface.LoadingState.Done)
                             // Returning here skips the Error state below. An unsuccessful
                             // response, empty body, null page or exception all fall through to
                             // Error.
@@ -56,7 +56,7 @@ class ViewMoreSearchResultsViewModel : LoadingViewModel() {
         } catch (e: Exception) {
             Log.e("SearchResultsViewModel", e.message!!)
         }
-        loadingState = LoadingInterface.LoadingState.Error
+        setLoadingState(LoadingInterface.LoadingState.Error)
     }
 
     init {

@@ -32,7 +32,7 @@ abstract class NavigationFragment<T : ViewDataBinding> : DataBindingFragment<T>(
         }
     }
 
-    abstract fun getNavigationModel(): MutableList<NavigationModel>
+    abstract fun getNavigationModel(): List<NavigationModel>
 
     // region callbacks
     private val commandObserver = Observer<NavigationCommand> {

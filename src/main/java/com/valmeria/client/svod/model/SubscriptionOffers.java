@@ -1,7 +1,14 @@
 package com.valmeria.client.svod.model;
 
+import java.util.List;
+
 /**
- * API model whose members this app does not read.
+ * The subscription offers of the back end.
  */
 public class SubscriptionOffers {
+  private List<SubscriptionOffer> offers;
+
+  public List<SubscriptionOffer> getOffers() {
+    return offers;
+  }
 }

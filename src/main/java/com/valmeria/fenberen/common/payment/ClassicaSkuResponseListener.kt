@@ -14,7 +14,7 @@ class ClassicaSkuResponseListener(
 ) : SkuDetailsResponseListener {
 
     override fun onSkuDetailsResponse(
-        billingResult: BillingResult?,
+        billingResult: BillingResult,
         skuDetailsList: MutableList<SkuDetails>?
     ) {
         if (billingResult == null) {

@@ -23,9 +23,9 @@ object AccessCodeManager {
         val request: CompletableDeferred<AccessCode?> = CompletableDeferred()
         coroutineScope.launch {
             try {
-                if (LoginManager.getLoginApiUserInfo() != null) {
+                if (LoginManager.loginApiUserInfo != null) {
                     val response = AccessCodeService.getAccessCodeApi().activate(accessCode,
-                        LoginManager.getLoginApiUserInfo()!!.loginId).execute()
+                        LoginManager.loginApiUserInfo!!.loginId).execute()
                     if (response.isSuccessful) {
                         // A successful response with an empty body throws here, and the catch
                         // below turns that into an exceptional completion.

@@ -57,8 +57,9 @@ stamp=$target/aars/unpacked.stamp
 packages=""
 resdirs=()
 mkdir -p "$target/classes" "$target/test-classes" "$target/aar-res"
+listing=$(cd "$target/aars" && ls main test)
 fresh=1
-[ -f "$stamp" ] && [ -z "$(find "$target/aars" -name '*.aar' -newer "$stamp")" ] && fresh=0
+[ -f "$stamp" ] && [ "$(cat "$stamp")" = "$listing" ] && fresh=0
 for aar in "$target"/aars/main/*.aar; do
   [ -f "$aar" ] || continue
   base=$(basename "$aar" .aar)
@@ -77,7 +78,7 @@ if [ $fresh = 1 ]; then
     [ -f "$aar" ] && [ ! -f "$target/aars/main/$(basename "$aar")" ] && unpack_classes "$aar" "$target/test-classes"
   done
   python3 "$root/build/fix_res.py" "$target/aar-res"
-  touch "$stamp"
+  echo "$listing" > "$stamp"
 fi
 
 # 3. aapt

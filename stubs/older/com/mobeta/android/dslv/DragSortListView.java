@@ -111,14 +111,16 @@ public class DragSortListView extends ListView {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		boolean wasDragging = mDragging;
 		trackTouch(ev);
-		return mDragging || super.onInterceptTouchEvent(ev);
+		return mDragging || wasDragging || super.onInterceptTouchEvent(ev);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
+		boolean wasDragging = mDragging;
 		trackTouch(ev);
-		if (mDragging) {
+		if (mDragging || wasDragging) {
 			return true;
 		}
 		return super.onTouchEvent(ev);

@@ -55,9 +55,6 @@ public class AddFromTrackToSetlistDialogFragment extends FenberenDialogFragment 
 				new AddTrack(setlist.get("setlist_id").toString(), String.valueOf(setlist.get("name"))).execute();
 			}
 		});
-		if (getDialog() != null) {
-			getDialog().setTitle(R.string.AddFromTrackToSetlist_Title);
-		}
 		return root;
 	}
 

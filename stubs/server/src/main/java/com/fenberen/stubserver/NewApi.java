@@ -226,13 +226,13 @@ final class NewApi {
                 for (Map.Entry<String, JsonElement> e : s.data.getAsJsonObject("app_configs").entrySet()) {
                     configs.add(obj("key", e.getKey(), "value", s.origin() + e.getValue().getAsString()));
                 }
-                return ok(obj("configs", configs, "appAnalytics", new JsonObject()));
+                return ok(obj("configs", configs, "app-analytics", new JsonObject()));
             }
             case "GET v1/profile/3":
                 return profileGet(r, user, p[2]);
             case "POST v1/profile/3": {                                   // favorites
                 JsonObject fav = body(r);
-                String id = StubServer.str(fav, "contentId");
+                String id = StubServer.str(fav, "content-id");
                 if (!s.isSubscribed(account(r))) {
                     throw svodError(403, "SUBSCRIPTION_REQUIRED", "Favourites need a subscription");
                 }
@@ -295,7 +295,7 @@ final class NewApi {
                     return ok(trackLinks(r, concertTrackIds(concertOr404(p[2])), user));
                 }
                 if (p[3].equals("user-data")) {
-                    return ok(obj("playPosition", position(user, p[2]), "likeStatus", liked(user, p[2]) ? "LIKED" : null));
+                    return ok(obj("play-position", position(user, p[2]), "like-status", liked(user, p[2]) ? "LIKED" : null));
                 }
                 break;
             case "POST v1/content/4": {                                   // current-position
@@ -311,7 +311,7 @@ final class NewApi {
             }
             case "POST v1/commands/3": {                                  // log: a PlayLog
                 JsonObject log = body(r);
-                remember(account(r), StubServer.str(log, "contentId"), log.has("offset") ? log.get("offset").getAsInt() : 0);
+                remember(account(r), StubServer.str(log, "content-id"), log.has("offset") ? log.get("offset").getAsInt() : 0);
                 return new StubServer.Reply(204, null);
             }
             case "GET v1/subscription/3":
@@ -331,7 +331,7 @@ final class NewApi {
             JsonObject info = new JsonObject();
             if (user != null) {
                 info.addProperty("email", StubServer.str(s.users.get(user), "email"));
-                info.addProperty("uniqueUserTrackingId", Integer.toHexString(user.hashCode()));
+                info.addProperty("unique-user-tracking-id", Integer.toHexString(user.hashCode()));
                 if (s.isSubscribed(user)) {
                     info.add("subscription", obj("plan", "MONTHLY"));
                 }
@@ -482,20 +482,20 @@ final class NewApi {
         JsonArray ratings = new JsonArray();
         ratings.add(new JsonPrimitive(c.get("rating").getAsString()));
         JsonArray info = new JsonArray();
-        info.add(obj("displayName", "Venue", "value", StubServer.str(c, "venue")));
-        info.add(obj("displayName", "Tracks", "value", String.valueOf(c.getAsJsonArray("tracks").size())));
+        info.add(obj("display-name", "Venue", "value", StubServer.str(c, "venue")));
+        info.add(obj("display-name", "Tracks", "value", String.valueOf(c.getAsJsonArray("tracks").size())));
         return obj("title", StubServer.str(c, "name"), "subtitle", StubServer.str(c, "venue"), "artists", StubServer.str(c, "artist"),
-                "fullDescription", StubServer.str(c, "description"), "category", genreTitle(StubServer.str(c, "genre")),
-                "concertYear", StubServer.str(c, "year"), "ratings", ratings, "additionalInfo", info,
-                "duration", durationMs(c), "playPosition", position(user, id), "likeStatus", liked(user, id) ? "LIKED" : null,
+                "full-description", StubServer.str(c, "description"), "category", genreTitle(StubServer.str(c, "genre")),
+                "concert-year", StubServer.str(c, "year"), "ratings", ratings, "additional-info", info,
+                "duration", durationMs(c), "play-position", position(user, id), "like-status", liked(user, id) ? "LIKED" : null,
                 "images", images("concert", id));
     }
 
     private JsonObject trackData(JsonObject c, JsonObject t, String user) {
         String id = c.get("id").getAsString() + "-" + (indexOf(c, t) + 1);
         return obj("title", StubServer.str(t, "title"), "artists", StubServer.str(c, "artist"),
-                "duration", t.get("duration").getAsInt() * 1000, "likeStatus", liked(user, id) ? "LIKED" : null,
-                "parentId", c.get("id").getAsString(), "images", images("concert", c.get("id").getAsString()));
+                "duration", t.get("duration").getAsInt() * 1000, "like-status", liked(user, id) ? "LIKED" : null,
+                "parent-id", c.get("id").getAsString(), "images", images("concert", c.get("id").getAsString()));
     }
 
     private static int indexOf(JsonObject c, JsonObject t) {
@@ -509,7 +509,7 @@ final class NewApi {
     }
 
     private JsonObject item(String id, String dataType, JsonElement data, String gotoLink, String self, JsonObject metadata) {
-        JsonObject item = obj("id", id, "dataType", dataType, "data", data);
+        JsonObject item = obj("id", id, "data-type", dataType, "data", data);
         JsonObject links = obj("goto", gotoLink, "self", self);
         item.add("links", links);
         if (metadata != null) {
@@ -545,9 +545,9 @@ final class NewApi {
     }
 
     private static JsonObject meta(String preset, String title, boolean hasViewMore, Boolean showIfEmpty) {
-        JsonObject m = obj("preset", preset, "displayName", title, "hasViewMore", hasViewMore);
+        JsonObject m = obj("preset", preset, "display-name", title, "has-view-more", hasViewMore);
         if (showIfEmpty != null) {
-            m.addProperty("showIfEmpty", showIfEmpty);
+            m.addProperty("show-if-empty", showIfEmpty);
         }
         return m;
     }
@@ -641,7 +641,7 @@ final class NewApi {
         if (!def.has("sections")) {
             List<JsonObject> items = source(StubServer.str(def, "source"), user);
             JsonObject page = item(pageId, "ITEM_LIST", array(items), null, self, meta(StubServer.str(def, "preset"), StubServer.str(def, "title"), false, null));
-            page.addProperty("dataCount", items.size());
+            page.addProperty("data-count", items.size());
             return page;
         }
         JsonArray sections = new JsonArray();
@@ -652,7 +652,7 @@ final class NewApi {
             JsonObject section = item(id, "ITEM_LIST", array(items.subList(0, Math.min(STACK_SECTION_SIZE, items.size()))), null,
                     self + "/sections/" + id, meta(StubServer.str(sec, "preset"), StubServer.str(sec, "title"),
                             items.size() > STACK_SECTION_SIZE, sec.has("showIfEmpty") && sec.get("showIfEmpty").getAsBoolean()));
-            section.addProperty("dataCount", items.size());
+            section.addProperty("data-count", items.size());
             sections.add(section);
         }
         return item(pageId, "ITEM_LIST", sections, null, self, meta(StubServer.str(def, "preset"), StubServer.str(def, "title"), false, null));
@@ -680,7 +680,7 @@ final class NewApi {
         } else if (field.equals("ARTIST_NAME")) {
             by = Comparator.comparing(i -> String.valueOf(StubServer.str(i.getAsJsonObject("data"), "artists")));
         } else if (field.equals("RELEASE_YEAR")) {
-            by = Comparator.comparing(i -> String.valueOf(StubServer.str(i.getAsJsonObject("data"), "concertYear")));
+            by = Comparator.comparing(i -> String.valueOf(StubServer.str(i.getAsJsonObject("data"), "concert-year")));
         }
         if (by != null) {
             items.sort(by);
@@ -696,7 +696,7 @@ final class NewApi {
         int limit = r.intP("limit", 50);
         int end = limit <= 0 ? items.size() : Math.min(items.size(), offset + limit);
         JsonObject page = item(id, "ITEM_LIST", array(items.subList(offset, end)), null, self, meta("Grid", title, end < items.size(), null));
-        page.addProperty("dataCount", items.size());
+        page.addProperty("data-count", items.size());
         return page;
     }
 
@@ -726,7 +726,7 @@ final class NewApi {
         JsonObject comp = compilationOr404(id);
         List<JsonObject> sections = new ArrayList<>();
         JsonObject data = obj("title", StubServer.str(comp, "title"), "subtitle", StubServer.str(comp, "subtitle"),
-                "artists", "", "fullDescription", StubServer.str(comp, "subtitle"), "images", images("compilation", id));
+                "artists", "", "full-description", StubServer.str(comp, "subtitle"), "images", images("compilation", id));
         JsonObject info = item(id, "COMPILATION", data, "fenberen://compilation-pages/" + id, null, null);
         sections.add(item("COMPILATION_CONTENT_INFO", "ITEM", info, null, null, meta("Header", "Info", false, null)));
         List<JsonObject> tracks = new ArrayList<>();
@@ -779,12 +779,12 @@ final class NewApi {
         JsonArray links = new JsonArray();
         String base = s.origin() + "/media/" + id.replace('-', '/');
         if (s.isSubscribed(user)) {
-            links.add(obj("videoType", "FULL", "mediaUri", base + ".m3u8", "videoAnalytics", obj("assetId", id)));
+            links.add(obj("video-type", "FULL", "media-uri", base + ".m3u8", "video-analytics", obj("asset-id", id)));
         }
-        links.add(obj("videoType", assetType.equals("TRACK") ? "PREVIEW" : "TRAILER", "mediaUri", base + "-preview.mp4",
-                "videoAnalytics", obj("assetId", id)));
-        return v2 ? obj("assetId", id, "assetType", assetType, "videoLinks", links)
-                : obj("contentId", id, "assetId", id, "assetType", assetType, "videoLinks", links);
+        links.add(obj("video-type", assetType.equals("TRACK") ? "PREVIEW" : "TRAILER", "media-uri", base + "-preview.mp4",
+                "video-analytics", obj("asset-id", id)));
+        return v2 ? obj("asset-id", id, "asset-type", assetType, "video-links", links)
+                : obj("content-id", id, "asset-id", id, "asset-type", assetType, "video-links", links);
     }
 
     private JsonArray trackLinks(StubServer.Req r, List<String> trackIds, String user) {

@@ -25,11 +25,11 @@ public class FenberenPackages {
 		 * Custom callback that will be called on response received.
 		 */
 		@Override
-		public void onResponseReceived(HashMap apiResponse, Context activityContext, 
-				String apiService, String jsonUpOrApiError) {
+		public void onResponseReceived(HashMap apiResponse, String apiService, 
+				String jsonUp, String jsonUpOrApiError) {
 			
 			// Shows the raw response map as a long toast; the result is used for nothing else.
-			Toast.makeText(activityContext, apiResponse.toString(), 
+			Toast.makeText(FenberenApplication.Fenberen, apiResponse.toString(), 
 					Toast.LENGTH_LONG).show();
 		}
 	};

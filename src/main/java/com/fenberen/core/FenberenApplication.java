@@ -99,7 +99,7 @@ public class FenberenApplication extends Application {
     public HashMap<String, SoftReference<String>> loadedconcerts;
 
     public HashMap<String, SoftReference<HashMap<String, Object>>> loadedSpotlights;
-    public HashMap<String, SoftReference<Object[]>> loadedSpotlightTiers;
+    public HashMap<String, Object> loadedSpotlightTiers;
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     public HashMap<String, SoftReference<String>> loadedsetlists;

@@ -83,7 +83,7 @@ public class FenberenApiAsync extends AsyncTask<HashMap<String, Object>, Void, H
 				jsonReturnString = JSONHandlers.getJSONData(FenberenApplication.Fenberen, (String) passingHashMap[0].get("ApiService"), (String) passingHashMap[0].get("wrappedJsonString"), (Boolean) passingHashMap[0].get("isSecure"), (Integer) passingHashMap[0].get("webService"), (String) passingHashMap[0].get("UserAgent"));
 			} catch (ParseException e) {
 				e.printStackTrace();
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
@@ -97,7 +97,7 @@ public class FenberenApiAsync extends AsyncTask<HashMap<String, Object>, Void, H
 			{
 				e.printStackTrace();
 			}
-			catch (IOException e)
+			catch (Exception e)
 			{
 				e.printStackTrace();
 			}

@@ -212,7 +212,7 @@ public class GooglePlusHelper implements EasyPermissions.PermissionCallbacks {
 		// A null profile leaves token null, so a login is needed. Login type -2 forces a new login
 		// even when a token is present.
 		boolean needsToGetNewToken = false;
-		String token = null;
+		com.syrelia.json.Token token = null;
 		int loginType = -1;
 		if (FenberenApplication.Fenberen.getProfile() != null) {
 			token = FenberenApplication.Fenberen.getProfile().getToken();
@@ -254,7 +254,7 @@ public class GooglePlusHelper implements EasyPermissions.PermissionCallbacks {
 					}
 				}
 				if (mActivityActionListener != null) {
-					Map<String, Object> data = new HashMap<String, Object>();
+					HashMap<String, Object> data = new HashMap<String, Object>();
 					data.put("success", status.isSuccess());
 					mActivityActionListener.onActionTrigger(qContext, data);
 					// The listener is one-shot. Clearing it stops a later revoke from reporting to

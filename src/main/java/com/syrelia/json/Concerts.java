@@ -519,7 +519,7 @@ public class Concerts implements Cloneable{
 	 * 
 	 * @return
 	 */
-	public HashMap getConcertsRandom(int webServices, int secureWebServices){
+	public HashMap getConcertsRandom(int webServices, int secureWebServices) throws java.io.IOException {
 		return getConcertsRandom("", webServices, secureWebServices);
 	}
 	
@@ -533,7 +533,7 @@ public class Concerts implements Cloneable{
 	 * @param secureWebServices
 	 * @return
 	 */
-	public HashMap getConcertsRandom(String _sParams, int webServices, int secureWebServices){
+	public HashMap getConcertsRandom(String _sParams, int webServices, int secureWebServices) throws java.io.IOException {
 		
 		String endRecordString = "";
 		

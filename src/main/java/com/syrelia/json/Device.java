@@ -84,7 +84,7 @@ public class Device implements Parcelable {
      * pairs. Returns false when the call, the parsing or the "success" lookup fails, including
      * when the flag is missing or null.
      */
-    public static boolean setPushId(Context context, String pushId, String deviceId, UserProfile profile, int webService, int secureWebService) {
+    public static boolean setPushId(Context context, String pushId, String deviceId, UserProfile profile, int webService, int secureWebService) throws java.io.IOException {
         boolean didSucceed = false;
 
         String jsonString = profile.getToken().getJsonString() + ",device_id:" + deviceId + ",push_id:" + pushId + ",app_name:"

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class Spotlight implements
 	Logging.MessageLogger,
-	FenberenApiSyncListener
+	FenberenApiSyncListener<HashMap<String, Object>>
 {
 	
 	private static final String TAG = Spotlight.class.getSimpleName();

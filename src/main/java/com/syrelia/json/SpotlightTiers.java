@@ -15,7 +15,7 @@ import java.util.HashMap;
  * Loads the list of Spotlight tiers, caches it app-wide and builds one title per tier for a
  * dialog.
  */
-public class SpotlightTiers implements Logging.MessageLogger, FenberenApiSyncListener {
+public class SpotlightTiers implements Logging.MessageLogger, FenberenApiSyncListener<HashMap<String, Object>> {
 	private static final String TAG = SpotlightTiers.class.getSimpleName();
 	
 	public static final String SPOTLIGHT_TIERS = "spotlight/gettiers/";

@@ -24,7 +24,7 @@ import com.fenberen.handheld.fragments.FenberenFragmentConverter;
 import com.fenberen.handheld.fragments.VideoPlayingFragment;
 import com.fenberen.utils.Logging;
 
-import java.util.List;
+import android.util.SparseArray;
 import java.util.regex.Pattern;
 
 import net.londatiga.android.QuickAction;
@@ -391,7 +391,7 @@ public class AllThingsVideo implements Logging.MessageLogger {
 
             // actionId is used as the index into the codec list, so action ids must equal list
             // positions. pos is ignored.
-            List<String> formats = mVideoCodecs.parseStringArray(mVideoCodecs.getCodecsArrayResource());
+            SparseArray<String> formats = mVideoCodecs.parseStringArray(mVideoCodecs.getCodecsArrayResource());
 
             // Takes the second colon-separated field, e.g. "a:b:c" gives "b". An entry without a
             // colon throws.

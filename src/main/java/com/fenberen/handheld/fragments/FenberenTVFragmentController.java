@@ -780,7 +780,7 @@ public abstract class FenberenTVFragmentController extends VideoPlayingFragment 
 		
 		// Deep-link parameters take priority over a plain "filter" extra.
 		if (intent.getStringArrayExtra("deepLinkParams") != null) {
-			currentlySelectedChannel = (String) GCM.getDeeplinkHashMap(intent.getStringArrayExtra("deepLinkParams")).get("filter");
+			currentlySelectedChannel = (String) GCM.getDeepLinkHashMap(intent.getStringArrayExtra("deepLinkParams")).get("filter");
 		} else if (intent.getStringExtra("filter") != null) {
 			currentlySelectedChannel = getIntent().getExtras().getString("filter");
 		}

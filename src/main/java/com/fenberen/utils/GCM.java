@@ -27,7 +27,7 @@ public class GCM {
 	/** The user's answer to the push opt-in; true until the user says no. */
 	static final String USER_NOTIFICATION_PREF = "gcmUserNotificationPref";
 
-	/** Set when this device cannot use GCM (no Play Store, or a manifest without the GCM parts). */
+	/** Set when this device cannot use GCM (no Play Store). */
 	public static boolean notificationServiceUnavailable = false;
 
 	public static void displayMessage(Context context, String message) {
@@ -50,7 +50,7 @@ public class GCM {
 	 * @return whether the device is registered with GCM and that registration is on the server
 	 */
 	public static boolean checkRegistrationComplete(Context context) {
-		return GCMRegistrar.isRegistered(context) && GCMRegistrar.isRegisteredOnServer(context);
+		return GCMRegistrar.getRegistrationId(context).length() > 0 && GCMRegistrar.isRegisteredOnServer(context);
 	}
 
 	/**
@@ -60,7 +60,6 @@ public class GCM {
 	public static void registerGCM(Activity activity) {
 		try {
 			GCMRegistrar.checkDevice(activity);
-			GCMRegistrar.checkManifest(activity);
 		} catch (RuntimeException e) {
 			Logging.logInfoIfEnabled(TAG, "registerGCM :: " + e.getMessage(), Log.WARN);
 			notificationServiceUnavailable = true;
@@ -78,7 +77,7 @@ public class GCM {
 	 * Drops the GCM registration; GCMIntentService.onUnregistered then clears it on the server.
 	 */
 	public static void unregisterGCM(Activity activity) {
-		if (GCMRegistrar.isRegistered(activity)) {
+		if (GCMRegistrar.getRegistrationId(activity).length() > 0) {
 			GCMRegistrar.unregister(activity);
 		}
 	}

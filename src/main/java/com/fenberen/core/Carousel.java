@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Transformation;
 
+import com.fenberen.horzListView.HorizontalListView;
+
 /**
  * Horizontal list that pushes each child back in depth by how far its center is from the center of
  * the content area.
@@ -24,7 +26,7 @@ public class Carousel extends HorizontalListView {
 		return view.getLeft() + view.getWidth() / 2;
 	}
 
-	protected boolean getChildaStaticTransformation(View child, Transformation t) {
+	protected boolean getChildStaticTransformation(View child, Transformation t) {
 		final int childCenter = getCenterOfView(child);
 		child.getWidth();
 		final int childHeight = child.getLayoutParams().height;

@@ -20,7 +20,7 @@ import com.fenberen.auth.qelloauth.AuthActivity;
 import com.fenberen.core.AlertFactory;
 import com.fenberen.core.R;
 import com.fenberen.facebook.FacebookHelper;
-import com.fenberen.facebook.FacebookSharedActivityAdapter;
+import com.fenberen.utils.FacebookSharedActivityAdapter;
 import com.fenberen.utils.Logging;
 
 import java.util.ArrayList;

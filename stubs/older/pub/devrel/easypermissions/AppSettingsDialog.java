@@ -1,75 +1,75 @@
-// Stand-in for EasyPermissions' AppSettingsDialog (support-library generation, not served here):
-// only the members this app calls. It explains why a permission is needed and opens the app's
-// system settings page.
+// Stand-in for EasyPermissions (pub.devrel.easypermissions) in the 0.x form this app calls: no
+// version served by Maven Central works with the support library. Only the members the app calls:
+// a dialog that explains a permanently denied permission and opens the app's system settings
+// (for a result with the given request code) when the user agrees.
 package pub.devrel.easypermissions;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
 
-public class AppSettingsDialog {
+public final class AppSettingsDialog {
 
-    private final Builder mBuilder;
+    private final AlertDialog mDialog;
 
-    private AppSettingsDialog(Builder builder) {
-        mBuilder = builder;
-    }
-
-    /** Shows the dialog; its positive button opens the settings with the request code set. */
-    public void show() {
-        final Activity activity = mBuilder.activity;
-        new AlertDialog.Builder(activity)
-                .setTitle(mBuilder.title)
-                .setMessage(mBuilder.rationale)
-                .setPositiveButton(mBuilder.positiveButton, new DialogInterface.OnClickListener() {
+    private AppSettingsDialog(final Builder builder) {
+        mDialog = new AlertDialog.Builder(builder.mActivity)
+                .setTitle(builder.mTitle)
+                .setMessage(builder.mRationale)
+                .setCancelable(false)
+                .setPositiveButton(builder.mPositiveButton, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                                Uri.fromParts("package", activity.getPackageName(), null));
-                        activity.startActivityForResult(intent, mBuilder.requestCode);
+                                Uri.fromParts("package", builder.mActivity.getPackageName(), null));
+                        builder.mActivity.startActivityForResult(intent, builder.mRequestCode);
                     }
                 })
-                .setNegativeButton(mBuilder.negativeButton, mBuilder.negativeListener)
-                .show();
+                .setNegativeButton(builder.mNegativeButton, builder.mNegativeListener)
+                .create();
+    }
+
+    public void show() {
+        mDialog.show();
     }
 
     public static class Builder {
-        private final Activity activity;
-        private final String rationale;
-        private String title;
-        private String positiveButton;
-        private String negativeButton;
-        private DialogInterface.OnClickListener negativeListener;
-        private int requestCode;
+        private final Activity mActivity;
+        private final String mRationale;
+        private String mTitle;
+        private String mPositiveButton;
+        private String mNegativeButton;
+        private DialogInterface.OnClickListener mNegativeListener;
+        private int mRequestCode = -1;
 
         public Builder(Activity activity, String rationale) {
-            this.activity = activity;
-            this.rationale = rationale;
-            this.positiveButton = activity.getString(android.R.string.ok);
-            this.negativeButton = activity.getString(android.R.string.cancel);
+            mActivity = activity;
+            mRationale = rationale;
+            mPositiveButton = activity.getString(android.R.string.ok);
+            mNegativeButton = activity.getString(android.R.string.cancel);
         }
 
         public Builder setTitle(String title) {
-            this.title = title;
+            mTitle = title;
             return this;
         }
 
         public Builder setPositiveButton(String text) {
-            this.positiveButton = text;
+            mPositiveButton = text;
             return this;
         }
 
         public Builder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
-            this.negativeButton = text;
-            this.negativeListener = listener;
+            mNegativeButton = text;
+            mNegativeListener = listener;
             return this;
         }
 
         public Builder setRequestCode(int requestCode) {
-            this.requestCode = requestCode;
+            mRequestCode = requestCode;
             return this;
         }
 

@@ -1,28 +1,31 @@
-// Stand-in for EasyPermissions 0.x/1.x (pub.devrel.easypermissions, the support-library
-// generation), which is not served here (Maven Central has only 3.0.0, built on AndroidX): only the
-// members this app calls, done with the support library's permission calls.
+// Stand-in for EasyPermissions (pub.devrel.easypermissions) in the 0.x form this app calls: no
+// version served by Maven Central works with the support library (3.x needs AndroidX, 1.x/2.x are
+// not served). Only the members the app calls, written from its callers on the support library's
+// ActivityCompat/ContextCompat: a rationale dialog before the system request when the system says
+// to show one, and the request's result split into granted and denied for PermissionCallbacks.
 package pub.devrel.easypermissions;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
-public class EasyPermissions {
+public final class EasyPermissions {
 
-    /** Told which of the asked permissions were granted and which denied. */
     public interface PermissionCallbacks extends ActivityCompat.OnRequestPermissionsResultCallback {
         void onPermissionsGranted(int requestCode, List<String> perms);
 
         void onPermissionsDenied(int requestCode, List<String> perms);
+    }
+
+    private EasyPermissions() {
     }
 
     public static boolean hasPermissions(Context context, String... perms) {
@@ -34,69 +37,68 @@ public class EasyPermissions {
         return true;
     }
 
-    /**
-     * Asks for perms; when the system advises it, first shows the rationale, and a "no" there
-     * counts as a denial (told to host if it is a PermissionCallbacks).
-     *
-     * @param host an Activity or a support Fragment
-     */
+    /** host: an Activity or a support Fragment (the app passes an Activity as a Context). */
     public static void requestPermissions(final Object host, String rationale, int positiveButton, int negativeButton,
                                           final int requestCode, final String... perms) {
         boolean showRationale = false;
         for (String perm : perms) {
-            showRationale |= shouldShowRationale(host, perm);
+            showRationale = showRationale || shouldShowRationale(host, perm);
         }
         if (!showRationale) {
-            ask(host, requestCode, perms);
+            executeRequest(host, requestCode, perms);
             return;
         }
-        Activity activity = activityOf(host);
-        new AlertDialog.Builder(activity)
+        new AlertDialog.Builder(activity(host))
                 .setMessage(rationale)
                 .setCancelable(false)
                 .setPositiveButton(positiveButton, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ask(host, requestCode, perms);
+                        executeRequest(host, requestCode, perms);
                     }
                 })
                 .setNegativeButton(negativeButton, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (host instanceof PermissionCallbacks) {
-                            ((PermissionCallbacks) host).onPermissionsDenied(requestCode, Arrays.asList(perms));
+                            List<String> denied = new ArrayList<String>();
+                            for (String perm : perms) {
+                                denied.add(perm);
+                            }
+                            ((PermissionCallbacks) host).onPermissionsDenied(requestCode, denied);
                         }
                     }
                 })
                 .show();
     }
 
-    /** Passes a permission result on to each receiver that is a PermissionCallbacks. */
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults,
                                                   Object... receivers) {
         List<String> granted = new ArrayList<String>();
         List<String> denied = new ArrayList<String>();
         for (int i = 0; i < permissions.length; i++) {
-            (grantResults[i] == PackageManager.PERMISSION_GRANTED ? granted : denied).add(permissions[i]);
+            if (i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                granted.add(permissions[i]);
+            } else {
+                denied.add(permissions[i]);
+            }
         }
         for (Object receiver : receivers) {
-            if (receiver instanceof PermissionCallbacks) {
-                if (!granted.isEmpty()) {
-                    ((PermissionCallbacks) receiver).onPermissionsGranted(requestCode, granted);
-                }
-                if (!denied.isEmpty()) {
-                    ((PermissionCallbacks) receiver).onPermissionsDenied(requestCode, denied);
-                }
+            if (!(receiver instanceof PermissionCallbacks)) {
+                continue;
+            }
+            if (!granted.isEmpty()) {
+                ((PermissionCallbacks) receiver).onPermissionsGranted(requestCode, granted);
+            }
+            if (!denied.isEmpty()) {
+                ((PermissionCallbacks) receiver).onPermissionsDenied(requestCode, denied);
             }
         }
     }
 
-    /**
-     * @return whether one of these (denied) permissions was denied for good ("never ask again"):
-     *         the system no longer advises a rationale for it
-     */
-    public static boolean somePermissionPermanentlyDenied(Object host, List<String> deniedPerms) {
-        for (String perm : deniedPerms) {
+    /** A denied permission for which the system no longer shows a rationale was denied for good. */
+    public static boolean somePermissionPermanentlyDenied(Object host, List<String> deniedPermissions) {
+        for (String perm : deniedPermissions) {
             if (!shouldShowRationale(host, perm)) {
                 return true;
             }
@@ -108,18 +110,24 @@ public class EasyPermissions {
         if (host instanceof Fragment) {
             return ((Fragment) host).shouldShowRequestPermissionRationale(perm);
         }
-        return ActivityCompat.shouldShowRequestPermissionRationale(activityOf(host), perm);
+        return host instanceof Activity && ActivityCompat.shouldShowRequestPermissionRationale((Activity) host, perm);
     }
 
-    private static void ask(Object host, int requestCode, String... perms) {
+    private static void executeRequest(Object host, int requestCode, String... perms) {
         if (host instanceof Fragment) {
             ((Fragment) host).requestPermissions(perms, requestCode);
         } else {
-            ActivityCompat.requestPermissions(activityOf(host), perms, requestCode);
+            ActivityCompat.requestPermissions(activity(host), perms, requestCode);
         }
     }
 
-    private static Activity activityOf(Object host) {
-        return host instanceof Fragment ? ((Fragment) host).getActivity() : (Activity) host;
+    private static Activity activity(Object host) {
+        if (host instanceof Fragment) {
+            return ((Fragment) host).getActivity();
+        }
+        if (host instanceof Activity) {
+            return (Activity) host;
+        }
+        throw new IllegalArgumentException("host must be an Activity or a support Fragment: " + host);
     }
 }

@@ -20,11 +20,24 @@ public final class GCMRegistrar {
         return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
     }
 
+    /** No device here has the push service, so this always says so. */
+    public static void checkDevice(Context context) {
+        throw new UnsupportedOperationException("Device does not have the GCM service");
+    }
+
+    /** There is no push service to ask for a registration id: nothing happens. */
+    public static void register(Context context, String... senderIds) {
+    }
+
     public static void setRegisteredOnServer(Context context, boolean flag) {
         prefs(context).edit().putBoolean(PROPERTY_ON_SERVER, flag).apply();
     }
 
-    static String getRegistrationId(Context context) {
+    public static boolean isRegisteredOnServer(Context context) {
+        return prefs(context).getBoolean(PROPERTY_ON_SERVER, false);
+    }
+
+    public static String getRegistrationId(Context context) {
         return prefs(context).getString(PROPERTY_REG_ID, "");
     }
 

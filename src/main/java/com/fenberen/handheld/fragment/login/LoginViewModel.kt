@@ -74,8 +74,7 @@ class LoginViewModel : SocialLoginViewModel(TAG) {
         }
     }
 
-    override val errorStringIdFor401: Int
-        get() = 2132017321
+    override fun getErrorStringIdFor401(): Int = 2132017321
 
     companion object {
         private const val TAG = "LoginViewModel"

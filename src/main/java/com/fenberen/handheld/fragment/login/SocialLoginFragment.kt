@@ -3,83 +3,46 @@ package com.fenberen.handheld.fragment.login
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
-import android.support.v4.media.session.y_2
 import android.util.Log
 import android.view.View
 
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.Observer
 
+import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
+import com.facebook.login.LoginManager
+import com.facebook.login.LoginResult
 import com.facebook.login.widget.LoginButton
+import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.auth.api.signin.GoogleSignInResult
 import com.google.android.gms.common.SignInButton
-import com.google.android.gms.common.api.Scope
+import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import com.fenberen.handheld.R
 import com.fenberen.handheld.fragment.login.SocialLoginViewModel.LoginMessageEvent
 import com.valmeria.fenberen.common.fragment.NavigationFragment
 
-import C1.h_2
-
-import i.f_2
-
-import j1.l_2
-import j1.p_2
-import j1.r
-
-import K1.C_2
-import K1.E_2
-import K1.z_2
-
-import r3.x_2
+import androidx.appcompat.app.AlertDialog
 
 /**
  * Builds the Google client from the library defaults plus the placeholder server client id
  * "GOOGLE_SERVER_CLIENT_ID". It needs an attached fragment, because requireActivity() throws
  * otherwise.
  */
-private fun createGoogleSignInClient(fragment: SocialLoginFragment<*>): b3.a_2 {
-    val defaults = GoogleSignInOptions.n
-    HashSet<Scope>()
-    HashMap<Int, Any>()
-    x_2.g(defaults)
-    val scopes = HashSet(defaults.e)
-    val serverClientId = defaults.j
-    val account = defaults.f
-    val hostedDomain = defaults.k
-    val extensions = GoogleSignInOptions.c(defaults.l)
-    val logSessionId = defaults.m
-    x_2.e("GOOGLE_SERVER_CLIENT_ID")
-    // This fails if the defaults already carry a server client id other than the placeholder. Null
-    // or the same string passes.
-    x_2.a(
-        "two different server client ids provided",
-        serverClientId == null || serverClientId == "GOOGLE_SERVER_CLIENT_ID"
-    )
-    scopes.add(GoogleSignInOptions.o)
-    // Scope q is dropped whenever scope r is present, so the two are never requested together.
-    if (scopes.contains(GoogleSignInOptions.r)) {
-        if (scopes.contains(GoogleSignInOptions.q)) {
-            scopes.remove(GoogleSignInOptions.q)
-        }
-    }
-    // Scope o was just added, so scopes is never empty here, and p is always added.
-    if (account == null || !scopes.isEmpty()) {
-        scopes.add(GoogleSignInOptions.p)
-    }
-    val options = GoogleSignInOptions(
-        3, ArrayList(scopes), account, true, defaults.h, defaults.i,
-        "GOOGLE_SERVER_CLIENT_ID", hostedDomain, extensions, logSessionId
-    )
-    val activity = fragment.requireActivity()
-    val exceptionMapper = p3.a_2()
-    val mainLooper = activity.mainLooper
-    // Throws with this message if the activity has no main looper.
-    x_2.h(mainLooper, "Looper must not be null.")
-    val settings = o3.h_2(exceptionMapper, mainLooper)
-    return b3.a_2(activity, activity, a3.a_2.a, options, settings)
+private fun createGoogleSignInClient(fragment: SocialLoginFragment<*>): GoogleSignInClient {
+    // The id token is asked for the placeholder server client id, with the e-mail scope.
+    val options = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+        .requestIdToken("GOOGLE_SERVER_CLIENT_ID")
+        .requestEmail()
+        .build()
+    return GoogleSignIn.getClient(fragment.requireActivity(), options)
 }
 
 /**
@@ -93,7 +56,7 @@ abstract class SocialLoginFragment<T : ViewDataBinding> : NavigationFragment<T>(
      * Created once per fragment. The Facebook callback is registered in it, and onActivityResult
      * forwards every result to it.
      */
-    private val callbackManager: l_2 = h_2()
+    private val callbackManager: CallbackManager = CallbackManager.Factory.create()
 
     /**
      * Built on first use, which is a Google button click or any login message event, so the
@@ -117,7 +80,7 @@ abstract class SocialLoginFragment<T : ViewDataBinding> : NavigationFragment<T>(
     }
 
     private fun setupGoogleButton(googleSignIn: SignInButton) {
-        googleSignIn.a(1, 1)
+        googleSignIn.setStyle(1, 1)
         googleSignIn.setOnClickListener { onGoogleButtonClick(it) }
     }
 
@@ -127,23 +90,23 @@ abstract class SocialLoginFragment<T : ViewDataBinding> : NavigationFragment<T>(
         facebookButton.setOnClickListener { onFacebookButtonClick(it) }
 
         val callbackManager = this.callbackManager
-        val callback = object : p_2<E_2> {
+        val callback = object : FacebookCallback<LoginResult> {
 
-            override fun onSuccess(loginResult: E_2) {
+            override fun onSuccess(loginResult: LoginResult) {
                 // Login succeeds even when the user declines "email", so the granted permissions
                 // are checked here before the token is sent to the backend.
-                val hasPermission = loginResult.a.e.contains(SocialLoginViewModel.EMAIL_PERMISSION)
-                val accessToken = loginResult.a.h
-                C_2.i.c().e()
+                val hasPermission = loginResult.accessToken.permissions.contains(SocialLoginViewModel.EMAIL_PERMISSION)
+                val accessToken = loginResult.accessToken.token
+                LoginManager.getInstance().logOut()
                 if (!hasPermission) {
                     // context!! throws if the fragment was detached before Facebook returned.
-                    val builder = f_2(context!!)
-                    builder.c(R.string.login_dialog_facebook_need_email_permission_title)
-                    builder.a(R.string.login_dialog_facebook_need_email_permission_message)
+                    val builder = AlertDialog.Builder(context!!)
+                    builder.setTitle(R.string.login_dialog_facebook_need_email_permission_title)
+                    builder.setMessage(R.string.login_dialog_facebook_need_email_permission_message)
                     builder.setPositiveButton(R.string.OK) { dialog, which -> retryFacebookLoginWithEmail(dialog, which) }
-                    builder.b(R.string.Cancel) { dialog, which -> cancelFacebookLoginDialog(dialog, which) }
+                    builder.setNegativeButton(R.string.Cancel) { dialog, which -> cancelFacebookLoginDialog(dialog, which) }
                     //force Cancel if clicked out
-                    builder.a.m = DialogInterface.OnDismissListener { onMissingEmailDialogDismiss(it) }
+                    builder.setOnDismissListener { onMissingEmailDialogDismiss(it) }
 
                     builder.create().show()
                 } else {
@@ -155,38 +118,17 @@ abstract class SocialLoginFragment<T : ViewDataBinding> : NavigationFragment<T>(
                 cancelFacebookLogin()
             }
 
-            override fun onError(error: r) {
-                C_2.i.c().e()
+            override fun onError(error: FacebookException) {
+                LoginManager.getInstance().logOut()
                 cancelFacebookLogin()
                 Log.e("LoginFragment", "Facebook login exception:", error)
             }
         }
 
-        // Register the callback on the button's login manager
-        val loginManager = facebookButton.v.value as C_2
-        // Always an h_2, since the field is created that way; the factory check throws r for any
-        // other manager.
-        if (callbackManager !is h_2) {
-            throw r("Unexpected CallbackManager, please use the provided Factory.")
-        }
-        val requestCode = A.f_2.a(1)
-        val loginCallback = z_2(loginManager, callback)
-        // Stores the callback under the request code, so results forwarded in onActivityResult
-        // reach it.
-        callbackManager.a.put(requestCode, loginCallback)
-        val currentCallbackManager = facebookButton.z
-        // The first callback manager attached to the button wins. A different one later is only
-        // logged.
-        if (currentCallbackManager == null) {
-            facebookButton.z = callbackManager
-            return
-        }
-        if (currentCallbackManager !== callbackManager) {
-            Log.w(
-                "com.facebook.login.widget.LoginButton",
-                "You're registering a callback on the one Facebook login button with two different callback managers. It's almost wrong and may cause unexpected results. Only the first callback manager will be used for handling activity result with androidx."
-            )
-        }
+        // Registers the callback on the button's login manager, under the button's request code,
+        // so results forwarded in onActivityResult reach it. The first callback manager attached
+        // to the button wins.
+        facebookButton.registerCallback(callbackManager, callback)
     }
 
     /**
@@ -195,27 +137,27 @@ abstract class SocialLoginFragment<T : ViewDataBinding> : NavigationFragment<T>(
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        (callbackManager as h_2).a(requestCode, resultCode, data)
+        callbackManager.onActivityResult(requestCode, resultCode, data)
         if (requestCode == SocialLoginViewModel.RC_SIGN_IN && resultCode != Activity.RESULT_CANCELED) {
             // The Task returned from this call is always completed, no need to attach
             // a listener.
             val signInResult = if (data == null) {
-                // No data means a failed result with status j. With data but no account, the
-                // returned status is used, or j when it is missing too.
-                b3.c_2(null, Status.j)
+                // No data means a failed result with an internal error status. With data but no
+                // account, the returned status is used, or the internal error when it is missing too.
+                GoogleSignInResult(null, Status.RESULT_INTERNAL_ERROR)
             } else {
                 val resultStatus = data.getParcelableExtra<Status>("googleSignInStatus")
                 val resultAccount = data.getParcelableExtra<GoogleSignInAccount>("googleSignInAccount")
                 if (resultAccount == null) {
-                    b3.c_2(null, resultStatus ?: Status.j)
+                    GoogleSignInResult(null, resultStatus ?: Status.RESULT_INTERNAL_ERROR)
                 } else {
-                    b3.c_2(resultAccount, Status.h)
+                    GoogleSignInResult(resultAccount, Status.RESULT_SUCCESS)
                 }
             }
-            val status = signInResult.d
-            val account = signInResult.e
+            val status = signInResult.status
+            val account = signInResult.signInAccount
             val task: Task<GoogleSignInAccount> =
-                if (status.h() && account != null) k1.g_2.f(account) else k1.g_2.e(x_2.k(status))
+                if (status.isSuccess && account != null) Tasks.forResult(account) else Tasks.forException(ApiException(status))
             socialLoginViewModel.loginWithGoogle(requireContext(), task)
         }
     }
@@ -223,41 +165,22 @@ abstract class SocialLoginFragment<T : ViewDataBinding> : NavigationFragment<T>(
     private fun handleLoginMessageEvent(data: LoginMessageEvent) {
         when (data) {
             LoginMessageEvent.ERROR -> {
-                val builder = f_2(context!!)
-                builder.c(R.string.login_dialog_social_error_title)
-                builder.a(R.string.login_dialog_social_error_message)
-                builder.b(R.string.OK) { d, i -> dismissLoginErrorDialog(d, i) }
+                val builder = AlertDialog.Builder(context!!)
+                builder.setTitle(R.string.login_dialog_social_error_title)
+                builder.setMessage(R.string.login_dialog_social_error_message)
+                builder.setNegativeButton(R.string.OK) { d, i -> dismissLoginErrorDialog(d, i) }
                 builder.create().show()
             }
             LoginMessageEvent.SUCCESS -> {
             }
         }
         // Runs after every event, ERROR and SUCCESS alike.
-        googleSignInClient.d()
+        googleSignInClient.signOut()
     }
 
     private fun onGoogleButtonClick(view: View) {
-        val client = googleSignInClient
-        val mode = client.e()
-        val options = client.d
-        val context = client.a
-        // mode 3 gives the fallback intent with the APPAUTH action, mode 4 the plain intent, and
-        // any other mode the NO_IMPL action.
-        val signInIntent = when (mode - 1) {
-            2 -> {
-                c3.h_2.a.f("getFallbackSignInIntent()")
-                c3.h_2.a(context, options as GoogleSignInOptions).apply {
-                    action = "com.google.android.gms.auth.APPAUTH_SIGN_IN"
-                }
-            }
-            3 -> c3.h_2.a(context, options as GoogleSignInOptions)
-            else -> {
-                c3.h_2.a.f("getNoImplementationSignInIntent()")
-                c3.h_2.a(context, options as GoogleSignInOptions).apply {
-                    action = "com.google.android.gms.auth.NO_IMPL"
-                }
-            }
-        }
+        // The library picks the sign-in intent that fits the device.
+        val signInIntent = googleSignInClient.signInIntent
         // Same request code that onActivityResult checks for the Google result.
         startActivityForResult(signInIntent, SocialLoginViewModel.RC_SIGN_IN)
     }
@@ -272,12 +195,9 @@ abstract class SocialLoginFragment<T : ViewDataBinding> : NavigationFragment<T>(
      * onActivityResult to the registered callback.
      */
     private fun retryFacebookLoginWithEmail(@Suppress("UNUSED_PARAMETER") dialog: DialogInterface, @Suppress("UNUSED_PARAMETER") which: Int) {
-        val manager = C_2.i.c()
+        val manager = LoginManager.getInstance()
         val permissions = listOf(SocialLoginViewModel.EMAIL_PERMISSION)
-        val fragmentWrapper = A6.r(this)
-        val loginConfig = y_2(permissions)
-        val request = manager.a(loginConfig)
-        manager.h(A6.r(fragmentWrapper), request)
+        manager.logInWithReadPermissions(this, permissions)
     }
 
     private fun cancelFacebookLogin() {

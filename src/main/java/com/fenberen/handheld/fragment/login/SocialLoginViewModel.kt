@@ -15,10 +15,8 @@ import com.valmeria.fenberen.common.fragment.LoadingInterface.LoadingState
 import com.valmeria.fenberen.common.fragment.NavigationModel
 import com.valmeria.fenberen.common.login.UserPasswordLogin
 
-import n6.F_2
-import n6.g0_2
-
-import o3.e_2
+import com.google.android.gms.common.api.ApiException
+import kotlinx.coroutines.Deferred
 
 /**
  *
@@ -70,15 +68,15 @@ abstract class SocialLoginViewModel(private val logTag: String) : NavigationMode
     }
 
     /**
-     * The cast throws if the task is not a g0_2. A 401 HttpResponseException yields a message from
+     * A 401 HttpResponseException yields a message from
      * getErrorStringIdFor401 instead of an ERROR event. In every outcome the state returns to
      * Done.
      */
-    fun getAccessToken(context: Context, task: F_2<*>) {
+    fun getAccessToken(context: Context, task: Deferred<*>) {
         state.postValue(LoadingState.Loading)
-        (task as g0_2).D { _ ->
+        task.invokeOnCompletion { _ ->
             try {
-                task.c()
+                task.getCompleted()
                 onLoginCompleted()
             } catch (ex: Exception) {
                 if (ex is HttpResponseException && ex.code == 401) {
@@ -104,19 +102,19 @@ abstract class SocialLoginViewModel(private val logTag: String) : NavigationMode
     fun loginWithGoogle(context: Context, signInTask: Task<GoogleSignInAccount>) {
         state.postValue(LoadingState.Loading)
         try {
-            // A failed task throws e_2 here, which ends in an ERROR event and the Done state.
-            val account = signInTask.j(e_2::class.java)
-            val idToken = account!!.f
+            // A failed task throws ApiException here, which ends in an ERROR event and the Done state.
+            val account = signInTask.getResult(ApiException::class.java)
+            val idToken = account!!.idToken
 
             // Signed in successfully
             loginMessageEvent.postValue(LoginMessageEvent.SUCCESS)
 
             getAccessToken(context, userPasswordLogin.loginGoogleAsync(idToken!!))
-        } catch (e2: e_2) {
+        } catch (e2: ApiException) {
             loginMessageEvent.postValue(LoginMessageEvent.ERROR)
 
             // The API was unable to sign the user in.
-            Log.e(logTag, "signInResult:failed code=" + e2.d.d)
+            Log.e(logTag, "signInResult:failed code=" + e2.statusCode)
             state.postValue(LoadingState.Done)
         }
     }

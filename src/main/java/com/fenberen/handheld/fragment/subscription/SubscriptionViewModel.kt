@@ -38,7 +38,8 @@ class SubscriptionViewModel : LoadingViewModel() {
         registerObserver()
     }
 
-    override fun getLoadingState(): LiveData<LoadingInterface.LoadingState> = _state
+    override val loadingState: LiveData<LoadingInterface.LoadingState>
+        get() = _state
 
     private fun resetProduct() {
         product1.postValue(null)
@@ -70,7 +71,7 @@ class SubscriptionViewModel : LoadingViewModel() {
         } catch (e: Exception) {
             Log.e(TAG, "getProductDetails", e)
         }
-        setLoadingState(LoadingInterface.LoadingState.Error)
+        _state.postValue(LoadingInterface.LoadingState.Error)
     }
 
     /**

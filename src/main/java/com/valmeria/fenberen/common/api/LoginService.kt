@@ -1,6 +1,7 @@
 package com.valmeria.fenberen.common.api
 
 import com.valmeria.client.login.api.MarketingApi
+import com.valmeria.client.login.api.OauthApi
 import com.valmeria.client.login.api.UserApi
 import com.valmeria.fenberen.common.util.g
 import retrofit2.Retrofit
@@ -24,4 +25,6 @@ object LoginService {
     val userApi: UserApi by lazy { retrofit.create(UserApi::class.java) }
 
     val marketingApi: MarketingApi by lazy { retrofit.create(MarketingApi::class.java) }
+
+    val oauthApi: OauthApi by lazy { retrofit.create(OauthApi::class.java) }
 }

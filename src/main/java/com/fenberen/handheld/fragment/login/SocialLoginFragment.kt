@@ -6,6 +6,7 @@ import android.content.Intent
 import android.util.Log
 import android.view.View
 
+import androidx.appcompat.app.AlertDialog
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.Observer
 
@@ -29,15 +30,12 @@ import com.fenberen.handheld.R
 import com.fenberen.handheld.fragment.login.SocialLoginViewModel.LoginMessageEvent
 import com.valmeria.fenberen.common.fragment.NavigationFragment
 
-import androidx.appcompat.app.AlertDialog
-
 /**
  * Builds the Google client from the library defaults plus the placeholder server client id
  * "GOOGLE_SERVER_CLIENT_ID". It needs an attached fragment, because requireActivity() throws
  * otherwise.
  */
 private fun createGoogleSignInClient(fragment: SocialLoginFragment<*>): GoogleSignInClient {
-    // The id token is asked for the placeholder server client id, with the e-mail scope.
     val options = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
         .requestIdToken("GOOGLE_SERVER_CLIENT_ID")
         .requestEmail()

@@ -1,0 +1,26 @@
+package com.fenberen.handheld
+
+import android.app.Application
+import com.valmeria.fenberen.common.api.ApiHosts
+import com.valmeria.fenberen.common.api.VideoService
+import com.valmeria.fenberen.common.app.AppInfo
+import com.valmeria.fenberen.common.device.DeviceInfo
+
+/**
+ * Runs the set-up the screens take for granted: base URLs, the FE-Version header, the device id
+ * and the SVOD client. LoginService needs no call: it builds its services from
+ * ApiHosts.loginBaseUrl on first use.
+ */
+class HandheldApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        ApiHosts.init(this)
+        AppInfo.init(this)
+        DeviceInfo.init(this)
+        VideoService.initClientId(getString(R.string.svod_app_id), getString(R.string.svod_client_id))
+        // Segment: Analytics.with(context) needs no set-up with the stand-in in stubs/newer.
+        // ChromecastManager.initChromecast(this) and the Facebook SDK set-up come with the Cast and
+        // Facebook libraries, which are not in this build yet.
+    }
+}

@@ -1,0 +1,131 @@
+package com.fenberen.handheld
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.NavGraphNavigator
+import androidx.navigation.NavInflater
+import androidx.navigation.NavigatorProvider
+import androidx.navigation.fragment.FragmentNavigator
+import androidx.navigation.fragment.NavHostFragment
+import com.fenberen.stubserver.StubServer
+import com.valmeria.fenberen.common.api.ApiHosts
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assume.assumeTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * Start command of the newer app (see README, "Start the newer app"): starts the stand-in server,
+ * points the app's base URLs at it, launches MainActivity, lets the splash screen load, then prints
+ * the visible texts of the screen and writes it to target/screens/newer-start.png.
+ * Not a unit test: its name keeps it out of a plain `mvn test`.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class StartNewerApp {
+
+    companion object {
+        private val server = StubServer()
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server.start(0)
+            // Read by ApiHosts.init when HandheldApplication starts, before the test method runs.
+            System.setProperty("fenberen.svod_base_url", server.baseUrl("svod"))
+            System.setProperty("fenberen.login_base_url", server.baseUrl("login"))
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            server.stop()
+            System.clearProperty("fenberen.svod_base_url")
+            System.clearProperty("fenberen.login_base_url")
+        }
+    }
+
+    @Test
+    fun start() {
+        println("Stand-in server: ${server.baseUrl("svod")} (SVOD), ${server.baseUrl("login")} (login)")
+        assertEquals(server.baseUrl("svod"), ApiHosts.svodBaseUrl)
+        assertEquals(server.baseUrl("login"), ApiHosts.loginBaseUrl)
+
+        checkGraph()
+        val screensBuilt = try {
+            Class.forName("com.fenberen.handheld.fragment.splash.SplashFragment")
+            true
+        } catch (e: ClassNotFoundException) {
+            false
+        }
+        if (!screensBuilt) {
+            println("The screens (SplashFragment, MainFragment, ...) are not in the build yet (newer/excluded.txt): only the application and the graphs were started.")
+        }
+        assumeTrue("screens not in the build yet", screensBuilt)
+
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val nav = (activity.supportFragmentManager.findFragmentById(R.id.browse_container) as NavHostFragment).navController
+        // The splash screen loads the user info and the app configs from the server on IO threads.
+        val deadline = System.currentTimeMillis() + 30_000
+        while (nav.currentDestination?.id == R.id.splash && System.currentTimeMillis() < deadline) {
+            idle(100)
+        }
+        // Time for the first screen to load its page.
+        repeat(30) { idle(100) }
+
+        val screen = activity.resources.getResourceEntryName(nav.currentDestination!!.id)
+        println("Screen: $screen")
+        val root = activity.window.decorView
+        texts(root).forEach { println("  $it") }
+        val png = File("target/screens/newer-start.png")
+        png.parentFile.mkdirs()
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Picture: ${png.absolutePath}")
+        assertEquals("main", screen)
+    }
+
+    /** Inflates both graphs (fragment classes are named only by string) and checks the deep links. */
+    private fun checkGraph() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val provider = NavigatorProvider()
+        provider.addNavigator(NavGraphNavigator(provider))
+        provider.addNavigator(FragmentNavigator(host, host.supportFragmentManager, R.id.browse_container))
+        val main = NavInflater(host, provider).inflate(R.xml.nav_graph_main)
+        val explore = NavInflater(host, provider).inflate(R.xml.nav_graph_explore)
+        println("Outer graph: start ${host.resources.getResourceEntryName(main.startDestination)}, " +
+            "${main.count()} screens; explore graph: ${explore.count()} screens")
+        assertEquals(R.id.splash, main.startDestination)
+        assertTrue(main.hasDeepLink(Uri.parse("fenberen://content-pages/c1")))
+        assertTrue(main.hasDeepLink(Uri.parse("fenberen://compilation-pages/p1")))
+    }
+
+    private fun idle(ms: Long) {
+        Thread.sleep(ms)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}

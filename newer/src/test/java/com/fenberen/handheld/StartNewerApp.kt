@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -27,12 +28,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLog
 import java.io.File
 
 /**
  * Start command of the newer app (see README, "Start the newer app"): starts the stand-in server,
  * points the app's base URLs at it, launches MainActivity, lets the splash screen load, then prints
- * the visible texts of the screen and writes it to target/screens/newer-start.png.
+ * the app's warnings and errors and the visible texts of the screen, and writes it to
+ * target/screens/newer-start.png.
  * Not a unit test: its name keeps it out of a plain `mvn test`.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -89,6 +92,8 @@ class StartNewerApp {
         // Time for the first screen to load its page.
         repeat(30) { idle(100) }
 
+        // The app's warnings and errors (e.g. a screen that could not be opened).
+        ShadowLog.getLogs().filter { it.type >= Log.WARN }.forEach { println("Log ${it.tag}: ${it.msg}") }
         val screen = activity.resources.getResourceEntryName(nav.currentDestination!!.id)
         println("Screen: $screen")
         val root = activity.window.decorView

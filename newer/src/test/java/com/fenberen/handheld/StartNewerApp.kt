@@ -104,7 +104,7 @@ class StartNewerApp {
         root.draw(Canvas(bitmap))
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Picture: ${png.absolutePath}")
-        assertEquals("main", screen)
+        assertEquals("mainFragment", screen)
     }
 
     /** Inflates both graphs (fragment classes are named only by string) and checks the deep links. */

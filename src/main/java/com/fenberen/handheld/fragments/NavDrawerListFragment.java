@@ -495,7 +495,7 @@ public class NavDrawerListFragment extends ListFragment implements Logging.Messa
      * This method gets data related to the center stages to populate the side menu
      * 
      */
-    private void getCenterStageData(){
+    public void getCenterStageData(){
         // Only the first call sends the request, and its listener rebuilds the menu. Later calls
         // keep the loaded Stage and do not rebuild.
         if(centerStage == null) {

@@ -1,0 +1,314 @@
+package com.fenberen.core;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.fenberen.auth.qelloauth.AuthActivity;
+import com.fenberen.cast.CastVideoCodecs;
+import com.fenberen.core.video.AllThingsVideo;
+import com.fenberen.handheld.fragments.AddFromTrackToSetlistDialogFragment;
+import com.fenberen.handheld.fragments.ConcertBrowseFragmentHandset;
+import com.fenberen.handheld.fragments.ConcertBrowseFragmentTablet;
+import com.fenberen.handheld.fragments.ConcertViewFragment;
+import com.fenberen.handheld.fragments.FenberenFragmentConverter;
+import com.fenberen.handheld.fragments.FenberenTVFragmentHandset;
+import com.fenberen.handheld.fragments.FenberenTVFragmentTablet;
+import com.fenberen.handheld.fragments.InfoFragment;
+import com.fenberen.handheld.fragments.MainHomeFragment;
+import com.fenberen.handheld.fragments.NavDrawerListFragment;
+import com.fenberen.handheld.fragments.SettingsFragment;
+import com.fenberen.handheld.fragments.SocialSettingsFragment;
+import com.fenberen.handheld.fragments.VideoPlayingFragment;
+import com.fenberen.handheld.fragments.superspotlight.SuperSpotlightFragmentController;
+import com.fenberen.handheld.setlist.OnUpdateSetlistsListener;
+import com.fenberen.handheld.setlist.fragments.SetlistBrowseHandsetFragment;
+import com.fenberen.handheld.setlist.fragments.SetlistViewHandsetFragment;
+import com.fenberen.utils.YozioHelper;
+
+import java.io.Serializable;
+import java.util.HashMap;
+
+/**
+ * Drawer host of the handheld app (CastActivity extends it): toolbar, side menu
+ * (NavDrawerListFragment, in the layout) and one top-level fragment at a time in the content frame,
+ * chosen by a FenberenFragmentEnum. Arguments reach the fragments nested under
+ * FENBEREN_DATA_BUNDLE_KEY. The first screen is shown once a session exists (processPostLogin).
+ */
+public abstract class NavDrawerActivity extends AuthActivity {
+
+	private static final String CURRENT_FRAGMENT_TAG = "currentFenberenFragment";
+
+	/**
+	 * The top-level screens. toString gives the legacy name (push/deep-link destinations and the
+	 * drawer compare with it).
+	 */
+	public enum FenberenFragmentEnum implements Serializable {
+		CONCERTVIEW("ConcertView", R.string.slidingMenuText_Browse),
+		SUPERSPOTLIGHT("SuperSpotlight", R.string.slidingMenuText_SuperSpotlight),
+		SPOTLIGHT("MainHome", R.string.slidingMenuText_Spotlight),
+		SETTINGS_APP("Settings", R.string.slidingMenuText_Settings),
+		SETTINGS_SOCIAL("SettingsSocial", R.string.slidingMenuText_Settings),
+		CONCERTBROWSE("ConcertBrowse", R.string.slidingMenuText_Browse),
+		CONCERTBROWSE_TOPWATCHED("ConcertBrowseTopWatched", R.string.slidingMenuText_TopWatched),
+		CONCERTBROWSE_NEWRELEASES("ConcertBrowseNewReleases", R.string.slidingMenuText_NewReleases),
+		FENBEREN_TV("FenberenTV", R.string.slidingMenuText_FenberenTV),
+		SETLISTVIEW("SetlistView", R.string.slidingMenuText_Setlists),
+		SETLISTBROWSE("SetlistBrowse", R.string.slidingMenuText_Setlists),
+		INFO("Info", R.string.slidingMenuText_HelpAndInfo);
+
+		private final String legacyName;
+		private final int menuTitleResource;
+
+		FenberenFragmentEnum(String legacyName, int menuTitleResource) {
+			this.legacyName = legacyName;
+			this.menuTitleResource = menuTitleResource;
+		}
+
+		public int getCurrentFragmentMenuTitleResource() {
+			return menuTitleResource;
+		}
+
+		@Override
+		public String toString() {
+			return legacyName;
+		}
+
+		public static FenberenFragmentEnum getEnumFromLegacyString(String legacy) {
+			return getEnumFromLegacyString(legacy, null);
+		}
+
+		/**
+		 * Accepts a legacy name, an enum name or a destination class name (as GCMIntentService and
+		 * DeepLinkRouter build them: the fragment's simple or full class name). Null if none fits.
+		 */
+		public static FenberenFragmentEnum getEnumFromLegacyString(String legacy, Resources resources) {
+			if (legacy == null)
+				return null;
+			String name = legacy.substring(legacy.lastIndexOf('.') + 1);
+			for (FenberenFragmentEnum e : values()) {
+				if (e.legacyName.equals(name) || e.name().equals(name))
+					return e;
+			}
+			if (name.startsWith("SuperSpotlight")) return SUPERSPOTLIGHT;
+			if (name.startsWith("MainHome")) return SPOTLIGHT;
+			if (name.startsWith("ConcertView")) return CONCERTVIEW;
+			if (name.startsWith("ConcertBrowse")) return CONCERTBROWSE;
+			if (name.startsWith("SetlistView")) return SETLISTVIEW;
+			if (name.startsWith("SetlistBrowse")) return SETLISTBROWSE;
+			if (name.startsWith("FenberenTV")) return FENBEREN_TV;
+			if (name.startsWith("SocialSettings")) return SETTINGS_SOCIAL;
+			if (name.startsWith("Settings")) return SETTINGS_APP;
+			if (name.startsWith("Info")) return INFO;
+			return null;
+		}
+	}
+
+	/** Which top-level screen is current. */
+	public static class FenberenFragmentEnumTracker {
+		private FenberenFragmentEnum current;
+
+		public FenberenFragmentEnum getCurrentFenberenFragmentEnum() {
+			return current;
+		}
+
+		public void setCurrentFenberenFragmentEnum(FenberenFragmentEnum fragmentEnum) {
+			current = fragmentEnum;
+		}
+	}
+
+	public FenberenFragmentEnumTracker mFenberenFragmentEnumTracker = new FenberenFragmentEnumTracker();
+	public FenberenFragmentConverter mCurrentDynamicFenberenFragment;
+	/** Decimal string of the drawer row (menu title string id) that is highlighted. */
+	public String mNavMenuItemSelected = "";
+	public YozioHelper mYozioHelper;
+	protected NavDrawerListFragment mNavDrawerListFragment;
+	private OnUpdateSetlistsListener mOnUpdateSetlistsListener;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// FenberenActivity.onCreate reads the codec through allThingsVideo.
+		allThingsVideo = new AllThingsVideo(this, new CastVideoCodecs(this));
+		qUseFenberenToolbar = true;
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.navdrawer_activity);
+		initFenberenToolbar();
+		mNavDrawerHelper = new NavDrawerHelper(this);
+		mNavDrawerListFragment = (NavDrawerListFragment) getSupportFragmentManager().findFragmentById(R.id.nav_drawer_list_fragment);
+		mYozioHelper = new YozioHelper(this);
+		getFenberenLoginAndReg().setFenberenPartnerProgramParams(mYozioHelper);
+		setActionBarLayout();
+
+		Fragment restored = getSupportFragmentManager().findFragmentByTag(CURRENT_FRAGMENT_TAG);
+		if (restored instanceof FenberenFragmentConverter)
+			mCurrentDynamicFenberenFragment = (FenberenFragmentConverter) restored;
+
+		// A session (a guest token at least) is needed before any screen asks the server.
+		initiateLogin();
+	}
+
+	/**
+	 * Called once a session exists: refreshes the drawer and shows the first screen (the intent's
+	 * destination, else the home) if none is shown yet.
+	 */
+	@Override
+	public void processPostLogin() {
+		super.processPostLogin();
+		dismissProgressDialog();
+		if (mNavDrawerListFragment != null && mNavDrawerListFragment.isAdded())
+			mNavDrawerListFragment.getCenterStageData();
+		if (mCurrentDynamicFenberenFragment == null)
+			selectFragmentFromIntent(getIntent());
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		if (intent.getStringExtra("destination") != null)
+			selectFragmentFromIntent(intent);
+		else if (mFragmentConversionInterfaceListener != null)
+			mFragmentConversionInterfaceListener.fragmentConversionOnNewIntent(intent);
+	}
+
+	/** Push/deep-link intents carry "destination" and "deepLinkParams"; search intents a query. */
+	private void selectFragmentFromIntent(Intent intent) {
+		FenberenFragmentEnum target = FenberenFragmentEnum.SUPERSPOTLIGHT;
+		Bundle data = new Bundle();
+		if (intent != null) {
+			if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
+				target = FenberenFragmentEnum.CONCERTBROWSE;
+				data = buildFenberenSearchBundle(intent, false);
+			} else if (intent.getStringExtra("destination") != null) {
+				FenberenFragmentEnum fromIntent = FenberenFragmentEnum.getEnumFromLegacyString(intent.getStringExtra("destination"), getResources());
+				if (fromIntent != null)
+					target = fromIntent;
+				if (intent.getStringArrayExtra("deepLinkParams") != null)
+					data.putStringArray("deepLinkParams", intent.getStringArrayExtra("deepLinkParams"));
+			}
+		}
+		selectFenberenFragment(target, 0, data);
+	}
+
+	/**
+	 * Shows the screen of the given enum after delayMs, with data nested under
+	 * FENBEREN_DATA_BUNDLE_KEY in the fragment's arguments.
+	 */
+	public void selectFenberenFragment(final FenberenFragmentEnum fragmentEnum, long delayMs, final Bundle data) {
+		Runnable select = new Runnable() {
+			@Override
+			public void run() {
+				if (mIsActivityDestroyed)
+					return;
+				FenberenFragmentConverter fragment = createFragment(fragmentEnum);
+				Bundle args = new Bundle();
+				args.putBundle(FENBEREN_DATA_BUNDLE_KEY, data != null ? data : new Bundle());
+				fragment.setArguments(args);
+				if (fragment instanceof SetlistViewHandsetFragment)
+					((SetlistViewHandsetFragment) fragment).setOnUpdateSetlistsListener(mOnUpdateSetlistsListener);
+				collapseActionBarSearchView();
+				mFenberenFragmentEnumTracker.setCurrentFenberenFragmentEnum(fragmentEnum);
+				mCurrentDynamicFenberenFragment = fragment;
+				setFragmentConversionInterfaceListeners(fragment);
+				getSupportFragmentManager().beginTransaction()
+						.replace(R.id.nav_drawer_content_frame, fragment, CURRENT_FRAGMENT_TAG)
+						.commitAllowingStateLoss();
+			}
+		};
+		if (delayMs > 0)
+			getFenberenActivityHandler().postDelayed(select, delayMs);
+		else
+			select.run();
+	}
+
+	protected FenberenFragmentConverter createFragment(FenberenFragmentEnum fragmentEnum) {
+		boolean tablet = FenberenApplication.isTablet(this);
+		switch (fragmentEnum) {
+			case CONCERTVIEW:
+				return new ConcertViewFragment();
+			case SPOTLIGHT:
+				return new MainHomeFragment();
+			case SETTINGS_APP:
+				return new SettingsFragment();
+			case SETTINGS_SOCIAL:
+				return new SocialSettingsFragment();
+			case CONCERTBROWSE:
+			case CONCERTBROWSE_TOPWATCHED:
+			case CONCERTBROWSE_NEWRELEASES:
+				return tablet ? new ConcertBrowseFragmentTablet() : new ConcertBrowseFragmentHandset();
+			case FENBEREN_TV:
+				return tablet ? new FenberenTVFragmentTablet() : new FenberenTVFragmentHandset();
+			case SETLISTVIEW:
+				return new SetlistViewHandsetFragment();
+			case SETLISTBROWSE:
+				return new SetlistBrowseHandsetFragment();
+			case INFO:
+				return new InfoFragment();
+			case SUPERSPOTLIGHT:
+			default:
+				return new SuperSpotlightFragmentController();
+		}
+	}
+
+	/** Called by the fragment once it knows its enum: tracker, drawer highlight and toolbar follow. */
+	public void updateCurrentFragmentInformation(FenberenFragmentEnum fragmentEnum, FenberenFragmentConverter fragment) {
+		mFenberenFragmentEnumTracker.setCurrentFenberenFragmentEnum(fragmentEnum);
+		mCurrentDynamicFenberenFragment = fragment;
+		setFragmentConversionInterfaceListeners(fragment);
+		mNavMenuItemSelected = Integer.toString(fragmentEnum.getCurrentFragmentMenuTitleResource());
+		if (mNavDrawerListFragment != null && mNavDrawerListFragment.isAdded() && mNavDrawerListFragment.mNavDrawerActivity != null)
+			mNavDrawerListFragment.buildAndSetAdapter();
+	}
+
+	public void setOnUpdateSetlistsListener(OnUpdateSetlistsListener listener) {
+		mOnUpdateSetlistsListener = listener;
+	}
+
+	public boolean fragmentHasVideoView() {
+		return mCurrentDynamicFenberenFragment instanceof VideoPlayingFragment;
+	}
+
+	/** Only video screens let the toolbar overlay their content. */
+	public boolean checkDoesActionBarOverlayContent(Fragment fragment) {
+		return fragment instanceof VideoPlayingFragment && checkDoesActionBarOverlayContent();
+	}
+
+	public void setActionBarBackgroundColor(Configuration newConfig) {
+		if (mFenberenToolbar == null)
+			return;
+		// A video in landscape plays under a see-through toolbar.
+		boolean clear = fragmentHasVideoView() && newConfig != null && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
+		mFenberenToolbar.setBackgroundColor(clear ? 0x00000000 : ContextCompat.getColor(this, R.color.fenberen_toolbar_background));
+	}
+
+	/** Content sits below the toolbar, unless the fragment's video plays under an overlaying bar. */
+	public void setMainContentViewsLayoutParams(FenberenFragmentConverter fragment) {
+		View content = findViewById(R.id.nav_drawer_content_frame);
+		if (content == null)
+			return;
+		ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) content.getLayoutParams();
+		lp.topMargin = checkDoesActionBarOverlayContent(fragment) ? 0 : getActionBarHeight();
+		content.setLayoutParams(lp);
+	}
+
+	public void showAddTrackToSetlistDialogFragment(View view, HashMap track) {
+		AddFromTrackToSetlistDialogFragment dialogFragment = new AddFromTrackToSetlistDialogFragment();
+		Bundle b = new Bundle();
+		b.putInt("type", 1);
+		b.putInt("theme", FenberenApplication.getDynamicSDKDialogTheme());
+		b.putSerializable(AddFromTrackToSetlistDialogFragment.class.getSimpleName(), track);
+		dialogFragment.setArguments(b);
+		showDialogFragment(dialogFragment, AddFromTrackToSetlistDialogFragment.TAG);
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		setActionBarBackgroundColor(newConfig);
+	}
+}

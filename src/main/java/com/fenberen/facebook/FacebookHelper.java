@@ -120,6 +120,13 @@ public class FacebookHelper extends AccessTokenTracker {
         this.qLoginMessageDelegate = qLoginMessageDelegate;
     }
 
+    /** Lets the next concert be posted to the timeline again (a concert screen closed). */
+    public void resetPostToTimelineFlags() {
+        mFacebookTimelinePostStarted = false;
+        mFacebookTimelinePostCompleted = false;
+        mTimelinePostRedundancy = false;
+    }
+
 
     private boolean checkTimelinePostRedundancy(String lastPostedTitle, HashMap<Object, Object> currentConcertHash) {
         // Builds "artist - concert" to match the last posted title. For example, artist_name "A"

@@ -43,7 +43,7 @@ public abstract class ConcertBrowseFragmentController extends StateManagerFragme
 		void onCheckForceReloadTab(int updatedBrowseUIRequestType);
 	}
 	public interface OnRetrieveConcertsRequestCompletedListener {
-		void onRequestComplete(Concerts concerts);
+		void onRequestComplete(com.syrelia.json.Concerts concerts);
 	}
 
 	// browse types need to match up with the tab tags (android:tag="0"... etc.)
@@ -593,7 +593,7 @@ public abstract class ConcertBrowseFragmentController extends StateManagerFragme
 		
 	}
 	
-	protected void updateController( Concerts concerts ){
+	protected void updateController( com.syrelia.json.Concerts concerts ){
 		String qCurrentFilter = "";
 		String qCurrentFilterValue = "";
 		

@@ -567,10 +567,6 @@ public abstract class FenberenFragmentConverter extends AssetReloadFragment impl
 		return getActivity().getBaseContext();
 	}
 
-	public LayoutInflater getLayoutInflater() {
-		return getActivity().getLayoutInflater();
-	}
-
 	public String getPackageName(){
 		return getActivity().getPackageName();
 	}

@@ -36,7 +36,7 @@ import org.apache.http.ParseException;
  * Base fragment for FenberenTV. It loads genre channels, plays a shuffled concert list per channel,
  * and pages in more concerts near the end of the list. Subclasses build the channel list UI.
  */
-public abstract class FenberenTVFragmentController extends VideoPlayingFragment {
+public abstract class FenberenTVFragmentController extends VideoPlayingFragmentCast {
 	
 	public static final int UP_COMING_CONCERT_VIDEO =1;
 	public static final int LATER_CONCERT_VIDEO =2;
@@ -45,6 +45,22 @@ public abstract class FenberenTVFragmentController extends VideoPlayingFragment 
 	protected String[] channelTerms;	
 	protected String[] channelUrls;
 	protected String currentlySelectedChannel;
+	/** The concerts of the channel loaded last (cast session data reads them). */
+	protected Concerts fenberenTVConcerts;
+
+	public Concerts getFenberenTVConcerts() {
+		return fenberenTVConcerts;
+	}
+
+	/** FenberenTV plays a channel, not a track list: there is no row to select. */
+	@Override
+	protected void updateTrackAdapterSelectedRow(int songPlaying) {
+	}
+
+	/** Cast session data names the channel now playing; it becomes the selected channel. */
+	public void updateFenberenTVLocalData(String newAvailableChannel, HashMap<Object, Object> updatedFenberenTVLocalDataHash) {
+		currentlySelectedChannel = newAvailableChannel;
+	}
 
 	protected Object[] bufferArray;
 	ImageView nowPlayingConcertImage;
@@ -200,7 +216,7 @@ public abstract class FenberenTVFragmentController extends VideoPlayingFragment 
 			if(!FenberenApplication.isTablet(getApplicationContext()) && getResources().getConfiguration().orientation == 2) {
 				i.putExtra("setOrientationVerticalForDetails", true);
 			}
-			((NavDrawerActivity) getActivity()).selectFenberenFragment(NavDrawerActivity.FenberenFragmentEnum.CONCERTVIEW, 0l, i);			
+			((NavDrawerActivity) getActivity()).selectFenberenFragment(NavDrawerActivity.FenberenFragmentEnum.CONCERTVIEW, 0l, i.getExtras());			
 		} catch (Exception e) {
 			e.printStackTrace();
 		}		
@@ -210,7 +226,7 @@ public abstract class FenberenTVFragmentController extends VideoPlayingFragment 
 	
 	
 	@Override
-	public void onPostSetVideoUrl() {
+	public void onPostRequestVideoPlayback() {
 		// After each URL is set, this either fetches the next page of concerts or refreshes the
 		// now-playing info directly.
 		loadNextUp();		
@@ -359,6 +375,7 @@ public abstract class FenberenTVFragmentController extends VideoPlayingFragment 
 				Logging.logInfoIfEnabled(TAG, "LoadFenberenChannel.doInBackground", 3);
 				concerts = new Concerts(FenberenTVFragmentController.this,
 						FenberenApplication.Fenberen.getProfile(), "");
+				fenberenTVConcerts = concerts;
 				// Terms with "&" are sent to the API as lowercase with "-" in place of "&", so
 				// "R&b" becomes "r-b". The loading text was already built in onPreExecute from the
 				// raw term. The analytics label in onPostExecute gets the changed form.
@@ -568,12 +585,12 @@ public abstract class FenberenTVFragmentController extends VideoPlayingFragment 
 	@Override
 	public void startVideoPlayback(boolean isFromPause) {
 		super.startVideoPlayback(isFromPause);
-		vsu.setPausedState(isPaused);
+		videoView.getVideoPlaybackMonitor().setPausedState(isPaused);
 		// The seek bar thread is started for a fresh play with tracks present, or whenever it is
 		// not running. Failures while reading track data are ignored so playback continues.
-		if ((tracks != null && !isFromPause) || !vsu.getSeekbarStatus()) {
+		if ((tracks != null && !isFromPause) || !videoView.getVideoPlaybackMonitor().getSeekbarStatus()) {
 			try {
-				vsu.startSeekBarListenerThread(isPlaying, ((HashMap<String, String>) tracks[currentlySelectedTrack]).get("track").toString(),
+				videoView.getVideoPlaybackMonitor().startSeekBarListenerThread(isPlaying, ((HashMap<String, String>) tracks[currentlySelectedTrack]).get("track").toString(),
 						((HashMap<String, String>) tracks[currentlySelectedTrack]).get("concert_id").toString());
 			} catch (Exception e) {
 			}
@@ -665,8 +682,8 @@ public abstract class FenberenTVFragmentController extends VideoPlayingFragment 
 		
 		// The seek bar listener thread for the previous track is stopped before another channel
 		// starts loading.
-		if(vsu != null && vsu.getSeekbarStatus()){
-			vsu.cancelSeekBarListenerThread(0);
+		if(videoView.getVideoPlaybackMonitor() != null && videoView.getVideoPlaybackMonitor().getSeekbarStatus()){
+			videoView.getVideoPlaybackMonitor().cancelSeekBarListenerThread(0);
 		}
 		
 		// Position 0 is not a channel, so terms are offset by one: position 3 loads
@@ -709,7 +726,7 @@ public abstract class FenberenTVFragmentController extends VideoPlayingFragment 
 	
 
 	@Override
-	protected HashMap<String, Boolean> doCodecReload(QuickAction source, int pos, int actionId, boolean interruptPlayback) {
+	public HashMap<String, Boolean> doCodecReload(QuickAction source, int pos, int actionId, boolean interruptPlayback) {
 		//The very least we must do is present an alert before proceeding,
 		//if a video is currently playing that will be stopped if we change codecs.
 		
@@ -734,7 +751,7 @@ public abstract class FenberenTVFragmentController extends VideoPlayingFragment 
 							switch (whichButton) {
 							case DialogInterface.BUTTON_POSITIVE:
 	
-								HashMap<String, Boolean> codecReloadData = doCodecChange(source, pos, actionId, interruptPlayback);
+								HashMap<String, Boolean> codecReloadData = getCodecChangeRequestReport(source, pos, actionId, interruptPlayback);
 								// onCodecChanged is called only when the change result has an
 								// autoPlayAfterReload entry.
 								if(codecReloadData.containsKey("autoPlayAfterReload")){
@@ -752,7 +769,6 @@ public abstract class FenberenTVFragmentController extends VideoPlayingFragment 
 	
 	
 
-	@Override
 	public void onCodecChanged(QuickAction source, int pos, int actionId, boolean codecChanged, boolean autoPlayAfterReload) {
 		Logging.logInfoIfEnabled(TAG, "onCodecChanged :: ...", Log.DEBUG);
 		// The channel is reloaded when there is no preferred codec yet or the codec really
@@ -774,10 +790,7 @@ public abstract class FenberenTVFragmentController extends VideoPlayingFragment 
 	
 	
 
-	@Override 
 	public void getIntentData(Intent intent){
-		super.getIntentData(intent);
-		
 		// Deep-link parameters take priority over a plain "filter" extra.
 		if (intent.getStringArrayExtra("deepLinkParams") != null) {
 			currentlySelectedChannel = (String) GCM.getDeepLinkHashMap(intent.getStringArrayExtra("deepLinkParams")).get("filter");
@@ -835,10 +848,7 @@ public abstract class FenberenTVFragmentController extends VideoPlayingFragment 
 	public void fragmentConversionUpdateUI(boolean signedInUserHasNowSubscribed) {
 		super.fragmentConversionUpdateUI(signedInUserHasNowSubscribed);
 		
-		//Remove the admob banner so the premium user can get a more immersive experience.
-		if(signedInUserHasNowSubscribed){
-			admobHelper.removeAdmobBanner();
-		}
+		// No admob banner is shown in this build, so there is none to remove for a new subscriber.
 	}
 	
 	

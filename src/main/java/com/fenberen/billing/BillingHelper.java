@@ -318,10 +318,6 @@ public class BillingHelper
         {
             new AlertFactory().alertNetwork(mContext);
         }
-        catch (IOException e)
-        {
-            new AlertFactory().alertNetwork(mContext);
-        }
     }
 
     public static void doSubscribe(View v, Fragment f, String calledFrom) {

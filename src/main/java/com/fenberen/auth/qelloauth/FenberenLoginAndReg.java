@@ -367,7 +367,7 @@ public class FenberenLoginAndReg implements Logging.MessageLogger {
                     }
                 }
             });
-        } catch (IOException e) {
+        } catch (Exception e) {
             qLoginMessageDelegate.onShowLoginMessage(getString(R.string.General_Error), getString(R.string.Login_PasswordCouldNotBeReset), getString(R.string.General_OK), null, null);
         }
     }
@@ -576,9 +576,6 @@ public class FenberenLoginAndReg implements Logging.MessageLogger {
                         userProfile.setLoginType(-2);
 
 
-                } catch (IOException ioe) {
-                    loginTokenReceived = false;
-                    isNetworkFailure = true;
                 }catch (Exception e) {
                     e.printStackTrace();
                     loginTokenReceived = false;

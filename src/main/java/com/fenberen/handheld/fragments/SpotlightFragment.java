@@ -447,12 +447,8 @@ public abstract class SpotlightFragment extends FenberenFragmentConverter implem
             mSpotlightData.getSpotlight(requestArgs, qDoFullRefill, R.string.web_services, R.string.secure_web_services);
 
         } catch (ParseException e) {
-            // Parse, I/O and JSON failures all end in the same network-lost state.
+            // Parse and JSON failures all end in the same network-lost state.
             Logging.logInfoIfEnabled(TAG, "initializeSpotlightTiersAndStages :: parseException getting spotlight data.", Log.DEBUG);
-            setNetworkLostLayout(View.VISIBLE);
-
-        } catch (IOException e) {
-            Logging.logInfoIfEnabled(TAG, "initializeSpotlightTiersAndStages :: IOExcepiton getting spotlight data.", Log.DEBUG);
             setNetworkLostLayout(View.VISIBLE);
 
         } catch (JSONException e) {

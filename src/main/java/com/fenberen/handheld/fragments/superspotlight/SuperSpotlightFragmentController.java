@@ -146,8 +146,6 @@ public class SuperSpotlightFragmentController extends StateManagerFragment imple
 
         } catch (final ParseException e) {
             e.printStackTrace();
-        } catch (final IOException e) {
-            e.printStackTrace();
         }
     }
 

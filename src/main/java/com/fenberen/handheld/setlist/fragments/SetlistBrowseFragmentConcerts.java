@@ -636,7 +636,7 @@ public class SetlistBrowseFragmentConcerts extends Fragment {
                     // Written on the background thread and read in onPostExecute; AsyncTask makes
                     // the background result visible to the UI thread.
                     qSetlistsData = setlists.getSetlists(url, isRefresh, R.string.web_services, R.string.secure_web_services);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     success = false;
                     e.printStackTrace();
                 }

@@ -29,6 +29,7 @@ import com.fenberen.handheld.fragments.superspotlight.SuperSpotlightFragmentCont
 import com.fenberen.handheld.setlist.OnUpdateSetlistsListener;
 import com.fenberen.handheld.setlist.fragments.SetlistBrowseHandsetFragment;
 import com.fenberen.handheld.setlist.fragments.SetlistViewHandsetFragment;
+import com.fenberen.utils.DeepLinkRouter;
 import com.fenberen.utils.YozioHelper;
 
 import java.io.Serializable;
@@ -176,7 +177,10 @@ public abstract class NavDrawerActivity extends AuthActivity {
 			mFragmentConversionInterfaceListener.fragmentConversionOnNewIntent(intent);
 	}
 
-	/** Push/deep-link intents carry "destination" and "deepLinkParams"; search intents a query. */
+	/**
+	 * Push intents carry "destination" and "deepLinkParams", VIEW intents a link DeepLinkRouter
+	 * reads, search intents a query; anything else opens the home.
+	 */
 	private void selectFragmentFromIntent(Intent intent) {
 		FenberenFragmentEnum target = FenberenFragmentEnum.SUPERSPOTLIGHT;
 		Bundle data = new Bundle();
@@ -184,6 +188,14 @@ public abstract class NavDrawerActivity extends AuthActivity {
 			if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
 				target = FenberenFragmentEnum.CONCERTBROWSE;
 				data = buildFenberenSearchBundle(intent, false);
+			} else if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null) {
+				HashMap<String, Object> link = DeepLinkRouter.getDeeplinkParamsAndDestination(intent.getData());
+				if (link != null && link.get(DeepLinkRouter.PARAM_DESTINATION) != null) {
+					FenberenFragmentEnum fromLink = FenberenFragmentEnum.getEnumFromLegacyString((String) link.get(DeepLinkRouter.PARAM_DESTINATION), getResources());
+					if (fromLink != null)
+						target = fromLink;
+					data.putStringArray("deepLinkParams", (String[]) link.get(DeepLinkRouter.PARAM_PARAMS));
+				}
 			} else if (intent.getStringExtra("destination") != null) {
 				FenberenFragmentEnum fromIntent = FenberenFragmentEnum.getEnumFromLegacyString(intent.getStringExtra("destination"), getResources());
 				if (fromIntent != null)

@@ -118,6 +118,15 @@ public abstract class JSONHandlers {
     }
 
 	/**
+	 * The base URL named by the string resource, or the system property fenberen.api.url when it
+	 * is set (tests and the start command point the app at a local server that way).
+	 */
+	public static String getBaseUrl(Context context, int urlResource) {
+		String override = System.getProperty("fenberen.api.url");
+		return override != null ? override : context.getString(urlResource);
+	}
+
+	/**
 	 * Form-encoded POST to the primary base URL, with no purchase data.
 	 */
 	public static String getJSONData(Context context, String apiEndpoint, String args, int apiUrlResource, int altApiUrlResource, String userAgentString)
@@ -160,7 +169,7 @@ public abstract class JSONHandlers {
         
         // The resource id must name a string resource. The endpoint is appended with no separator,
         // so the base URL has to supply any '/' between them.
-        HttpPost httppost = useAltApiUrlResource ? new HttpPost(context.getString(altApiUrlResource) + apiEndpoint) : new HttpPost(context.getString(apiUrlResource) + apiEndpoint);  
+        HttpPost httppost = useAltApiUrlResource ? new HttpPost(getBaseUrl(context, altApiUrlResource) + apiEndpoint) : new HttpPost(getBaseUrl(context, apiUrlResource) + apiEndpoint);  
         
         // CODENAME is "REL" on release builds and is shown as "Android" there, giving a tail such
         // as "Android/4.4.2".
@@ -268,7 +277,7 @@ public abstract class JSONHandlers {
         
         apiEndpoint = apiEndpoint.replaceAll(" ", "%20");  // Encode any spaces
         
-        HttpPost httppost = useAltApiUrlResource ? new HttpPost(context.getString(altApiUrlResource) + apiEndpoint) : new HttpPost(context.getString(apiUrlResource) + apiEndpoint);  
+        HttpPost httppost = useAltApiUrlResource ? new HttpPost(getBaseUrl(context, altApiUrlResource) + apiEndpoint) : new HttpPost(getBaseUrl(context, apiUrlResource) + apiEndpoint);  
         
         httppost.setHeader("Content-type", "application/json");
         String appBuild;

@@ -53,6 +53,8 @@ public class StartOlderApp {
     @BeforeClass
     public static void startServer() throws Exception {
         server.start(0);
+        // Fresco's native loader finds no library folder under Robolectric; its test mode skips it.
+        com.facebook.soloader.SoLoader.setInTestMode();
         System.setProperty("fenberen.api.url", server.baseUrl("api"));
     }
 

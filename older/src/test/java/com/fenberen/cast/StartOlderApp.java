@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -67,6 +68,7 @@ public class StartOlderApp {
     private CastActivity startApp() {
         org.robolectric.shadows.ShadowLog.stream = System.out;
         System.out.println("Stand-in server: " + server.baseUrl("api"));
+        FenberenApplication.IS_LOGGING_ON = true;
         CastActivity activity = Robolectric.buildActivity(CastActivity.class).setup().get();
         // Guest token, then the home screen's tiers, spotlights and stages: background tasks.
         for (int i = 0; i < 100 && !homeLoaded(activity); i++) idle(100);
@@ -74,10 +76,19 @@ public class StartOlderApp {
         return activity;
     }
 
+    /** The home is loaded once a list or grid in it shows items (the spotlights of a tier). */
     private static boolean homeLoaded(NavDrawerActivity activity) {
         return activity.mCurrentDynamicFenberenFragment != null
-                && activity.mCurrentDynamicFenberenFragment.getView() != null
-                && !texts(activity.mCurrentDynamicFenberenFragment.getView()).isEmpty();
+                && filledLists(activity.mCurrentDynamicFenberenFragment.getView()) > 0;
+    }
+
+    static int filledLists(View view) {
+        if (view == null || !view.isShown()) return 0;
+        if (view instanceof AdapterView) return ((AdapterView<?>) view).getCount() > 0 ? 1 : 0;
+        int n = 0;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) n += filledLists(((ViewGroup) view).getChildAt(i));
+        return n;
     }
 
     @Test
@@ -91,12 +102,13 @@ public class StartOlderApp {
         System.out.println("Screen: " + home.getClass().getSimpleName() + " ("
                 + activity.mFenberenFragmentEnumTracker.getCurrentFenberenFragmentEnum().name() + ")");
         View root = activity.getWindow().getDecorView();
+        DbgTree.dump(home.getView(), "");
         List<String> shown = texts(root);
         for (String t : shown) System.out.println("  " + t);
         writePng(root, new File("target/screens/older-start.png"));
 
         assertEquals(NavDrawerActivity.FenberenFragmentEnum.SUPERSPOTLIGHT, activity.mFenberenFragmentEnumTracker.getCurrentFenberenFragmentEnum());
-        assertTrue("the home shows none of the server's spotlight tiers: " + shown, texts(home.getView()).size() > 0);
+        assertTrue("the home shows no spotlights from the server", filledLists(home.getView()) > 0);
     }
 
     @Test
@@ -125,7 +137,8 @@ public class StartOlderApp {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        // The main looper's clock moves only when told to: delayed posts (drawer switch) fall due.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
     }
 
     private static void writePng(View root, File png) throws Exception {

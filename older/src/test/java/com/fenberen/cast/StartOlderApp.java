@@ -68,7 +68,6 @@ public class StartOlderApp {
     private CastActivity startApp() {
         org.robolectric.shadows.ShadowLog.stream = System.out;
         System.out.println("Stand-in server: " + server.baseUrl("api"));
-        FenberenApplication.IS_LOGGING_ON = true;
         CastActivity activity = Robolectric.buildActivity(CastActivity.class).setup().get();
         // Guest token, then the home screen's tiers, spotlights and stages: background tasks.
         for (int i = 0; i < 100 && !homeLoaded(activity); i++) idle(100);
@@ -102,7 +101,6 @@ public class StartOlderApp {
         System.out.println("Screen: " + home.getClass().getSimpleName() + " ("
                 + activity.mFenberenFragmentEnumTracker.getCurrentFenberenFragmentEnum().name() + ")");
         View root = activity.getWindow().getDecorView();
-        DbgTree.dump(home.getView(), "");
         List<String> shown = texts(root);
         for (String t : shown) System.out.println("  " + t);
         writePng(root, new File("target/screens/older-start.png"));

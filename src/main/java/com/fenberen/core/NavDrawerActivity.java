@@ -13,6 +13,7 @@ import com.fenberen.auth.qelloauth.AuthActivity;
 import com.fenberen.cast.CastVideoCodecs;
 import com.fenberen.core.video.AllThingsVideo;
 import com.fenberen.handheld.fragments.AddFromTrackToSetlistDialogFragment;
+import com.fenberen.handheld.fragments.ConcertBrowseFragmentController;
 import com.fenberen.handheld.fragments.ConcertBrowseFragmentHandset;
 import com.fenberen.handheld.fragments.ConcertBrowseFragmentTablet;
 import com.fenberen.handheld.fragments.ConcertViewFragment;
@@ -171,7 +172,11 @@ public abstract class NavDrawerActivity extends AuthActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-		if (intent.getStringExtra("destination") != null)
+		// A browse screen runs a search itself; any other screen gives way to the intent's screen.
+		boolean browsing = mCurrentDynamicFenberenFragment instanceof ConcertBrowseFragmentController;
+		if (intent.getStringExtra("destination") != null
+				|| (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null)
+				|| (Intent.ACTION_SEARCH.equals(intent.getAction()) && !browsing))
 			selectFragmentFromIntent(intent);
 		else if (mFragmentConversionInterfaceListener != null)
 			mFragmentConversionInterfaceListener.fragmentConversionOnNewIntent(intent);

@@ -154,6 +154,13 @@ public abstract class NavDrawerActivity extends AuthActivity {
 		initiateLogin();
 	}
 
+	/** The toolbar shows the drawer indicator once the drawer's state is restored. */
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		mNavDrawerHelper.mDrawerToggle.syncState();
+	}
+
 	/**
 	 * Called once a session exists: refreshes the drawer and shows the first screen (the intent's
 	 * destination, else the home) if none is shown yet.
@@ -326,6 +333,8 @@ public abstract class NavDrawerActivity extends AuthActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
+		if (mNavDrawerHelper != null)
+			mNavDrawerHelper.mDrawerToggle.onConfigurationChanged(newConfig);
 		setActionBarBackgroundColor(newConfig);
 	}
 }

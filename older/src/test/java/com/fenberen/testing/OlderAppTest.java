@@ -1,0 +1,116 @@
+package com.fenberen.testing;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.fenberen.cast.CastActivity;
+import com.fenberen.core.FenberenApplication;
+import com.fenberen.core.NavDrawerActivity;
+import com.fenberen.stubserver.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The older app as the tests and the start command run it: the backend stand-in on a free port
+ * (system property fenberen.api.url, read by JSONHandlers, points the app at it), CastActivity
+ * under FenberenApplication, and helpers to wait for background work and read the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi", application = FenberenApplication.class)
+public abstract class OlderAppTest {
+
+    protected static final StubServer server = new StubServer();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server.start(0);
+        // Fresco's native loader finds no library folder under Robolectric; its test mode skips it.
+        com.facebook.soloader.SoLoader.setInTestMode();
+        System.setProperty("fenberen.api.url", server.baseUrl("api"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("fenberen.api.url");
+    }
+
+    /** Starts CastActivity and waits for the guest session and the home screen. */
+    protected CastActivity startApp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        System.out.println("Stand-in server: " + server.baseUrl("api"));
+        CastActivity activity = Robolectric.buildActivity(CastActivity.class).setup().get();
+        // Guest token, then the home screen's tiers, spotlights and stages: background tasks.
+        for (int i = 0; i < 100 && !homeLoaded(activity); i++) idle(100);
+        for (int i = 0; i < 10; i++) idle(100);
+        return activity;
+    }
+
+    /** The home is loaded once a list or grid in it shows items (the spotlights of a tier). */
+    private static boolean homeLoaded(NavDrawerActivity activity) {
+        return activity.mCurrentDynamicFenberenFragment != null
+                && filledLists(activity.mCurrentDynamicFenberenFragment.getView()) > 0;
+    }
+
+    protected static int filledLists(View view) {
+        if (view == null || !view.isShown()) return 0;
+        if (view instanceof AdapterView) return ((AdapterView<?>) view).getCount() > 0 ? 1 : 0;
+        int n = 0;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) n += filledLists(((ViewGroup) view).getChildAt(i));
+        return n;
+    }
+
+    protected static void idle(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        // The main looper's clock moves only when told to: delayed posts (drawer switch) fall due.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
+    protected static void writePng(View root, File png) throws Exception {
+        png.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Picture: " + png.getAbsolutePath());
+    }
+
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view == null || !view.isShown()) return out;
+        if (view instanceof TextView) {
+            CharSequence t = ((TextView) view).getText();
+            if (t != null && t.toString().trim().length() > 0) out.add(t.toString());
+        } else if (view instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) out.addAll(texts(g.getChildAt(i)));
+        }
+        return out;
+    }
+}

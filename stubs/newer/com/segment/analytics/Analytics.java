@@ -13,4 +13,13 @@ public class Analytics {
 
   public void screen(String name) {
   }
+
+  public void track(String event, Properties properties) {
+  }
+
+  private final AnalyticsContext analyticsContext = new AnalyticsContext();
+
+  public AnalyticsContext getAnalyticsContext() {
+    return analyticsContext;
+  }
 }

@@ -6,7 +6,7 @@ import com.valmeria.fenberen.common.bindingAdapter.setVisible
 
 @BindingAdapter("visible")
 fun PlayerView.visible(isVisible: Boolean) {
-    setVisible(this, isVisible)
+    setVisible(isVisible)
     // Showing the player also hides its controller, so it starts without controls overlaid.
     if (isVisible) hideController()
 }

@@ -18,8 +18,10 @@ import com.fenberen.handheld.fragment.showscreen.player.PlayerManager
 import com.fenberen.handheld.fragment.showscreen.player.PlayerManager.PlayerLoadData
 import com.fenberen.handheld.fragment.showscreen.player.PlayerManager.VideoPlaybackEvent
 import com.fenberen.handheld.fragment.showscreen.player.PlayerManager.VideoPlayerState
+import com.google.android.gms.common.images.WebImage
 import com.valmeria.client.svod.model.ContainerPlayLog
 import com.valmeria.client.svod.model.CurrentPosition
+import com.valmeria.client.svod.model.Favorite
 import com.valmeria.client.svod.model.Item
 import com.valmeria.client.svod.model.ItemType
 import com.valmeria.client.svod.model.LikeStatus
@@ -139,7 +141,7 @@ class ShowScreenViewModel(val assetId: String, val assetType: DataItem.ItemType,
     val selectedTrackParentId = MutableLiveData<String?>(null)
 
     private val videoPlaybackObserver = Observer<VideoPlayerState> { onVideoPlaybackStateChanged(it) }
-    private val playerDataObserver = Observer<PlayerLoadData> { onPlayerDataChanged() }
+    private val playerDataObserver = Observer<PlayerLoadData?> { onPlayerDataChanged() }
     private val castingObserver = Observer<Boolean> { onCastingChanged(it) }
     private val castingIdObserver = Observer<String> { onPlayingIdChanged(it) }
     private val observer = Observer<UserInfoState> { onUserDataChanged(it) }
@@ -151,7 +153,7 @@ class ShowScreenViewModel(val assetId: String, val assetType: DataItem.ItemType,
         registerObserver()
         playerManager.videoPlaybackEvent.observeForever(videoPlaybackObserver)
         playerManager.playerData.observeForever(playerDataObserver)
-        chromecastManager.isConnected().observeForever(castingObserver)
+        chromecastManager.isConnected.observeForever(castingObserver)
         chromecastManager.currentPlayingParentId.observeForever(castingIdObserver)
         UserInfoManager.userInfo.observeForever(observer)
     }
@@ -316,45 +318,45 @@ class ShowScreenViewModel(val assetId: String, val assetType: DataItem.ItemType,
     }
 
     private fun createPlayerLoadData(
-        assetId: String,
-        assetType: String,
-        relatedAssetId: String,
+        playbackId: String,
+        contentId: String,
+        trackId: String?,
         videoLinks: VideoLinksV2?,
-        concertTitle: String?,
-        artist: String?,
-        assetInfo: AssetInfo?,
-        posterArtUrl: String?,
-        showscreenImageUrl: String?,
-        noAds: Boolean,
+        title: String?,
+        artistLine: String?,
+        videoContent: AssetInfo?,
+        assetType: String,
+        artUrl: String?,
+        isResume: Boolean,
     ): PlayerManager.PlayerLoadData {
-        // With no links, the playlist is empty.
-        val playlist = videoLinks?.let { createPlaylist(it, noAds) } ?: listOf()
+        // With no links, the playlist is empty. A resume plays without ads.
+        val playlist = videoLinks?.let { createPlaylist(it, isResume) } ?: listOf()
 
         // Each playlist entry gets its own copy of this list.
-        val artwork = mutableListOf<q3.a_2>()
-        if (showscreenImageUrl != null) {
-            artwork.add(q3.a_2(Uri.parse(showscreenImageUrl), 0, 0))
+        val artwork = mutableListOf<WebImage>()
+        if (artUrl != null) {
+            artwork.add(WebImage(Uri.parse(artUrl), 0, 0))
         }
 
         val playlistData =
             playlist.map { link ->
                 PlayerManager.PlayerAssetData(
-                    assetId,
+                    playbackId,
+                    contentId,
+                    trackId,
                     assetType,
-                    relatedAssetId,
-                    posterArtUrl,
                     link,
                     artwork.toMutableList(),
-                    concertTitle,
-                    artist,
+                    title ?: "",
+                    artistLine ?: "",
                 )
             }
         // The start position is non-zero only when ads are skipped. So a playlist that begins with
         // a pre-roll always starts at 0.
-        val startPosition = getStartPositionMs(assetInfo, noAds)
+        val startPosition = getStartPositionMs(videoContent, isResume)
 
         return PlayerManager.PlayerLoadData(
-            playlistData,
+            playlistData.toMutableList(),
             0,
             null,
             null,
@@ -386,7 +388,7 @@ class ShowScreenViewModel(val assetId: String, val assetType: DataItem.ItemType,
                     ?: trackLinks.videoLinks.firstOrNull { it.videoType == "PREVIEW" }
             val content = mutableTrackContentList.firstOrNull { it.id == trackLinks.assetId }
 
-            val artwork = mutableListOf<q3.a_2>()
+            val artwork = mutableListOf<WebImage>()
             // Compilation tracks use their own portrait thumbnail when they have images
             val imageUrl =
                 if (containerType == "COMPILATION") {
@@ -403,7 +405,7 @@ class ShowScreenViewModel(val assetId: String, val assetType: DataItem.ItemType,
                     defaultImageUrl
                 }
             if (imageUrl != null) {
-                artwork.add(q3.a_2(Uri.parse(imageUrl), 0, 0))
+                artwork.add(WebImage(Uri.parse(imageUrl), 0, 0))
             }
 
             // Tracks with no playable link, or that are missing from mutableTrackContentList, are
@@ -412,9 +414,9 @@ class ShowScreenViewModel(val assetId: String, val assetType: DataItem.ItemType,
                 playlistData.add(
                     PlayerManager.PlayerAssetData(
                         trackLinks.assetId,
-                        assetType,
-                        containerType,
                         containerId,
+                        containerType,
+                        assetType,
                         link,
                         artwork.toMutableList(),
                         content.title,
@@ -474,7 +476,7 @@ class ShowScreenViewModel(val assetId: String, val assetType: DataItem.ItemType,
                 null
             }
         } catch (ex: Exception) {
-            W2.a_2.p(tag, ex.message ?: "", ex)
+            Log.e(tag, ex.message ?: "", ex)
             return null
         }
     }
@@ -605,10 +607,51 @@ class ShowScreenViewModel(val assetId: String, val assetType: DataItem.ItemType,
         // selectedTrackParentId.
         loadContentInfo(content.track.parentId)
         coroutineMainScope.launch {
-            val response = job.await()
-            if (response == null) {
-                isBuffering.postValue(false)
+            getTrackLinks(job, content)
+        }
+    }
+
+    private suspend fun getTrackLinks(
+        deferredTrackLinks: Deferred<VideoLinks?>,
+        trackDataContent: DataTrackContent,
+    ) {
+        val trackLinks = deferredTrackLinks.await()
+        if (trackLinks != null) {
+            // Each link is copied field by field. A null entry becomes an empty VideoLinkV2, so the
+            // list keeps its size and order.
+            val videoLinks = VideoLinksV2()
+                .assetId(trackLinks.contentId)
+                .assetType(trackLinks.assetType.name)
+                .videoLinks(
+                    trackLinks.videoLinks.map { videoLink ->
+                        VideoLinkV2()
+                            .videoType(videoLink?.videoType?.name)
+                            .mediaUri(videoLink?.mediaUri)
+                            .videoAnalytics(videoLink?.videoAnalytics)
+                    }
+                )
+            // This matches on the model's assetType, not the track's. With no matching constant,
+            // toString() on null yields "null".
+            val playLogAssetType = PlayLog.AssetTypeEnum.values().firstOrNull {
+                it.name == assetType.name.uppercase()
             }
+            val playLoad = createPlayerLoadData(
+                playbackId = trackDataContent.id,
+                contentId = assetId,
+                trackId = playLogAssetType.toString(),
+                videoLinks = videoLinks,
+                title = trackDataContent.title,
+                artistLine = trackDataContent.artists,
+                videoContent = assetInfo.value,
+                assetType = PlayLog.AssetTypeEnum.TRACK.toString(),
+                artUrl = assetInfo.value?.posterArtUrl,
+                isResume = false,
+            )
+            playerTitle.postValue(trackDataContent.title)
+            playerManager.loadToPlayer(playLoad)
+        } else {
+            isBuffering.postValue(false)
+            setLoadingState(LoadingInterface.LoadingState.Error)
         }
     }
 
@@ -631,16 +674,53 @@ class ShowScreenViewModel(val assetId: String, val assetType: DataItem.ItemType,
                 fetchCompilationTracksLinksAsync(assetId, resolution, position)
             }
         coroutineMainScope.launch {
-            val response = job.await()
-            if (response == null) {
-                isBuffering.postValue(false)
+            getTracksLinks(job, position)
+        }
+    }
+
+    private suspend fun getTracksLinks(
+        deferredTrackLinks: Deferred<List<VideoLinks>?>,
+        position: Int,
+    ) {
+        val videoLinksList = deferredTrackLinks.await()
+        if (videoLinksList != null) {
+            // Null links inside an entry become empty VideoLinkV2 objects, so sizes and order are
+            // kept.
+            val videoLinksV2List = videoLinksList.map { trackLinks ->
+                VideoLinksV2()
+                    .assetId(trackLinks.contentId)
+                    .assetType(trackLinks.assetType.name)
+                    .videoLinks(
+                        trackLinks.videoLinks.map { videoLink ->
+                            VideoLinkV2()
+                                .videoType(videoLink?.videoType?.name)
+                                .mediaUri(videoLink?.mediaUri)
+                                .videoAnalytics(videoLink?.videoAnalytics)
+                        }
+                    )
             }
+            // Same lookup as the single-track path. If nothing matches, the track id becomes "null".
+            val playLogAssetType = PlayLog.AssetTypeEnum.values().firstOrNull {
+                it.name == assetType.name.uppercase()
+            }
+            val playLoad = createPlayerPlaylistLoadData(
+                containerId = assetId,
+                containerType = playLogAssetType.toString(),
+                videoLinksList = videoLinksV2List.toList(),
+                assetType = PlayLog.AssetTypeEnum.TRACK.toString(),
+                startIndex = position,
+                defaultImageUrl = assetInfo.value?.posterArtUrl,
+            )
+            // The player title is not updated on this path.
+            playerManager.loadToPlayer(playLoad)
+        } else {
+            isBuffering.postValue(false)
+            setLoadingState(LoadingInterface.LoadingState.Error)
         }
     }
 
     /**
-     * On failure, the spinner is cleared and the overlay comes back. A successful response is not
-     * handled here.
+     * On failure, the spinner is cleared, the overlay comes back and loading is marked failed.
      */
     private fun getVideoLinks(noAds: Boolean) {
         val resolution =
@@ -653,11 +733,37 @@ class ShowScreenViewModel(val assetId: String, val assetType: DataItem.ItemType,
         val id = if (!selectedTrackParentId.value.isNullOrEmpty()) selectedTrackParentId.value!! else assetId
         val job: Deferred<VideoLinksV2?> = fetchVideoLinksAsync(resolution, id)
         coroutineMainScope.launch {
-            val response = job.await()
-            if (response == null) {
-                isBuffering.postValue(false)
-                showOverlay()
-            }
+            getVideoLinks(job, id, noAds)
+        }
+    }
+
+    private suspend fun getVideoLinks(
+        deferredVideoLinks: Deferred<VideoLinksV2?>,
+        fetchVideoId: String,
+        isResume: Boolean,
+    ) {
+        val videoLinks = deferredVideoLinks.await()
+        if (videoLinks != null) {
+            // Missing content info falls back to empty title and artist strings.
+            val playLoad = createPlayerLoadData(
+                playbackId = fetchVideoId,
+                contentId = fetchVideoId,
+                trackId = null,
+                videoLinks = videoLinks,
+                title = contentInfo.value?.title ?: "",
+                artistLine = contentInfo.value?.artists ?: "",
+                videoContent = contentInfo.value,
+                assetType = PlayLog.AssetTypeEnum.CONCERT.toString(),
+                artUrl = contentInfo.value?.posterArtUrl,
+                isResume = isResume,
+            )
+            playerTitle.postValue(contentInfo.value?.title)
+            playerManager.loadToPlayer(playLoad)
+        } else {
+            // The player is left untouched on a null result.
+            isBuffering.postValue(false)
+            showOverlay()
+            setLoadingState(LoadingInterface.LoadingState.Error)
         }
     }
 
@@ -670,13 +776,25 @@ class ShowScreenViewModel(val assetId: String, val assetType: DataItem.ItemType,
         val job: Deferred<Item?> = fetchContentInfoAsync(concertId)
 
         coroutineMainScope.launch {
-            val response = job.await()
-            val info = parseContentInfo(response)
-            if (info != null) {
-                contentInfo.postValue(info)
+            loadContentInfo(job, concertId)
+        }
+    }
+
+    private suspend fun loadContentInfo(
+        deferredContentInfo: Deferred<Item?>,
+        parentId: String,
+    ) {
+        val item = deferredContentInfo.await()
+        // Only an item with id CONTENT_INFO is parsed. A null or any other item leaves state
+        // unchanged.
+        if (item != null && item.id == "CONTENT_INFO") {
+            val offlineCard = parseContentInfo(item)
+            offlineCard?.let { videoContent ->
+                contentInfo.postValue(videoContent)
                 // Set only after the info has parsed, so getVideoLinks never switches to a concert
                 // whose info failed to load.
-                selectedTrackParentId.postValue(concertId)
+                selectedTrackParentId.postValue(parentId)
+                isResumeButtonVisible.postValue(canResume(videoContent))
             }
         }
     }
@@ -726,7 +844,7 @@ class ShowScreenViewModel(val assetId: String, val assetType: DataItem.ItemType,
 
     private fun logPlaybackInterrupted(
         state: String,
-        details: String = "",
+        details: String? = "",
     ) {
         playerLogger.logPlaybackInterrupted(buildVideoPlaybackLogInfo(), state, details)
     }
@@ -795,8 +913,8 @@ class ShowScreenViewModel(val assetId: String, val assetType: DataItem.ItemType,
         if (dataType) {
             var playerData = playerManager.playerData
             if (playerData.value != null) {
-                val position = videoPlayer.L()
-                val playing = playerManager.videoPlaybackState.state == VideoPlaybackEvent.PLAYING
+                val position = videoPlayer.currentPosition
+                val playing = playerManager.getVideoPlaybackState().state == VideoPlaybackEvent.PLAYING
                 chromecastManager.play(playerData.value!!, playing, position)
             }
             playerManager.stopPlayerBecauseOfCasting()
@@ -809,7 +927,7 @@ class ShowScreenViewModel(val assetId: String, val assetType: DataItem.ItemType,
      * playPositionMs or from 0. The local player is not started.
      */
     private fun onPlayerDataChanged() {
-        if (chromecastManager.isConnected().value == true) {
+        if (chromecastManager.isConnected.value == true) {
             isBuffering.postValue(false)
 
             if (playerManager.playerData.value != null) {
@@ -972,7 +1090,7 @@ class ShowScreenViewModel(val assetId: String, val assetType: DataItem.ItemType,
         if (playerManager.playerData.value != null && playerManager.playerData.value!!.playlist[playerManager.playerData.value!!.playlistPosition].assetId == assetId) {
             val startPositionMs = getStartPositionMs(assetInfo.value, noAdsIfPossible)
             playerManager.playerData.value?.playPositionMs = startPositionMs
-            if (chromecastManager.isConnected().value == true) {
+            if (chromecastManager.isConnected.value == true) {
                 // While casting, data is sent only if the cast device is not already playing a
                 // parent item.
                 if (chromecastManager.currentPlayingParentId.value.isNullOrEmpty()) {
@@ -1001,7 +1119,7 @@ class ShowScreenViewModel(val assetId: String, val assetType: DataItem.ItemType,
         // If this track is already loaded, it restarts from 0 instead of fetching links again.
         if (playerManager.playerData.value != null && playerManager.playerData.value!!.playlist[playerManager.playerData.value!!.playlistPosition].assetId == content.id) {
             playerManager.playerData.value?.playPositionMs = 0
-            if (chromecastManager.isConnected().value == true) {
+            if (chromecastManager.isConnected.value == true) {
                 if (chromecastManager.currentPlayingParentId.value.isNullOrEmpty()) {
                     getTracksLinks(content, position)
                 }
@@ -1014,7 +1132,7 @@ class ShowScreenViewModel(val assetId: String, val assetType: DataItem.ItemType,
             // While casting, the container's track links are fetched starting at this row.
             // Locally, only the single track is fetched, and trackPosition is updated for next and
             // previous.
-            if (chromecastManager.isConnected().value == true) {
+            if (chromecastManager.isConnected.value == true) {
                 getTracksLinks(content, position)
             } else {
                 isBuffering.postValue(true)
@@ -1112,12 +1230,14 @@ class ShowScreenViewModel(val assetId: String, val assetType: DataItem.ItemType,
         assetType: DataItem.ItemType,
     ): Job =
         coroutineIOScope.launch {
-            val call =
-                VideoService.profileApi.addContentToFavorites(
-                    assetId,
-                    VideoService.languageCode,
-                    AppInfo.version,
-                )
+            // The item type name is uppercased to match the enum constant; a type with no constant of that
+            // name gives a null asset type.
+            val assetTypeEnum = Favorite.AssetTypeEnum.values().firstOrNull { it.name == assetType.name.uppercase() }
+            val call = VideoService.profileApi.addContentToFavorites(
+                VideoService.languageCode,
+                Favorite().contentId(assetId).assetType(assetTypeEnum).likeStatus(LikeStatus.LIKED),
+                AppInfo.version,
+            )
             callWithErrorHandling(TAG_FAVORITE, call)
             // Posted even when the call fails, so the favorites list reloads either way.
             MyServiceViewModel.myServiceChanged.postValue(MyServiceType.Favorite)
@@ -1160,7 +1280,7 @@ class ShowScreenViewModel(val assetId: String, val assetType: DataItem.ItemType,
             navigate(ShowScreenFragmentDirections.actionShowScreenFragmentSelf(item.id))
         } else if (item.itemType == DataItem.ItemType.Compilation) {
             playerManager.completePlayback()
-            navigate(ShowScreenCompilationFragmentDirections.actionShowScreenCompilationFragmentSelf(item.id))
+            navigate(ShowScreenFragmentDirections.actionShowScreenFragmentToShowScreenCompilationFragment(item.id))
         }
         if (item.itemType == DataItem.ItemType.TrackContent) {
             if (!hasSub) {
@@ -1270,7 +1390,7 @@ class ShowScreenViewModel(val assetId: String, val assetType: DataItem.ItemType,
         // released manager.
         playerManager.videoPlaybackEvent.removeObserver(videoPlaybackObserver)
         playerManager.playerData.removeObserver(playerDataObserver)
-        chromecastManager.isConnected().removeObserver(castingObserver)
+        chromecastManager.isConnected.removeObserver(castingObserver)
         chromecastManager.currentPlayingParentId.removeObserver(castingIdObserver)
         UserInfoManager.userInfo.removeObserver(observer)
 
@@ -1293,7 +1413,7 @@ class ShowScreenViewModel(val assetId: String, val assetType: DataItem.ItemType,
      * While casting, the local player stays paused.
      */
     fun onFragmentResume() {
-        if (chromecastManager.isConnected().value == true) {
+        if (chromecastManager.isConnected.value == true) {
             playerManager.pausePlayer()
         } else {
             playerManager.resumePlayer()

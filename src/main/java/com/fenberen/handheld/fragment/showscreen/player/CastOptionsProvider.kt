@@ -1,16 +1,16 @@
 package com.fenberen.handheld.fragment.showscreen.player
 
 import android.content.Context
-import com.google.android.gms.internal.cast.i_2
+import com.google.android.gms.cast.LaunchOptions
+import com.google.android.gms.cast.framework.CastOptions
+import com.google.android.gms.cast.framework.OptionsProvider
+import com.google.android.gms.cast.framework.SessionProvider
+import com.google.android.gms.cast.framework.media.CastMediaOptions
+import com.google.android.gms.cast.framework.media.NotificationOptions
 import com.fenberen.handheld.component.ExpandedControlsActivity
-import e3.LaunchOptions
-import f3.CastOptions
-import g3.CastMediaOptions
-import g3.NotificationOptions
-import g3.NotificationOptionsBuilder
 
-class CastOptionsProvider {
-    fun getCastOptions(context: Context): CastOptions {
+class CastOptionsProvider : OptionsProvider {
+    override fun getCastOptions(context: Context): CastOptions {
         val buttonActions = arrayListOf(
             "com.google.android.gms.cast.framework.action.REWIND",
             "com.google.android.gms.cast.framework.action.TOGGLE_PLAYBACK",
@@ -20,7 +20,7 @@ class CastOptionsProvider {
         // Each index points into buttonActions, so 1, 2 and 3 put toggle playback, forward and
         // stop casting in the compact view; every index must lie in [0, 3].
         val compatButtonActionsIndices = intArrayOf(1, 2, 3)
-        val notificationOptionsBuilder = NotificationOptionsBuilder()
+        val notificationOptionsBuilder = NotificationOptions.Builder()
 
         // Compact-view actions must be a subset of the notification actions
         val actionCount = buttonActions.size
@@ -43,54 +43,35 @@ class CastOptionsProvider {
         }
         // Copies are handed over, so later edits to the local list or array do not reach the built
         // options.
-        notificationOptionsBuilder.b = ArrayList(buttonActions)
-        notificationOptionsBuilder.c = compatButtonActionsIndices.copyOf()
-        notificationOptionsBuilder.q = 30_000L
+        notificationOptionsBuilder.setActions(ArrayList(buttonActions), compatButtonActionsIndices.copyOf())
+        notificationOptionsBuilder.setSkipStepMs(30_000L)
         // qualifiedName is null only for local or anonymous classes, so !! cannot throw for this
         // named class.
-        notificationOptionsBuilder.a = ExpandedControlsActivity::class.qualifiedName!!
-        val notificationOptions: NotificationOptions = notificationOptionsBuilder.a()
+        notificationOptionsBuilder.setTargetActivityClassName(ExpandedControlsActivity::class.qualifiedName!!)
+        val notificationOptions: NotificationOptions = notificationOptionsBuilder.build()
 
-        NotificationOptionsBuilder().a()
-        val mediaOptions = CastMediaOptions(
-            "com.google.android.gms.cast.framework.media.MediaIntentReceiver",
-            ExpandedControlsActivity::class.qualifiedName!!,
-            null,
-            notificationOptions,
-            false,
-            true
-        )
+        val mediaOptions = CastMediaOptions.Builder()
+            .setMediaIntentReceiverClassName("com.google.android.gms.cast.framework.media.MediaIntentReceiver")
+            .setExpandedControllerActivityClassName(ExpandedControlsActivity::class.qualifiedName!!)
+            .setNotificationOptions(notificationOptions)
+            .setMediaSessionEnabled(true)
+            .build()
 
         val supportedNamespaces = ArrayList<String>()
         val launchOptions = LaunchOptions()
-        val otherEntries = ArrayList<String>()
-        // Default media options must be present before the configured ones are used
-        if (CastOptions.x == null) {
-            throw NullPointerException("use Optional.orNull() instead of Optional.or(null)")
-        }
-        return CastOptions(
-            "YOUR_RECEIVER_APP_ID",
-            supportedNamespaces,
-            true,
-            launchOptions,
-            true,
-            mediaOptions,
-            true,
-            0.05000000074505806,
-            false,
-            false,
-            false,
-            otherEntries,
-            true,
-            false,
-            CastOptions.v,
-            CastOptions.w,
-            false,
-            false
-        )
+        return CastOptions.Builder()
+            .setReceiverApplicationId("YOUR_RECEIVER_APP_ID")
+            .setSupportedNamespaces(supportedNamespaces)
+            .setStopReceiverApplicationWhenEndingSession(true)
+            .setLaunchOptions(launchOptions)
+            .setEnableReconnectionService(true)
+            .setCastMediaOptions(mediaOptions)
+            .setResumeSavedSession(true)
+            .setVolumeDeltaBeforeIceCreamSandwich(0.05)
+            .build()
     }
 
-    fun getAdditionalSessionProviders(context: Context): List<i_2>? {
+    override fun getAdditionalSessionProviders(context: Context): List<SessionProvider>? {
         return null
     }
 

@@ -1,62 +1,42 @@
 package com.fenberen.handheld.fragment.showscreen.player
 
-import E2.b0_2
-import E2.n_2
-
-import O0.h_2
-
-import T2.f_2
-import T2.k_2
-import T2.p_2
-
-import W2.B_2
-import W2.x_2
-
 import android.content.Context
 import android.media.AudioManager
 import android.net.Uri
 import android.util.Log
 
-import androidx.lifecycle.J_2
+import androidx.lifecycle.MutableLiveData
 
 import com.valmeria.client.svod.model.VideoLinkV2
 import com.valmeria.fenberen.common.component.SingleLiveEvent
 
-import d2.E_2
-import d2.G_2
-import d2.H_2
-import d2.I_2
-import d2.L
-import d2.T_2
-import d2.X_2
-import d2.Z_2
-import d2.a0_2
-import d2.d0_2
-import d2.e0_2
-import d2.h0_2
-import d2.k0_2
-import d2.n0_2
-import d2.s0_2
-import d2.t_2
-
-import e2.v_2
-
-import f2.b_2
-
-import g2.c_2
-import g2.g_2
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.Format
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.MediaMetadata
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.Tracks
+import com.google.android.exoplayer2.analytics.AnalyticsListener
+import com.google.android.exoplayer2.audio.AudioAttributes
+import com.google.android.exoplayer2.decoder.DecoderCounters
+import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation
+import com.google.android.exoplayer2.metadata.Metadata
+import com.google.android.exoplayer2.source.LoadEventInfo
+import com.google.android.exoplayer2.source.MediaLoadData
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.video.VideoSize
+import com.google.android.gms.common.images.WebImage
 
 import java.io.IOException
-import java.util.ArrayList
 import java.util.Collections
-import java.util.Random
-import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.CopyOnWriteArraySet
 
-import n6.C_2
-import n6.z_2
-
-import u6.d_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 
 class PlayerManager(private val _context: Context) {
     companion object {
@@ -65,24 +45,21 @@ class PlayerManager(private val _context: Context) {
 
     private var loadNewMedia = false
     private var playingStateOnPause = false
-    val trackSelector = k_2(
-        f_2.M,
-        h_2(4)
+    val trackSelector = DefaultTrackSelector(
+        _context,
+        AdaptiveTrackSelection.Factory()
     )
     val videoPlaybackEvent = SingleLiveEvent<VideoPlayerState>()
     private var videoPlaybackState: VideoPlayerState = VideoPlayerState(VideoPlaybackEvent.READY)
 
-    val playerData: J_2<PlayerLoadData?> = J_2()
+    val playerData: MutableLiveData<PlayerLoadData?> = MutableLiveData()
 
-    private val coroutineIOScope: z_2 = C_2.b(d_2.f)
-    val videoPlayer: n0_2 = initExoPlayer(_context, trackSelector).apply {
-        g.j(ExoPlayerListener())
+    private val coroutineIOScope: CoroutineScope = CoroutineScope(Dispatchers.IO)
+    val videoPlayer: ExoPlayer = initExoPlayer(_context, trackSelector).apply {
+        addListener(ExoPlayerListener())
         val analyticsListener = AnalycticsEventListener()
-        val analyticsListeners = o.h
-        if (!analyticsListeners.g) {
-            analyticsListeners.d.add(W2.k_2(analyticsListener))
-        }
-        v()
+        addAnalyticsListener(analyticsListener)
+        prepare()
     }
 
     /**
@@ -96,23 +73,18 @@ class PlayerManager(private val _context: Context) {
         }
     }
 
-    private fun initExoPlayer(context: Context, trackSelector: k_2): n0_2 {
-        val builder = k0_2(context)
-        W2.a_2.j(!builder.q)
-        builder.d = trackSelector
-        W2.a_2.j(!builder.q)
-        builder.q = true
-        return n0_2(builder)
+    private fun initExoPlayer(context: Context, trackSelector: DefaultTrackSelector): ExoPlayer {
+        val builder = ExoPlayer.Builder(context)
+        builder.setTrackSelector(trackSelector)
+        return builder.build()
     }
 
-    inner class ExoPlayerListener : a0_2 {
+    inner class ExoPlayerListener : Player.Listener {
         override fun onPlaybackStateChanged(state: Int) {}
 
-        override fun onTimelineChanged(timeline: s0_2, reason: Int) {}
+        override fun onTimelineChanged(timeline: Timeline, reason: Int) {}
 
-        override fun onTimelineChanged(timeline: s0_2, manifest: Any?, reason: Int) {}
-
-        override fun onPositionDiscontinuity(newPosition: d0_2, oldPosition: d0_2, reason: Int) {}
+        override fun onPositionDiscontinuity(newPosition: Player.PositionInfo, oldPosition: Player.PositionInfo, reason: Int) {}
 
         override fun onPositionDiscontinuity(reason: Int) {}
 
@@ -122,20 +94,20 @@ class PlayerManager(private val _context: Context) {
 
         override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {}
 
-        override fun onTracksChanged(trackGroups: E2.e0_2, trackSelections: p_2) {}
+        override fun onTracksChanged(tracks: Tracks) {}
 
         override fun onRepeatModeChanged(repeatMode: Int) {}
 
         override fun onPlaybackSuppressionReasonChanged(playbackSuppressionReason: Int) {}
 
-        override fun onMediaItemTransition(mediaItem: d2.J_2?, reason: Int) {
+        override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
             // Reason 1: automatic move to the next item of the playlist
-            if (reason == 1 && playerData.value != null && playerData.value?.playlist?.size!! > videoPlayer.I()) {
+            if (reason == 1 && playerData.value != null && playerData.value?.playlist?.size!! > videoPlayer.currentMediaItemIndex) {
                 // previousVideoLink must be copied before currentVideoLink is overwritten, so
                 // previousIsAd and previousLivestream describe the item that just finished.
                 playerData.value?.previousVideoLink = playerData.value?.currentVideoLink
                 playerData.value?.currentVideoLink =
-                    playerData.value?.playlist?.get(videoPlayer.I())
+                    playerData.value?.playlist?.get(videoPlayer.currentMediaItemIndex)
                         ?.videoLink
                 // After a pre-roll ends, the new current item is moved to playPositionMs and the
                 // pre-roll is dropped from both the player and the playlist. For example, [ad,
@@ -144,68 +116,22 @@ class PlayerManager(private val _context: Context) {
                     // When playPositionMs is null, the seek is skipped, but the pre-roll is still
                     // removed below.
                     playerData.value?.playPositionMs?.toLong()?.apply {
-                        videoPlayer.l(
-                            videoPlayer.I(),
+                        videoPlayer.seekTo(
+                            videoPlayer.currentMediaItemIndex,
                             this
                         )
                     }
 
                     // it is the new current index, and the finished pre-roll sits at it - 1. With
-                    // [ad, show] and I() == 1, fromIndex is 0, toIndex is 1 and one holder is
+                    // [ad, show] and index 1, fromIndex is 0, toIndex is 1 and one holder is
                     // removed.
-                    videoPlayer.I().also {
+                    videoPlayer.currentMediaItemIndex.also {
                         // Remove the finished pre-roll item that precedes the current one
                         val fromIndex = it - 1
-                        videoPlayer.Y()
-                        val internalPlayer = videoPlayer.g
-                        val holders = internalPlayer.n
-                        val toIndex = Math.min(it, holders.size)
-                        W2.a_2.f(fromIndex >= 0 && toIndex >= fromIndex && toIndex <= holders.size)
-                        val currentIndex = internalPlayer.I()
-                        val oldTimeline = internalPlayer.D.a
-                        val oldSize = holders.size
-                        internalPlayer.w++
-                        for (index in toIndex - 1 downTo fromIndex) {
-                            holders.removeAt(index)
-                        }
-                        val oldShuffleOrder = internalPlayer.A
-                        val removedCount = toIndex - fromIndex
-                        val oldIndices = oldShuffleOrder.b
-                        val newIndices = IntArray(oldIndices.size - removedCount)
-                        var skipped = 0
-                        // Shuffle entries inside [fromIndex, toIndex) are dropped, and entries
-                        // past the range move down by removedCount. For example, [2, 0, 1] with
-                        // range [0, 1) becomes [1, 0].
-                        for (slot in oldIndices.indices) {
-                            var index = oldIndices[slot]
-                            if (index >= fromIndex && index < toIndex) {
-                                skipped++
-                            } else {
-                                if (index >= fromIndex) {
-                                    index -= removedCount
-                                }
-                                newIndices[slot - skipped] = index
-                            }
-                        }
-                        internalPlayer.A = b0_2(newIndices, Random(oldShuffleOrder.a.nextLong()))
-                        val timeline = h0_2(holders, internalPlayer.A)
-                        val playbackInfo = internalPlayer.V(internalPlayer.D, timeline, internalPlayer.R(oldTimeline, timeline))
-                        val playbackState = playbackInfo.e
-                        val updatedInfo =
-                            if (playbackState != 1 && playbackState != 4 && fromIndex < toIndex && toIndex == oldSize && currentIndex >= playbackInfo.a.o()) playbackInfo.f(4) else playbackInfo
-                        val shuffleOrder = internalPlayer.A
-                        val handler = internalPlayer.j.j
-                        val message = x_2.b()
-                        // The message carries the same range and the new shuffle order, so it has
-                        // to be built after internalPlayer.A is replaced.
-                        message.a = handler.a.obtainMessage(20, fromIndex, toIndex, shuffleOrder)
-                        message.b()
-                        internalPlayer.Y(
-                            updatedInfo, 0, 1, false, !updatedInfo.b.a.equals(internalPlayer.D.b.a), 4,
-                            internalPlayer.Q(updatedInfo), -1
-                        )
+                        val toIndex = it
+                        videoPlayer.removeMediaItems(fromIndex, toIndex)
                         // The playlist entry is removed at the same index as the holder above, so
-                        // playlist.get(videoPlayer.I()) keeps returning the item that is playing.
+                        // playlist.get(videoPlayer.currentMediaItemIndex) keeps returning the item that is playing.
                         playerData.value?.playlist?.removeAt(it - 1)
                         // This is stored as a state, so a later pause in the buffering or ready
                         // state turns it into PAUSED.
@@ -215,26 +141,22 @@ class PlayerManager(private val _context: Context) {
             }
         }
 
-        override fun onPlaybackParametersChanged(playbackParameters: X_2) {}
+        override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {}
 
         override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {}
 
-        override fun onMediaMetadataChanged(mediaMetadata: L) {}
+        override fun onMediaMetadataChanged(mediaMetadata: MediaMetadata) {}
 
-        override fun onSeekProcessed() {}
-
-        override fun onStaticMetadataChanged(metadataList: List<*>) {}
-
-        override fun onAvailableCommandsChanged(availableCommands: Z_2) {}
+        override fun onAvailableCommandsChanged(availableCommands: Player.Commands) {}
 
         override fun onLoadingChanged(isLoading: Boolean) {}
-        override fun onEvents(player: e0_2, events: d2.b0_2) {}
+        override fun onEvents(player: Player, events: Player.Events) {}
 
         override fun onIsLoadingChanged(isLoading: Boolean) {}
 
         override fun onIsPlayingChanged(isPlaying: Boolean) {}
 
-        override fun onPlayerError(error: d2.k_2) {}
+        override fun onPlayerError(error: PlaybackException) {}
 
         // Player states: 2 buffering, 3 ready, 4 ended
         private fun updateVideoPlaybackState(playWhenReady: Boolean, playbackState: Int) {
@@ -245,7 +167,7 @@ class PlayerManager(private val _context: Context) {
                 when (videoPlaybackState.state) {
                     VideoPlaybackEvent.READY, VideoPlaybackEvent.ENDED -> {
                         playerData.value?.currentVideoLink =
-                            playerData.value?.playlist?.get(videoPlayer.I())?.videoLink
+                            playerData.value?.playlist?.get(videoPlayer.currentMediaItemIndex)?.videoLink
                         loadNewMedia = false
                         setVideoPlaybackState(VideoPlayerState(VideoPlaybackEvent.STARTED_PLAYING))
                     }
@@ -298,7 +220,7 @@ class PlayerManager(private val _context: Context) {
                     )
                 } else if (videoPlaybackState.state == VideoPlaybackEvent.READY) {
                     playerData.value?.currentVideoLink =
-                        playerData.value?.playlist?.get(videoPlayer.I())?.videoLink
+                        playerData.value?.playlist?.get(videoPlayer.currentMediaItemIndex)?.videoLink
                     setVideoPlaybackState(VideoPlayerState(VideoPlaybackEvent.STARTED_PLAYING))
                 }
 
@@ -307,37 +229,37 @@ class PlayerManager(private val _context: Context) {
         }
     }
 
-    inner class AnalycticsEventListener : v_2 {
-        override fun onAudioAttributesChanged(eventTime: e2.t_2, audioAttributes: b_2) {}
-        override fun onAudioEnabled(eventTime: e2.t_2, decoderCounters: c_2) {}
-        override fun onAudioSessionIdChanged(eventTime: e2.t_2, audioSessionId: Int) {}
-        override fun onVolumeChanged(eventTime: e2.t_2, volume: Float) {}
-        override fun onSkipSilenceEnabledChanged(eventTime: e2.t_2, skipSilenceEnabled: Boolean) {}
+    inner class AnalycticsEventListener : AnalyticsListener {
+        override fun onAudioAttributesChanged(eventTime: AnalyticsListener.EventTime, audioAttributes: AudioAttributes) {}
+        override fun onAudioEnabled(eventTime: AnalyticsListener.EventTime, decoderCounters: DecoderCounters) {}
+        override fun onAudioSessionIdChanged(eventTime: AnalyticsListener.EventTime, audioSessionId: Int) {}
+        override fun onVolumeChanged(eventTime: AnalyticsListener.EventTime, volume: Float) {}
+        override fun onSkipSilenceEnabledChanged(eventTime: AnalyticsListener.EventTime, skipSilenceEnabled: Boolean) {}
         override fun onAudioDecoderInitialized(
-            eventTime: e2.t_2,
+            eventTime: AnalyticsListener.EventTime,
             decoderName: String,
             initializedTimestampMs: Long,
             initializationDurationMs: Long,
         ) {
         }
 
-        override fun onAudioDecoderReleased(eventTime: e2.t_2, decoderName: String) {}
+        override fun onAudioDecoderReleased(eventTime: AnalyticsListener.EventTime, decoderName: String) {}
         override fun onAudioDecoderInitialized(
-            eventTime: e2.t_2,
+            eventTime: AnalyticsListener.EventTime,
             decoderName: String,
             initializationDurationMs: Long,
         ) {
         }
 
-        override fun onAudioDisabled(eventTime: e2.t_2, decoderCounters: c_2) {}
-        override fun onAudioCodecError(eventTime: e2.t_2, audioCodecError: Exception) {}
-        override fun onAudioSinkError(eventTime: e2.t_2, audioSinkError: Exception) {}
-        override fun onAudioPositionAdvancing(eventTime: e2.t_2, playoutStartSystemTimeMs: Long) {}
-        override fun onAudioInputFormatChanged(eventTime: e2.t_2, format: E_2) {}
-        override fun onAudioInputFormatChanged(eventTime: e2.t_2, format: E_2, decoderReuseEvaluation: g_2?) {}
-        override fun onVideoEnabled(eventTime: e2.t_2, decoderCounters: c_2) {}
+        override fun onAudioDisabled(eventTime: AnalyticsListener.EventTime, decoderCounters: DecoderCounters) {}
+        override fun onAudioCodecError(eventTime: AnalyticsListener.EventTime, audioCodecError: Exception) {}
+        override fun onAudioSinkError(eventTime: AnalyticsListener.EventTime, audioSinkError: Exception) {}
+        override fun onAudioPositionAdvancing(eventTime: AnalyticsListener.EventTime, playoutStartSystemTimeMs: Long) {}
+        override fun onAudioInputFormatChanged(eventTime: AnalyticsListener.EventTime, format: Format) {}
+        override fun onAudioInputFormatChanged(eventTime: AnalyticsListener.EventTime, format: Format, decoderReuseEvaluation: DecoderReuseEvaluation?) {}
+        override fun onVideoEnabled(eventTime: AnalyticsListener.EventTime, decoderCounters: DecoderCounters) {}
         override fun onVideoDecoderInitialized(
-            eventTime: e2.t_2,
+            eventTime: AnalyticsListener.EventTime,
             decoderName: String,
             initializedTimestampMs: Long,
             initializationDurationMs: Long,
@@ -345,47 +267,47 @@ class PlayerManager(private val _context: Context) {
         }
 
         override fun onVideoDecoderInitialized(
-            eventTime: e2.t_2,
+            eventTime: AnalyticsListener.EventTime,
             decoderName: String,
             initializationDurationMs: Long,
         ) {
         }
 
-        override fun onVideoDecoderReleased(eventTime: e2.t_2, decoderName: String) {}
-        override fun onVideoDisabled(eventTime: e2.t_2, decoderCounters: c_2) {}
-        override fun onVideoCodecError(eventTime: e2.t_2, videoCodecError: Exception) {}
+        override fun onVideoDecoderReleased(eventTime: AnalyticsListener.EventTime, decoderName: String) {}
+        override fun onVideoDisabled(eventTime: AnalyticsListener.EventTime, decoderCounters: DecoderCounters) {}
+        override fun onVideoCodecError(eventTime: AnalyticsListener.EventTime, videoCodecError: Exception) {}
         override fun onVideoFrameProcessingOffset(
-            eventTime: e2.t_2,
+            eventTime: AnalyticsListener.EventTime,
             totalProcessingOffsetUs: Long,
             frameCount: Int,
         ) {
         }
 
-        override fun onDrmSessionManagerError(eventTime: e2.t_2, error: Exception) {}
-        override fun onDrmSessionAcquired(eventTime: e2.t_2) {}
-        override fun onDrmSessionAcquired(eventTime: e2.t_2, state: Int) {}
-        override fun onDrmKeysLoaded(eventTime: e2.t_2) {}
-        override fun onDrmKeysRestored(eventTime: e2.t_2) {}
-        override fun onDrmKeysRemoved(eventTime: e2.t_2) {}
-        override fun onDrmSessionReleased(eventTime: e2.t_2) {}
-        override fun onPlaybackStateChanged(eventTime: e2.t_2, state: Int) {}
+        override fun onDrmSessionManagerError(eventTime: AnalyticsListener.EventTime, error: Exception) {}
+        override fun onDrmSessionAcquired(eventTime: AnalyticsListener.EventTime) {}
+        override fun onDrmSessionAcquired(eventTime: AnalyticsListener.EventTime, state: Int) {}
+        override fun onDrmKeysLoaded(eventTime: AnalyticsListener.EventTime) {}
+        override fun onDrmKeysRestored(eventTime: AnalyticsListener.EventTime) {}
+        override fun onDrmKeysRemoved(eventTime: AnalyticsListener.EventTime) {}
+        override fun onDrmSessionReleased(eventTime: AnalyticsListener.EventTime) {}
+        override fun onPlaybackStateChanged(eventTime: AnalyticsListener.EventTime, state: Int) {}
         override fun onPlayWhenReadyChanged(
-            eventTime: e2.t_2,
+            eventTime: AnalyticsListener.EventTime,
             playWhenReady: Boolean,
             reason: Int,
         ) {
         }
 
         override fun onPlaybackSuppressionReasonChanged(
-            eventTime: e2.t_2,
+            eventTime: AnalyticsListener.EventTime,
             playbackSuppressionReason: Int,
         ) {
         }
 
-        override fun onIsPlayingChanged(eventTime: e2.t_2, isPlaying: Boolean) {}
-        override fun onRepeatModeChanged(eventTime: e2.t_2, repeatMode: Int) {}
-        override fun onShuffleModeChanged(eventTime: e2.t_2, shuffleModeEnabled: Boolean) {}
-        override fun onSeekStarted(eventTime: e2.t_2) {
+        override fun onIsPlayingChanged(eventTime: AnalyticsListener.EventTime, isPlaying: Boolean) {}
+        override fun onRepeatModeChanged(eventTime: AnalyticsListener.EventTime, repeatMode: Int) {}
+        override fun onShuffleModeChanged(eventTime: AnalyticsListener.EventTime, shuffleModeEnabled: Boolean) {}
+        override fun onSeekStarted(eventTime: AnalyticsListener.EventTime) {
             // The event is only emitted, so the stored state is unchanged. position is read at the
             // moment the seek starts.
             if (isPlayerPlayingState()) {
@@ -398,38 +320,37 @@ class PlayerManager(private val _context: Context) {
             }
         }
 
-        override fun onSeekProcessed(eventTime: e2.t_2) {
-            if (isPlayerPlayingState()) {
+        // Seeks are processed at once; the seek's position discontinuity marks its end.
+        override fun onPositionDiscontinuity(eventTime: AnalyticsListener.EventTime, oldPosition: Player.PositionInfo, newPosition: Player.PositionInfo, reason: Int) {
+            if (reason == Player.DISCONTINUITY_REASON_SEEK && isPlayerPlayingState()) {
                 triggerVideoPlaybackStateEvent(VideoPlayerState(VideoPlaybackEvent.SEEK_END))
             }
         }
 
-        override fun onPlaybackParametersChanged(eventTime: e2.t_2, playbackParameters: X_2) {}
-        override fun onTimelineChanged(eventTime: e2.t_2, reason: Int) {}
-        override fun onPositionDiscontinuity(eventTime: e2.t_2, reason: Int) {}
-        override fun onAudioUnderrun(eventTime: e2.t_2, bufferSize: Int, bufferSizeMs: Long, elapsedSinceLastFeedMs: Long) {}
-        override fun onVideoInputFormatChanged(eventTime: e2.t_2, format: E_2) {}
-        override fun onVideoInputFormatChanged(eventTime: e2.t_2, format: E_2, decoderReuseEvaluation: g_2?) {}
-        override fun onMediaItemTransition(eventTime: e2.t_2, mediaItem: d2.J_2?, reason: Int) {}
-        override fun onMediaMetadataChanged(eventTime: e2.t_2, mediaMetadata: L) {}
-        override fun onStaticMetadataChanged(eventTime: e2.t_2, metadataList: List<*>) {}
-        override fun onIsLoadingChanged(eventTime: e2.t_2, isLoading: Boolean) {}
-        override fun onLoadingChanged(eventTime: e2.t_2, isLoading: Boolean) {}
-        override fun onPlayerStateChanged(eventTime: e2.t_2, playWhenReady: Boolean, playbackState: Int) {}
-        override fun onPositionDiscontinuity(eventTime: e2.t_2, oldPosition: d0_2, newPosition: d0_2, reason: Int) {}
-        override fun onPlayerReleased(eventTime: e2.t_2) {}
-        override fun onEvents(player: e0_2, events: e2.u_2) {}
+        override fun onPlaybackParametersChanged(eventTime: AnalyticsListener.EventTime, playbackParameters: PlaybackParameters) {}
+        override fun onTimelineChanged(eventTime: AnalyticsListener.EventTime, reason: Int) {}
+        override fun onPositionDiscontinuity(eventTime: AnalyticsListener.EventTime, reason: Int) {}
+        override fun onAudioUnderrun(eventTime: AnalyticsListener.EventTime, bufferSize: Int, bufferSizeMs: Long, elapsedSinceLastFeedMs: Long) {}
+        override fun onVideoInputFormatChanged(eventTime: AnalyticsListener.EventTime, format: Format) {}
+        override fun onVideoInputFormatChanged(eventTime: AnalyticsListener.EventTime, format: Format, decoderReuseEvaluation: DecoderReuseEvaluation?) {}
+        override fun onMediaItemTransition(eventTime: AnalyticsListener.EventTime, mediaItem: MediaItem?, reason: Int) {}
+        override fun onMediaMetadataChanged(eventTime: AnalyticsListener.EventTime, mediaMetadata: MediaMetadata) {}
+        override fun onIsLoadingChanged(eventTime: AnalyticsListener.EventTime, isLoading: Boolean) {}
+        override fun onLoadingChanged(eventTime: AnalyticsListener.EventTime, isLoading: Boolean) {}
+        override fun onPlayerStateChanged(eventTime: AnalyticsListener.EventTime, playWhenReady: Boolean, playbackState: Int) {}
+        override fun onPlayerReleased(eventTime: AnalyticsListener.EventTime) {}
+        override fun onEvents(player: Player, events: AnalyticsListener.Events) {}
 
-        override fun onTracksChanged(eventTime: e2.t_2, trackGroups: E2.e0_2, trackSelections: p_2) {}
+        override fun onTracksChanged(eventTime: AnalyticsListener.EventTime, tracks: Tracks) {}
 
-        override fun onLoadStarted(eventTime: e2.t_2, loadEventInfo: n_2, mediaLoadData: E2.s_2) {}
+        override fun onLoadStarted(eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {}
 
-        override fun onLoadCompleted(eventTime: e2.t_2, loadEventInfo: n_2, mediaLoadData: E2.s_2) {}
+        override fun onLoadCompleted(eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {}
 
-        override fun onLoadCanceled(eventTime: e2.t_2, loadEventInfo: n_2, mediaLoadData: E2.s_2) {}
+        override fun onLoadCanceled(eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData) {}
 
         override fun onLoadError(
-            eventTime: e2.t_2, loadEventInfo: n_2, mediaLoadData: E2.s_2,
+            eventTime: AnalyticsListener.EventTime, loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData,
             error: IOException, wasCanceled: Boolean,
         ) {
             // Only PLAYING and STARTED_PLAYING become ERROR. Load errors in any other state are
@@ -439,17 +360,13 @@ class PlayerManager(private val _context: Context) {
             }
         }
 
-        override fun onDownstreamFormatChanged(eventTime: e2.t_2, mediaLoadData: E2.s_2) {}
-        override fun onUpstreamDiscarded(eventTime: e2.t_2, mediaLoadData: E2.s_2) {}
-        override fun onBandwidthEstimate(eventTime: e2.t_2, totalLoadTimeMs: Int, totalBytesLoaded: Long, bitrateEstimate: Long) {}
-        override fun onSurfaceSizeChanged(eventTime: e2.t_2, width: Int, height: Int) {}
-        override fun onMetadata(eventTime: e2.t_2, metadata: v2.c_2) {}
-        override fun onDecoderEnabled(eventTime: e2.t_2, trackType: Int, decoderCounters: c_2) {}
-        override fun onDecoderInitialized(eventTime: e2.t_2, trackType: Int, decoderName: String, initializedTimestampMs: Long) {}
-        override fun onDecoderInputFormatChanged(eventTime: e2.t_2, trackType: Int, format: E_2) {}
-        override fun onDecoderDisabled(eventTime: e2.t_2, trackType: Int, decoderCounters: c_2) {}
-        override fun onDroppedVideoFrames(eventTime: e2.t_2, droppedFrames: Int, elapsedMs: Long) {}
-        override fun onPlayerError(eventTime: e2.t_2, error: d2.k_2) {
+        override fun onDownstreamFormatChanged(eventTime: AnalyticsListener.EventTime, mediaLoadData: MediaLoadData) {}
+        override fun onUpstreamDiscarded(eventTime: AnalyticsListener.EventTime, mediaLoadData: MediaLoadData) {}
+        override fun onBandwidthEstimate(eventTime: AnalyticsListener.EventTime, totalLoadTimeMs: Int, totalBytesLoaded: Long, bitrateEstimate: Long) {}
+        override fun onSurfaceSizeChanged(eventTime: AnalyticsListener.EventTime, width: Int, height: Int) {}
+        override fun onMetadata(eventTime: AnalyticsListener.EventTime, metadata: Metadata) {}
+        override fun onDroppedVideoFrames(eventTime: AnalyticsListener.EventTime, droppedFrames: Int, elapsedMs: Long) {}
+        override fun onPlayerError(eventTime: AnalyticsListener.EventTime, error: PlaybackException) {
             // Only PLAYING and STARTED_PLAYING become ERROR. Player errors in any other state are
             // ignored here.
             if (videoPlaybackState.state == VideoPlaybackEvent.PLAYING || videoPlaybackState.state == VideoPlaybackEvent.STARTED_PLAYING) {
@@ -457,9 +374,9 @@ class PlayerManager(private val _context: Context) {
             }
         }
 
-        override fun onVideoSizeChanged(eventTime: e2.t_2, videoSize: X2.w_2) {}
+        override fun onVideoSizeChanged(eventTime: AnalyticsListener.EventTime, videoSize: VideoSize) {}
         override fun onVideoSizeChanged(
-            eventTime: e2.t_2,
+            eventTime: AnalyticsListener.EventTime,
             width: Int,
             height: Int,
             unappliedRotationDegrees: Int,
@@ -467,7 +384,7 @@ class PlayerManager(private val _context: Context) {
         ) {
         }
 
-        override fun onRenderedFirstFrame(eventTime: e2.t_2, surface: Any, renderTimeMs: Long) {}
+        override fun onRenderedFirstFrame(eventTime: AnalyticsListener.EventTime, surface: Any, renderTimeMs: Long) {}
     }
 
     /**
@@ -507,134 +424,47 @@ class PlayerManager(private val _context: Context) {
         if (isPlayerPlayingState())
             completePlayback()
 
-        if (videoPlayer.D().o() > 0) {
+        if (videoPlayer.currentTimeline.windowCount > 0) {
             // This flag is set before the removal, so an end reported by the removal is not turned
             // into ENDED.
             loadNewMedia = true
             // Remove all media items currently in the player
-            videoPlayer.Y()
-            val internalPlayer = videoPlayer.g
-            val holders = internalPlayer.n
-            // Math.min against Int.MAX_VALUE equals holders.size, so every holder from 0 up is
-            // removed. For example, with 3 holders, indices 2, 1 and 0 are removed.
-            val toIndex = Math.min(Int.MAX_VALUE, holders.size)
-            W2.a_2.f(toIndex >= 0 && toIndex <= holders.size)
-            val currentIndex = internalPlayer.I()
-            val oldTimeline = internalPlayer.D.a
-            val oldSize = holders.size
-            internalPlayer.w++
-            for (index in toIndex - 1 downTo 0) {
-                holders.removeAt(index)
-            }
-            val oldShuffleOrder = internalPlayer.A
-            val oldIndices = oldShuffleOrder.b
-            // With fromIndex fixed at 0, every shuffle entry below toIndex is skipped and any
-            // entry at or above it moves down by toIndex.
-            val newIndices = IntArray(oldIndices.size - toIndex)
-            var skipped = 0
-            for (slot in oldIndices.indices) {
-                var index = oldIndices[slot]
-                if (index >= 0 && index < toIndex) {
-                    skipped++
-                } else {
-                    if (index >= 0) {
-                        index -= toIndex
-                    }
-                    newIndices[slot - skipped] = index
-                }
-            }
-            internalPlayer.A = b0_2(newIndices, Random(oldShuffleOrder.a.nextLong()))
-            val timeline = h0_2(holders, internalPlayer.A)
-            var playbackInfo = internalPlayer.V(internalPlayer.D, timeline, internalPlayer.R(oldTimeline, timeline))
-            val playbackState = playbackInfo.e
-            if (playbackState != 1 && playbackState != 4 && toIndex > 0 && toIndex == oldSize && currentIndex >= playbackInfo.a.o()) {
-                playbackInfo = playbackInfo.f(4)
-            }
-            val shuffleOrder = internalPlayer.A
-            val handler = internalPlayer.j.j
-            val message = x_2.b()
-            message.a = handler.a.obtainMessage(20, 0, toIndex, shuffleOrder)
-            message.b()
-            internalPlayer.Y(
-                playbackInfo, 0, 1, false, !playbackInfo.b.a.equals(internalPlayer.D.b.a), 4,
-                internalPlayer.Q(playbackInfo), -1
-            )
+            videoPlayer.removeMediaItems(0, Int.MAX_VALUE)
         }
 
         // playerData is set before the items are appended, so callbacks raised while appending
         // read the new playlist.
         playerData.value = playerLoadData
         // An empty playlist still replaces playerData, but it adds no items and skips
-        // videoPlayer.b().
+        // videoPlayer.prepare().
         if (playerLoadData.playlist.isNotEmpty()) {
             for (item in playerLoadData.playlist) {
                 val mediaUri = item.videoLink.mediaUri
                 // A null mediaUri gives a media item with null playback properties.
                 val uri = if (mediaUri == null) null else Uri.parse(mediaUri)
-                val playbackProperties =
-                    if (uri != null) I_2(uri, null, null, Collections.emptyList(), Collections.emptyList()) else null
-                val mediaItem = d2.J_2(
-                    "",
-                    G_2(Long.MIN_VALUE),
-                    playbackProperties,
-                    H_2(
-                        -9223372036854775807L, -9223372036854775807L, -9223372036854775807L,
-                        -3.4028235E38f, -3.4028235E38f
-                    ),
-                    L.i
-                )
+                val mediaItem = MediaItem.Builder().setUri(uri).build()
 
                 // Append the media item at the end of the player's list
                 val mediaItems = Collections.singletonList(mediaItem)
-                videoPlayer.Y()
-                val internalPlayer = videoPlayer.g
-                val holders = internalPlayer.n
-                // insertIndex is the current holder count, so each item is appended at the end and
-                // the player keeps the playlist order.
-                val insertIndex = Math.min(Int.MAX_VALUE, holders.size)
-                val mediaSources = ArrayList<E2.a_2>()
-                for (i in mediaItems.indices) {
-                    mediaSources.add(internalPlayer.p.a(mediaItems[i]))
-                }
-                W2.a_2.f(insertIndex >= 0)
-                val oldTimeline = internalPlayer.D.a
-                internalPlayer.w++
-                val sourceHolders = ArrayList<T_2>()
-                for (i in mediaSources.indices) {
-                    val sourceHolder = T_2(mediaSources[i], internalPlayer.o)
-                    sourceHolders.add(sourceHolder)
-                    holders.add(i + insertIndex, t_2(sourceHolder.b, sourceHolder.a.n))
-                }
-                internalPlayer.A = internalPlayer.A.a(insertIndex, sourceHolders.size)
-                val timeline = h0_2(holders, internalPlayer.A)
-                val playbackInfo = internalPlayer.V(internalPlayer.D, timeline, internalPlayer.R(oldTimeline, timeline))
-                val shuffleOrder = internalPlayer.A
-                val handler = internalPlayer.j.j
-                val sourceList = d2.x_2(sourceHolders, shuffleOrder)
-                val message = x_2.b()
-                // This is built after internalPlayer.A includes the new items, so the message
-                // carries the updated shuffle order.
-                message.a = handler.a.obtainMessage(18, insertIndex, 0, sourceList)
-                message.b()
-                internalPlayer.Y(playbackInfo, 0, 1, false, false, 5, -9223372036854775807L, -1)
+                videoPlayer.addMediaItems(mediaItems)
             }
             // This is called once, after every playlist item has been appended.
-            videoPlayer.b()
+            videoPlayer.prepare()
         }
     }
 
     fun resumePlayer() {
         if (playingStateOnPause)
-            videoPlayer.f(true)
+            videoPlayer.setPlayWhenReady(true)
     }
 
     fun pausePlayer() {
-        // The flag is captured before f(false) changes the player. resumePlayer only restarts
+        // The flag is captured before setPlayWhenReady(false) changes the player. resumePlayer only restarts
         // playback when this was true, so a player already paused before backgrounding stays
         // paused.
         playingStateOnPause =
-            videoPlayer.c() == 3 && videoPlayer.n() && videoPlayer.z() == 0
-        videoPlayer.f(false)
+            videoPlayer.playbackState == Player.STATE_READY && videoPlayer.playWhenReady && videoPlayer.playbackSuppressionReason == Player.PLAYBACK_SUPPRESSION_REASON_NONE
+        videoPlayer.setPlayWhenReady(false)
         if (isPlayerPlayingState())
             setVideoPlaybackState(VideoPlayerState(VideoPlaybackEvent.INTERRUPTED, VideoPlaybackInterruptedReason.PLAYER_BACKGROUND))
     }
@@ -643,8 +473,8 @@ class PlayerManager(private val _context: Context) {
         // The flag is cleared so that a later resumePlayer does not restart local playback while
         // casting.
         playingStateOnPause = false
-        videoPlayer.f(false)
-        videoPlayer.l(videoPlayer.I(), 0L)
+        videoPlayer.setPlayWhenReady(false)
+        videoPlayer.seekTo(videoPlayer.currentMediaItemIndex, 0L)
         if (isPlayerPlayingState())
             // READY is set only from a playing state. Afterwards isPlayerPlayingState returns
             // false.
@@ -652,13 +482,13 @@ class PlayerManager(private val _context: Context) {
     }
 
     fun startPlayer() {
-        videoPlayer.f(true)
+        videoPlayer.setPlayWhenReady(true)
     }
 
     fun startVideo() {
         // When playPositionMs is null, playback starts at 0.
-        videoPlayer.l(
-            videoPlayer.I(),
+        videoPlayer.seekTo(
+            videoPlayer.currentMediaItemIndex,
             if (playerData.value?.playPositionMs == null) 0 else playerData.value?.playPositionMs!!.toLong()
         )
 
@@ -669,134 +499,53 @@ class PlayerManager(private val _context: Context) {
     }
 
     fun release() {
-        C_2.e(coroutineIOScope)
+        coroutineIOScope.cancel()
         // Release the player and everything it holds
-        videoPlayer.Y()
-        if (B_2.a < 21) {
-            val audioTrack = videoPlayer.w
-            if (audioTrack != null) {
-                audioTrack.release()
-                videoPlayer.w = null
-            }
-        }
-        videoPlayer.p.c()
-        val volumeManager = videoPlayer.r
-        val receiver = volumeManager.e
-        if (receiver != null) {
-            // unregisterReceiver throws when the receiver is not registered. The error is logged,
-            // and e is cleared either way, so a second release does not try again.
-            try {
-                volumeManager.a.unregisterReceiver(receiver)
-            } catch (e: RuntimeException) {
-                W2.a_2.F("StreamVolumeManager", "Error unregistering stream volume receiver", e)
-            }
-            volumeManager.e = null
-        }
-        val audioFocus = videoPlayer.q
-        audioFocus.c = null
-        audioFocus.a()
-        val internalPlayer = videoPlayer.g
-        val playerId = Integer.toHexString(System.identityHashCode(internalPlayer))
-        val deviceInfo = B_2.e
-        val modules = synchronized(d2.C_2::class.java) {
-            d2.C_2.b
-        }
-        Log.i("ExoPlayerImpl", "Release $playerId [ExoPlayerLib/2.14.1] [$deviceInfo] [$modules]")
-        val listeners = internalPlayer.k
-        if (!internalPlayer.j.u()) {
-            listeners.b(11, d2.l_2(0))
-            listeners.a()
-        }
-        val holders = listeners.d
-        @Suppress("UNCHECKED_CAST")
-        for (holder in holders as CopyOnWriteArraySet<W2.k_2>) {
-            holder.d = true
-            if (holder.c) {
-                val flags = holder.b.d()
-                listeners.c.a(holder.a, flags)
-            }
-        }
-        holders.clear()
-        listeners.g = true
-        internalPlayer.h.a.removeCallbacksAndMessages(null)
-        val collector = internalPlayer.q
-        if (collector != null) {
-            @Suppress("UNCHECKED_CAST")
-            val bandwidthListeners = internalPlayer.s.b.e as CopyOnWriteArrayList<V2.d_2>
-            // Removing from a CopyOnWriteArrayList during iteration is allowed because the
-            // iterator walks a snapshot.
-            for (listenerHolder in bandwidthListeners) {
-                if (listenerHolder.b === collector) {
-                    listenerHolder.c = true
-                    bandwidthListeners.remove(listenerHolder)
-                }
-            }
-        }
-        val idleInfo = internalPlayer.D.f(1)
-        internalPlayer.D = idleInfo
-        val releasedInfo = idleInfo.a(idleInfo.b)
-        internalPlayer.D = releasedInfo
-        releasedInfo.q = releasedInfo.s
-        internalPlayer.D.r = 0L
-        val analyticsCollector = videoPlayer.o
-        val eventTime = analyticsCollector.n()
-        analyticsCollector.g.put(1036, eventTime)
-        val releaseEvent = e2.a_2(eventTime, 0)
-        val analyticsHandler = analyticsCollector.h.b
-        val message = x_2.b()
-        message.a = analyticsHandler.a.obtainMessage(1, 1036, 0, releaseEvent)
-        message.b()
-        videoPlayer.T()
-        val surface = videoPlayer.y
-        if (surface != null) {
-            surface.release()
-            videoPlayer.y = null
-        }
-        videoPlayer.I = Collections.emptyList()
+        videoPlayer.release()
     }
 
     fun resetPosition() {
-        videoPlayer.l(videoPlayer.I(), 0L)
+        videoPlayer.seekTo(videoPlayer.currentMediaItemIndex, 0L)
     }
 
     val bitrate: Int
         get() {
-            // This returns 0 when v is null.
-            return videoPlayer.v?.k ?: 0
+            // This returns 0 when no video format is known.
+            return videoPlayer.videoFormat?.bitrate ?: 0
         }
 
     val frameRate: Int
         get() {
-            return videoPlayer.v?.v?.toInt() ?: 0
+            return videoPlayer.videoFormat?.frameRate?.toInt() ?: 0
         }
 
     val quality: String?
         get() {
-            // A u of 720 gives "720p". A null or 0 value gives null.
-            return if (videoPlayer.v?.u ?: 0 == 0) null else "${videoPlayer.v?.u ?: 0}p"
+            // A height of 720 gives "720p". A null or 0 value gives null.
+            return if (videoPlayer.videoFormat?.height ?: 0 == 0) null else "${videoPlayer.videoFormat?.height ?: 0}p"
         }
 
     val volume: Int
         get() {
-            val currentVolume = videoPlayer.G
+            val currentVolume = videoPlayer.volume
             val audioManager =
                 _context.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
             audioManager?.getStreamVolume(AudioManager.STREAM_MUSIC)
             audioManager?.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
 
-            // G is scaled by 100, so 0.5 gives 50.
+            // The player volume is scaled by 100, so 0.5 gives 50.
             return (100 * currentVolume).toInt()
         }
 
     val position: Int
         get() {
             // Integer division truncates, so 1999 gives 1.
-            return (videoPlayer.L() / 1000).toInt()
+            return (videoPlayer.currentPosition / 1000).toInt()
         }
 
     val duration: Int
         get() {
-            return (videoPlayer.C() / 1000).toInt()
+            return (videoPlayer.duration / 1000).toInt()
         }
 
     val currentVideoType: String?
@@ -868,7 +617,7 @@ class PlayerManager(private val _context: Context) {
         val containerType: String?,
         val assetType: String,
         val videoLink: VideoLinkV2,
-        val webImages: List<q3.a_2>,
+        val webImages: List<WebImage>,
         val title: String,
         val subTitle: String,
     )

@@ -1,0 +1,169 @@
+package com.fenberen.handheld.fragment.showscreen
+
+import android.os.Looper
+import com.fenberen.stubserver.StubServer
+import com.valmeria.client.login.api.OauthApi
+import com.valmeria.client.svod.model.CurrentPosition
+import com.valmeria.client.svod.model.LikeStatus
+import com.valmeria.fenberen.common.api.ApiHosts
+import com.valmeria.fenberen.common.api.LoginService
+import com.valmeria.fenberen.common.api.VideoService
+import com.valmeria.fenberen.common.data.DataItem
+import com.valmeria.fenberen.common.device.DeviceInfo
+import com.valmeria.fenberen.common.fragment.LoadingInterface
+import com.valmeria.fenberen.common.login.LoginManager
+import com.valmeria.fenberen.common.login.RefreshTokenStorage
+import com.valmeria.fenberen.common.logs.PositionLogger
+import com.valmeria.fenberen.common.util.g
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+/** The show screen's view model against the backend stand-in (concert "101", user ada). */
+@RunWith(RobolectricTestRunner::class)
+class ShowScreenViewModelTest {
+
+    companion object {
+        private const val EMAIL = "ada@example.test"
+        private val server = StubServer()
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            val port = server.start(0)
+            System.setProperty("fenberen.login_base_url", "http://127.0.0.1:$port/login/")
+            System.setProperty("fenberen.svod_base_url", "http://127.0.0.1:$port/svod/")
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            server.stop()
+        }
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        ApiHosts.init(app)
+        DeviceInfo.init(app)
+        RefreshTokenStorage.init(app)
+        VideoService.initClientId("test-app", "test-client")
+    }
+
+    /** Signs ada in the way the login screen does (session, then OAuth tokens). */
+    private fun signIn() {
+        val login = LoginService.userApi.userpassLogin(EMAIL, "harbour1", "en", "test-client", null, DeviceInfo.id).execute().body()!!
+        val oauth = Retrofit.Builder().baseUrl(ApiHosts.loginBaseUrl)
+            .addConverterFactory(GsonConverterFactory.create(g)).build().create(OauthApi::class.java)
+        val token = oauth.token("authorization_code", login.sessionId, null, "test-client", null).execute().body()!!
+        runBlocking { LoginManager.logonCompletedAsync(token, login).await() }
+        idle()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        repeat(200) {
+            idle()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    private fun loadedConcert(id: String = "101"): ShowScreenViewModel {
+        val viewModel = ShowScreenViewModel(id, DataItem.ItemType.Concert, app)
+        viewModel.loadData()
+        idle()
+        return viewModel
+    }
+
+    @Test
+    fun loadsTheContentPage() {
+        val viewModel = loadedConcert()
+
+        assertEquals(LoadingInterface.LoadingState.Done, viewModel.loadingState.value)
+        val info = viewModel.assetInfo.value!!
+        assertEquals("101", info.id)
+        assertEquals("Live at the Harbour", info.title)
+        assertEquals("The Tidelines", info.artists)
+        assertEquals(DataItem.ItemType.Concert, info.assetType)
+        assertTrue(viewModel.tabList.value!!.any { it.tabType == TabInfo.TabType.Info })
+        // The four tracks of the concert fill the tracks tab.
+        assertEquals(4, viewModel.tracksContent.value!!.dataItems.size)
+        assertTrue(viewModel.overlayVisibility.value!!)
+    }
+
+    @Test
+    fun aFailedLinkCallGivesTheErrorState() {
+        val viewModel = loadedConcert("999")
+        // No such concert: its page cannot load either.
+        assertEquals(LoadingInterface.LoadingState.Error, viewModel.loadingState.value)
+        viewModel.setLoadingState(LoadingInterface.LoadingState.Done)
+        idle()
+
+        viewModel.playFullConcert()
+        assertTrue(viewModel.isBuffering.value!!)
+        waitFor("the error state") { viewModel.loadingState.value == LoadingInterface.LoadingState.Error }
+        assertFalse(viewModel.isBuffering.value!!)
+        assertTrue(viewModel.overlayVisibility.value!!)
+    }
+
+    @Test
+    fun favouritesAreKeptByTheServer() {
+        signIn()
+        server.subscribe(EMAIL)
+        runBlocking { LoginManager.updateUserInfoFromServerAsync().await() }
+        idle()
+
+        val viewModel = loadedConcert()
+        assertNotEquals(LikeStatus.LIKED, viewModel.assetInfo.value!!.likeStatus)
+        viewModel.addToFavorites()
+        idle()
+        assertTrue(viewModel.assetInfo.value!!.hasLikeStatus.value!!)
+        waitFor("the like on the server") { loadedConcert().assetInfo.value!!.likeStatus == LikeStatus.LIKED }
+
+        viewModel.removeFromFavorites()
+        waitFor("the unlike on the server") { loadedConcert().assetInfo.value!!.likeStatus != LikeStatus.LIKED }
+    }
+
+    @Test
+    fun resumeStartsAtTheStoredPosition() {
+        signIn()
+        server.subscribe(EMAIL)
+        runBlocking { PositionLogger().setPosition("101", CurrentPosition().offset(600)).join() }
+
+        val viewModel = loadedConcert()
+        assertEquals(600_000, viewModel.assetInfo.value!!.playPositionMs)
+        assertTrue(viewModel.isResumeButtonVisible.value!!)
+
+        viewModel.resumeConcert()
+        waitFor("the player data") { viewModel.playerManagerData() != null }
+        val data = viewModel.playerManagerData()!!
+        assertEquals(600_000, data.playPositionMs)
+        // A resume plays without the pre-roll.
+        assertTrue(data.playlist.none { it.videoLink.videoType == "PRE_ROLL" })
+        assertEquals("101", data.playlist.first().assetId)
+    }
+
+    /** The player data the view model handed to the player (read through its private manager). */
+    private fun ShowScreenViewModel.playerManagerData(): com.fenberen.handheld.fragment.showscreen.player.PlayerManager.PlayerLoadData? {
+        val field = ShowScreenViewModel::class.java.getDeclaredField("playerManager").apply { isAccessible = true }
+        val manager = field.get(this) as com.fenberen.handheld.fragment.showscreen.player.PlayerManager
+        return manager.playerData.value
+    }
+}

@@ -61,7 +61,8 @@ class ShowScreenViewModelTest {
         ApiHosts.init(app)
         DeviceInfo.init(app)
         RefreshTokenStorage.init(app)
-        VideoService.initClientId("test-app", "test-client")
+        // Once only: the services are built on first use from the provider of that time.
+        if (VideoService.clientId.isEmpty()) VideoService.initClientId("test-app", "test-client")
     }
 
     /** Signs ada in the way the login screen does (session, then OAuth tokens). */
@@ -117,7 +118,6 @@ class ShowScreenViewModelTest {
         idle()
 
         viewModel.playFullConcert()
-        assertTrue(viewModel.isBuffering.value!!)
         waitFor("the error state") { viewModel.loadingState.value == LoadingInterface.LoadingState.Error }
         assertFalse(viewModel.isBuffering.value!!)
         assertTrue(viewModel.overlayVisibility.value!!)

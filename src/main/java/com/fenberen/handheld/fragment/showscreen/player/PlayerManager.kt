@@ -59,7 +59,6 @@ class PlayerManager(private val _context: Context) {
         addListener(ExoPlayerListener())
         val analyticsListener = AnalycticsEventListener()
         addAnalyticsListener(analyticsListener)
-        prepare()
     }
 
     /**

@@ -16,7 +16,9 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.google.android.gms.cast.framework.CastButtonFactory
+import com.fenberen.handheld.FormFactor
 import com.fenberen.handheld.R
+import com.fenberen.handheld.component.Loader
 import com.fenberen.handheld.component.ExtendedTimeBar
 import com.fenberen.handheld.databinding.FragmentShowScreenBinding
 import com.fenberen.handheld.fragment.showscreen.orientationstrategy.OrientationStrategy
@@ -28,11 +30,12 @@ import com.segment.analytics.Analytics
 import com.valmeria.fenberen.common.bindingAdapter.setVisibleOrGone
 import com.valmeria.fenberen.common.data.DataItem
 import navigation.NavigationUpHandler
-import showdetails.ShowDetailsBinder
 
-class ShowScreenFragment : MediaRouteDiscoveryFragment(), NavigationUpHandler {
+open class ShowScreenFragment : MediaRouteDiscoveryFragment(), NavigationUpHandler {
 
     private val args: ShowScreenFragmentArgs by navArgs()
+    protected open val assetId: String get() = args.assetId
+    protected open val itemType = DataItem.ItemType.Concert
     private lateinit var binding: FragmentShowScreenBinding
     private lateinit var orientationStrategy: OrientationStrategy
 
@@ -57,7 +60,7 @@ class ShowScreenFragment : MediaRouteDiscoveryFragment(), NavigationUpHandler {
      * access happens in onCreateView via the binding.
      */
     private fun createViewModel(): ShowScreenViewModel {
-        val factory = ShowScreenViewModelFactory(args.assetId, DataItem.ItemType.Concert, requireContext())
+        val factory = ShowScreenViewModelFactory(assetId, itemType, requireContext())
         return ViewModelProvider(this, factory)[ShowScreenViewModel::class.java]
     }
 
@@ -109,7 +112,7 @@ class ShowScreenFragment : MediaRouteDiscoveryFragment(), NavigationUpHandler {
     }
 
     private fun onFullscreenChanged(newValue: Boolean) {
-        viewModel.setFullScreen(newValue)
+        viewModel.isFullScreen = newValue
         updateFullscreenButtonVisibility(newValue)
     }
 
@@ -154,7 +157,7 @@ class ShowScreenFragment : MediaRouteDiscoveryFragment(), NavigationUpHandler {
      */
     private fun onCastingChanged(newValue: Boolean) {
         if (newValue) {
-            binding.showscreenVideo.b()
+            binding.showscreenVideo.hideController()
             if (orientationStrategy.inFullscreenMode.value!!) {
                 orientationStrategy.exitFullscreenMode()
             }
@@ -301,7 +304,7 @@ class ShowScreenFragment : MediaRouteDiscoveryFragment(), NavigationUpHandler {
 
         if (resetOrientationOnDestroy) {
             val activity = requireActivity()
-            activity.requestedOrientation = when (activity.resources.getBoolean(R.bool.isTablet)) {
+            activity.requestedOrientation = when (FormFactor.isTablet(activity.resources)) {
                 true -> ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
                 false -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             }
@@ -312,11 +315,11 @@ class ShowScreenFragment : MediaRouteDiscoveryFragment(), NavigationUpHandler {
         super.onPause()
 
         viewModel.onFragmentPause()
-        binding.showscreenVideo.b()
+        binding.showscreenVideo.hideController()
         // On API 23 and lower, the video surface is paused along with the fragment when it is a
         // GLSurfaceView.
         if (Build.VERSION.SDK_INT <= 23) {
-            (binding.showscreenVideo.g as? GLSurfaceView)?.onPause()
+            (binding.showscreenVideo.videoSurfaceView as? GLSurfaceView)?.onPause()
         }
     }
 
@@ -331,9 +334,9 @@ class ShowScreenFragment : MediaRouteDiscoveryFragment(), NavigationUpHandler {
 
         viewModel.onFragmentResume()
         if (Build.VERSION.SDK_INT <= 23) {
-            binding.showscreenVideo.e()
+            binding.showscreenVideo.onResume()
         }
-        binding.showscreenVideo.h(binding.showscreenVideo.g())
+        binding.showscreenVideo.showController()
         Analytics.with(context).screen("Show Screen")
 
     }
@@ -354,7 +357,7 @@ class ShowScreenFragment : MediaRouteDiscoveryFragment(), NavigationUpHandler {
         orientationStrategy.onStart()
 
         if (Build.VERSION.SDK_INT <= 23) {
-            binding.showscreenVideo.e()
+            binding.showscreenVideo.onResume()
         }
     }
 
@@ -406,7 +409,7 @@ class ShowScreenFragment : MediaRouteDiscoveryFragment(), NavigationUpHandler {
 
 
         // Must be assigned before the first onStart or onResume, which call into it unguarded.
-        orientationStrategy = when (requireActivity().resources.getBoolean(R.bool.isTablet)) {
+        orientationStrategy = when (FormFactor.isTablet(requireActivity().resources)) {
             true -> TabletStrategy(requireActivity(), binding)
             false -> PhoneStrategy(requireActivity(), binding)
         }
@@ -417,14 +420,14 @@ class ShowScreenFragment : MediaRouteDiscoveryFragment(), NavigationUpHandler {
         orientationStrategy.setupInitialLayout(orientationStrategy.inFullscreenMode.value!!)
         updateFullscreenButtonVisibility(orientationStrategy.inFullscreenMode.value!!)
 
-        ShowDetailsBinder(this, binding.bottomSection).bind(viewModel)
+        Loader(this, binding.bottomSection).setListener(viewModel)
 
         // Registered last. On start it also receives the current value once, which pushes the
         // initial fullscreen state to the view model.
         orientationStrategy.inFullscreenMode.observe(viewLifecycleOwner) { onFullscreenChanged(it) }
     }
 
-    private fun onTabsSet(adapter: ShowscreenTabsPagerAdapter, newTabs: List<TabData>) {
+    private fun onTabsSet(adapter: ShowscreenTabsPagerAdapter, newTabs: List<TabInfo>) {
         adapter.setTabs(newTabs)
     }
 }

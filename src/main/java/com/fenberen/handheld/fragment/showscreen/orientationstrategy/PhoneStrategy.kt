@@ -10,7 +10,7 @@ import android.content.res.Configuration.ORIENTATION_PORTRAIT
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.fenberen.handheld.R
+import com.fenberen.handheld.FormFactor
 import com.fenberen.handheld.databinding.FragmentShowScreenBinding
 import com.valmeria.fenberen.common.orientation.OrientationManager
 
@@ -22,8 +22,8 @@ internal class PhoneStrategy(activity: Activity, binding: FragmentShowScreenBind
    */
   private val playerFullscreenConstraintLayout: ConstraintLayout.LayoutParams =
       ConstraintLayout.LayoutParams(playerConstraintLayout).apply {
-        G = ""
-        l = 2131362319
+        dimensionRatio = ""
+        bottomToBottom = 2131362319
       }
 
   /**
@@ -76,7 +76,7 @@ internal class PhoneStrategy(activity: Activity, binding: FragmentShowScreenBind
     super.exitFullscreenMode()
 
     // Tablets may rotate freely; phones return to portrait
-    val isTablet = activity.resources.getBoolean(R.bool.isTablet)
+    val isTablet = FormFactor.isTablet(activity.resources)
     activity.requestedOrientation =
         if (isTablet) SCREEN_ORIENTATION_UNSPECIFIED else SCREEN_ORIENTATION_PORTRAIT
   }

@@ -17,16 +17,16 @@ internal class TabletStrategy(activity: Activity, binding: FragmentShowScreenBin
 
   private val playerFullscreenConstraintLayout: ConstraintLayout.LayoutParams =
       ConstraintLayout.LayoutParams(playerConstraintLayout).apply {
-        G = ""
-        l = 2131362319
+        dimensionRatio = ""
+        bottomToBottom = 2131362319
       }
   /**
    * Inline landscape params, used when the device is in landscape but not in fullscreen.
    */
   private var playerLandscapeConstraintLayout: ConstraintLayout.LayoutParams =
       ConstraintLayout.LayoutParams(playerConstraintLayout).apply {
-        l = R.id.playerLandscapeConstraintLayout
-        G = ""
+        bottomToBottom = R.id.playerLandscapeConstraintLayout
+        dimensionRatio = ""
       }
 
   override fun onConfigurationChanged(newConfig: Configuration) {

@@ -10,8 +10,8 @@ import com.fenberen.handheld.databinding.FragmentShowScreenTabRelatedBinding
 import com.fenberen.handheld.fragment.showscreen.ShowScreenViewModel
 import com.valmeria.fenberen.common.fragment.NavigationFragment
 import com.valmeria.fenberen.common.fragment.NavigationModel
-import recycler.ItemSpacingDecoration
-import recycler.RecyclerViewHelper
+import com.fenberen.handheld.component.recyclerview.GridLayoutManagerConfig
+import com.fenberen.handheld.component.recyclerview.RecyclerViewHelper
 
 class ShowscreenRelatedFragment : NavigationFragment<FragmentShowScreenTabRelatedBinding>() {
     // Shares the view model of the parent show screen
@@ -24,7 +24,7 @@ class ShowscreenRelatedFragment : NavigationFragment<FragmentShowScreenTabRelate
      */
     override val screenId = "Related"
     private val adapter = ItemDataAdapter()
-    private lateinit var recyclerViewHelper: RecyclerViewHelper
+    private lateinit var recyclerViewHelper: RecyclerViewHelper<*>
 
     /**
      * The shared show screen view model is this tab's only navigation model.
@@ -34,14 +34,14 @@ class ShowscreenRelatedFragment : NavigationFragment<FragmentShowScreenTabRelate
     }
 
     override fun initBinding(inflater: LayoutInflater) {
-        setBinding(FragmentShowScreenTabRelatedBinding.inflate(inflater))
+        binding = FragmentShowScreenTabRelatedBinding.inflate(inflater)
         binding.viewModel = viewModel
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // Lets the helper re-apply its layout after rotation or another configuration change.
-        recyclerViewHelper.refresh()
+        recyclerViewHelper.onConfigurationChanged()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -52,7 +52,7 @@ class ShowscreenRelatedFragment : NavigationFragment<FragmentShowScreenTabRelate
         recyclerViewHelper = RecyclerViewHelper(
             requireContext(),
             binding.recyclerviewShowscreenTabRelated,
-            ItemSpacingDecoration(requireContext(), 1),
+            GridLayoutManagerConfig(requireContext(), 1),
             adapter,
             null
         )

@@ -630,9 +630,9 @@ class ShowScreenViewModel(val assetId: String, val assetType: DataItem.ItemType,
                             .videoAnalytics(videoLink?.videoAnalytics)
                     }
                 )
-            // This matches on the model's assetType, not the track's. With no matching constant,
-            // toString() on null yields "null".
-            val playLogAssetType = PlayLog.AssetTypeEnum.values().firstOrNull {
+            // This matches on the model's assetType, not the track's: the container (CONCERT or
+            // COMPILATION) that buildPlayLog sends with the track.
+            val playLogAssetType = ContainerPlayLog.TypeEnum.values().firstOrNull {
                 it.name == assetType.name.uppercase()
             }
             val playLoad = createPlayerLoadData(
@@ -699,8 +699,8 @@ class ShowScreenViewModel(val assetId: String, val assetType: DataItem.ItemType,
                         }
                     )
             }
-            // Same lookup as the single-track path. If nothing matches, the track id becomes "null".
-            val playLogAssetType = PlayLog.AssetTypeEnum.values().firstOrNull {
+            // Same lookup as the single-track path.
+            val playLogAssetType = ContainerPlayLog.TypeEnum.values().firstOrNull {
                 it.name == assetType.name.uppercase()
             }
             val playLoad = createPlayerPlaylistLoadData(

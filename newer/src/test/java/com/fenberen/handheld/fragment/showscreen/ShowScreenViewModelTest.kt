@@ -86,10 +86,15 @@ class ShowScreenViewModelTest {
         throw AssertionError("timed out waiting for $what")
     }
 
-    private fun loadedConcert(id: String = "101"): ShowScreenViewModel {
+    /**
+     * Loads the page as the screen does; a signed-in user's info also makes the view model reload
+     * by itself, on another thread, so a loadable page is awaited.
+     */
+    private fun loadedConcert(id: String = "101", loadable: Boolean = true): ShowScreenViewModel {
         val viewModel = ShowScreenViewModel(id, DataItem.ItemType.Concert, app)
         viewModel.loadData()
         idle()
+        if (loadable) waitFor("the content page") { viewModel.assetInfo.value != null }
         return viewModel
     }
 
@@ -111,7 +116,7 @@ class ShowScreenViewModelTest {
 
     @Test
     fun aFailedLinkCallGivesTheErrorState() {
-        val viewModel = loadedConcert("999")
+        val viewModel = loadedConcert("999", loadable = false)
         // No such concert: its page cannot load either.
         assertEquals(LoadingInterface.LoadingState.Error, viewModel.loadingState.value)
         viewModel.setLoadingState(LoadingInterface.LoadingState.Done)

@@ -102,7 +102,7 @@ class ShowScreenViewModelTest {
     fun loadsTheContentPage() {
         val viewModel = loadedConcert()
 
-        assertEquals(LoadingInterface.LoadingState.Done, viewModel.loadingState.value)
+        waitFor("the Done state") { viewModel.loadingState.value == LoadingInterface.LoadingState.Done }
         val info = viewModel.assetInfo.value!!
         assertEquals("101", info.id)
         assertEquals("Live at the Harbour", info.title)

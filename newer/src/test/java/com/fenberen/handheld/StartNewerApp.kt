@@ -14,9 +14,8 @@ import androidx.navigation.NavInflater
 import androidx.navigation.NavigatorProvider
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
-import com.fenberen.stubserver.StubServer
+import com.fenberen.testing.StandIn
 import com.valmeria.fenberen.common.api.ApiHosts
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assume.assumeTrue
@@ -40,27 +39,16 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+@Config(qualifiers = "w411dp-h891dp-xxhdpi", application = HandheldApplication::class)
 class StartNewerApp {
 
     companion object {
-        private val server = StubServer()
+        private val server get() = StandIn.server
 
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server.start(0)
-            // Read by ApiHosts.init when HandheldApplication starts, before the test method runs.
-            System.setProperty("fenberen.svod_base_url", server.baseUrl("svod"))
-            System.setProperty("fenberen.login_base_url", server.baseUrl("login"))
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            server.stop()
-            System.clearProperty("fenberen.svod_base_url")
-            System.clearProperty("fenberen.login_base_url")
+            server
         }
     }
 

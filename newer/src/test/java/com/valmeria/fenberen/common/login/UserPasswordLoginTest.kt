@@ -2,13 +2,12 @@ package com.valmeria.fenberen.common.login
 
 import android.content.Context
 import android.os.Looper
-import com.fenberen.stubserver.StubServer
+import com.fenberen.testing.StandIn
 import com.valmeria.fenberen.common.api.ApiHosts
 import com.valmeria.fenberen.common.api.VideoService
 import com.valmeria.fenberen.common.device.DeviceInfo
 import com.valmeria.fenberen.common.exception.HttpResponseException
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -26,20 +25,12 @@ import org.robolectric.Shadows.shadowOf
 class UserPasswordLoginTest {
 
     companion object {
-        private val server = StubServer()
+        private val server get() = StandIn.server
 
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            val port = server.start(0)
-            System.setProperty("fenberen.login_base_url", "http://127.0.0.1:$port/login/")
-            System.setProperty("fenberen.svod_base_url", "http://127.0.0.1:$port/svod/")
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            server.stop()
+            server
         }
     }
 
@@ -49,7 +40,8 @@ class UserPasswordLoginTest {
         ApiHosts.init(app)
         DeviceInfo.init(app)
         RefreshTokenStorage.init(app)
-        VideoService.initClientId("test-app", "test-client")
+        // Once only: the services are built on first use from the provider of that time.
+        if (VideoService.clientId.isEmpty()) VideoService.initClientId("test-app", "test-client")
         LoginManager.reset()
     }
 

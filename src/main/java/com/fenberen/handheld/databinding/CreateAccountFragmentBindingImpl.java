@@ -165,17 +165,17 @@ public class CreateAccountFragmentBindingImpl extends CreateAccountFragmentBindi
         // password. Id 1 is the toolbar. Unknown ids return false.
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelEmailAddress((androidx.lifecycle.J_2) object, fieldId);
+                return onChangeViewModelEmailAddress((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 1 :
                 return onChangeToolbarInclude((com.fenberen.handheld.databinding.ToolbarBinding) object, fieldId);
             case 2 :
-                return onChangeViewModelErrorMessage((androidx.lifecycle.J_2) object, fieldId);
+                return onChangeViewModelErrorMessage((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 3 :
-                return onChangeViewModelPassword((androidx.lifecycle.J_2) object, fieldId);
+                return onChangeViewModelPassword((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelEmailAddress(androidx.lifecycle.J_2 ViewModelEmailAddress, int fieldId) {
+    private boolean onChangeViewModelEmailAddress(androidx.lifecycle.MutableLiveData ViewModelEmailAddress, int fieldId) {
         // Only a whole-object change (BR._all) marks the field dirty and returns true. Any other
         // fieldId is ignored.
         if (fieldId == BR._all) {
@@ -195,7 +195,7 @@ public class CreateAccountFragmentBindingImpl extends CreateAccountFragmentBindi
         }
         return false;
     }
-    private boolean onChangeViewModelErrorMessage(androidx.lifecycle.J_2 ViewModelErrorMessage, int fieldId) {
+    private boolean onChangeViewModelErrorMessage(androidx.lifecycle.MutableLiveData ViewModelErrorMessage, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -204,7 +204,7 @@ public class CreateAccountFragmentBindingImpl extends CreateAccountFragmentBindi
         }
         return false;
     }
-    private boolean onChangeViewModelPassword(androidx.lifecycle.J_2 ViewModelPassword, int fieldId) {
+    private boolean onChangeViewModelPassword(androidx.lifecycle.MutableLiveData ViewModelPassword, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;

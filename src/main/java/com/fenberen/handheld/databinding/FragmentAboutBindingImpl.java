@@ -12,7 +12,7 @@ import com.fenberen.handheld.R;
  * Binds the about screen. Its two buttons forward clicks through ClickCallback to the view model's
  * navigateToPrivacyPolicy and navigateToTerms.
  */
-public class FragmentAboutBindingImpl extends FragmentAboutBinding implements callback.ClickCallbackHandler {
+public class FragmentAboutBindingImpl extends FragmentAboutBinding implements com.fenberen.handheld.generated.callback.OnClickListener.Listener {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -59,8 +59,8 @@ public class FragmentAboutBindingImpl extends FragmentAboutBinding implements ca
         setContainedBinding(this.toolbarInclude);
         setRootTag(root);
         // listeners
-        mCallback14 = new callback.ClickCallback(this, 1);
-        mCallback15 = new callback.ClickCallback(this, 2);
+        mCallback14 = new com.fenberen.handheld.generated.callback.OnClickListener(this, 1);
+        mCallback15 = new com.fenberen.handheld.generated.callback.OnClickListener(this, 2);
         invalidateAll();
     }
 

@@ -11,14 +11,13 @@ import androidx.lifecycle.LiveData;
 import com.fenberen.handheld.fragment.myservice.accountandsettings.AccountAndSettingsViewModel;
 import com.valmeria.fenberen.common.bindingAdapter.ViewBindingAdapterKt;
 
-import callback.ClickCallbackHandler;
-import callback.ClickCallbackListener;
+import com.fenberen.handheld.generated.callback.OnClickListener;
 
 /**
  * Binds the account and settings screen to AccountAndSettingsViewModel. It observes five LiveData
  * values plus the toolbar include, and routes clicks on four buttons back to the view model.
  */
-public class FragmentAccountAndSettingsBindingImpl extends FragmentAccountAndSettingsBinding implements ClickCallbackListener {
+public class FragmentAccountAndSettingsBindingImpl extends FragmentAccountAndSettingsBinding implements OnClickListener.Listener {
 
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -98,10 +97,10 @@ public class FragmentAccountAndSettingsBindingImpl extends FragmentAccountAndSet
         setContainedBinding(this.toolbarInclude);
         setRootTag(root);
         // listeners
-        mCallback17 = new ClickCallbackHandler(this, 2);
-        mCallback19 = new ClickCallbackHandler(this, 4);
-        mCallback16 = new ClickCallbackHandler(this, 1);
-        mCallback18 = new ClickCallbackHandler(this, 3);
+        mCallback17 = new OnClickListener(this, 2);
+        mCallback19 = new OnClickListener(this, 4);
+        mCallback16 = new OnClickListener(this, 1);
+        mCallback18 = new OnClickListener(this, 3);
         // Marks everything dirty so the first pass binds all views and listeners.
         invalidateAll();
     }

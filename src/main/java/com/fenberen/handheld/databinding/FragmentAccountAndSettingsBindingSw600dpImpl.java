@@ -12,10 +12,9 @@ import androidx.lifecycle.LiveData;
 import com.fenberen.handheld.BR;
 import com.valmeria.fenberen.common.bindingAdapter.ViewBindingAdapterKt;
 
-import callback.ClickCallbackHandler;
-import callback.OnClickListener;
+import com.fenberen.handheld.generated.callback.OnClickListener;
 
-public class FragmentAccountAndSettingsBindingSw600dpImpl extends FragmentAccountAndSettingsBinding implements ClickCallbackHandler {
+public class FragmentAccountAndSettingsBindingSw600dpImpl extends FragmentAccountAndSettingsBinding implements OnClickListener.Listener {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;

@@ -10,10 +10,9 @@ import com.fenberen.handheld.BR;
 import com.valmeria.fenberen.common.bindingAdapter.ViewBindingAdapterKt;
 import com.valmeria.fenberen.common.fragment.LoadingInterface;
 
-import callback.ClickCallbackHandler;
-import callback.OnClickListener;
+import com.fenberen.handheld.generated.callback.OnClickListener;
 
-public class FragmentCommunicationBindingImpl extends FragmentCommunicationBinding implements ClickCallbackHandler {
+public class FragmentCommunicationBindingImpl extends FragmentCommunicationBinding implements OnClickListener.Listener {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;

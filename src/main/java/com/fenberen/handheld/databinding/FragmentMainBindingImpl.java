@@ -11,7 +11,7 @@ import com.fenberen.handheld.BR;
  * Binds the login, logout and subscribe buttons of the main layout to a LoginButtonViewModel. The
  * dirty bits are listed in the flag mapping at the end of the class.
  */
-public class FragmentMainBindingImpl extends FragmentMainBinding implements callback.ClickCallbackHandler {
+public class FragmentMainBindingImpl extends FragmentMainBinding implements com.fenberen.handheld.generated.callback.OnClickListener.Listener {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -58,9 +58,9 @@ public class FragmentMainBindingImpl extends FragmentMainBinding implements call
         this.subscribe.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback29 = new callback.ClickCallback(this, 1);
-        mCallback30 = new callback.ClickCallback(this, 2);
-        mCallback31 = new callback.ClickCallback(this, 3);
+        mCallback29 = new com.fenberen.handheld.generated.callback.OnClickListener(this, 1);
+        mCallback30 = new com.fenberen.handheld.generated.callback.OnClickListener(this, 2);
+        mCallback31 = new com.fenberen.handheld.generated.callback.OnClickListener(this, 3);
         invalidateAll();
     }
 
@@ -117,9 +117,9 @@ public class FragmentMainBindingImpl extends FragmentMainBinding implements call
             case 0 :
                 return onChangeLoginButtonModelSubscribeVisibility((androidx.lifecycle.LiveData<java.lang.Integer>) object, fieldId);
             case 1 :
-                return onChangeLoginButtonModelLogoutVisibility((androidx.lifecycle.J_2) object, fieldId);
+                return onChangeLoginButtonModelLogoutVisibility((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 2 :
-                return onChangeLoginButtonModelLoginVisibility((androidx.lifecycle.J_2) object, fieldId);
+                return onChangeLoginButtonModelLoginVisibility((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
         return false;
     }
@@ -134,7 +134,7 @@ public class FragmentMainBindingImpl extends FragmentMainBinding implements call
         }
         return false;
     }
-    private boolean onChangeLoginButtonModelLogoutVisibility(androidx.lifecycle.J_2 LoginButtonModelLogoutVisibility, int fieldId) {
+    private boolean onChangeLoginButtonModelLogoutVisibility(androidx.lifecycle.MutableLiveData LoginButtonModelLogoutVisibility, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -143,7 +143,7 @@ public class FragmentMainBindingImpl extends FragmentMainBinding implements call
         }
         return false;
     }
-    private boolean onChangeLoginButtonModelLoginVisibility(androidx.lifecycle.J_2 LoginButtonModelLoginVisibility, int fieldId) {
+    private boolean onChangeLoginButtonModelLoginVisibility(androidx.lifecycle.MutableLiveData LoginButtonModelLoginVisibility, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;

@@ -12,7 +12,7 @@ import com.fenberen.handheld.BR;
  * and logoutVisibility drives the content views. MyServiceViewModel is stored but is read by no
  * expression here.
  */
-public class FragmentMyServiceBindingImpl extends FragmentMyServiceBinding implements callback.ClickCallbackHandler {
+public class FragmentMyServiceBindingImpl extends FragmentMyServiceBinding implements com.fenberen.handheld.generated.callback.OnClickListener.Listener {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -81,8 +81,8 @@ public class FragmentMyServiceBindingImpl extends FragmentMyServiceBinding imple
         this.myServiceSubscribe.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback21 = new callback.ClickCallback(this, 2);
-        mCallback20 = new callback.ClickCallback(this, 1);
+        mCallback21 = new com.fenberen.handheld.generated.callback.OnClickListener(this, 2);
+        mCallback20 = new com.fenberen.handheld.generated.callback.OnClickListener(this, 1);
         invalidateAll();
     }
 
@@ -143,13 +143,13 @@ public class FragmentMyServiceBindingImpl extends FragmentMyServiceBinding imple
         // Cases must match the ids used in updateLiveDataRegistration below.
         switch (localFieldId) {
             case 0 :
-                return onChangeLoginButtonModelLogoutVisibility((androidx.lifecycle.J_2) object, fieldId);
+                return onChangeLoginButtonModelLogoutVisibility((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 1 :
-                return onChangeLoginButtonModelLoginVisibility((androidx.lifecycle.J_2) object, fieldId);
+                return onChangeLoginButtonModelLoginVisibility((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeLoginButtonModelLogoutVisibility(androidx.lifecycle.J_2 LoginButtonModelLogoutVisibility, int fieldId) {
+    private boolean onChangeLoginButtonModelLogoutVisibility(androidx.lifecycle.MutableLiveData LoginButtonModelLogoutVisibility, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -158,7 +158,7 @@ public class FragmentMyServiceBindingImpl extends FragmentMyServiceBinding imple
         }
         return false;
     }
-    private boolean onChangeLoginButtonModelLoginVisibility(androidx.lifecycle.J_2 LoginButtonModelLoginVisibility, int fieldId) {
+    private boolean onChangeLoginButtonModelLoginVisibility(androidx.lifecycle.MutableLiveData LoginButtonModelLoginVisibility, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;

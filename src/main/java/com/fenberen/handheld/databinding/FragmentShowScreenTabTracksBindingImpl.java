@@ -6,8 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import callback.ClickCallback;
-import callback.ClickCallbackHandler;
+import com.fenberen.handheld.generated.callback.OnClickListener;
 
 import com.fenberen.handheld.BR;
 import com.fenberen.handheld.R;
@@ -18,7 +17,7 @@ import com.valmeria.fenberen.common.bindingAdapter.ViewBindingAdapterKt;
  * the container shows only when loading is Done, and both like icons send clicks to
  * _internalCallbackOnClick.
  */
-public class FragmentShowScreenTabTracksBindingImpl extends FragmentShowScreenTabTracksBinding implements ClickCallbackHandler {
+public class FragmentShowScreenTabTracksBindingImpl extends FragmentShowScreenTabTracksBinding implements OnClickListener.Listener {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -59,8 +58,8 @@ public class FragmentShowScreenTabTracksBindingImpl extends FragmentShowScreenTa
         this.showscreenTracksTitleText.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback8 = new ClickCallback(this, 2);
-        mCallback7 = new ClickCallback(this, 1);
+        mCallback8 = new OnClickListener(this, 2);
+        mCallback7 = new OnClickListener(this, 1);
         // Only the 0x10 flag is set here, but every mask in executeBindings contains it, so the
         // first pass binds all views and attaches the listeners.
         invalidateAll();
@@ -117,15 +116,15 @@ public class FragmentShowScreenTabTracksBindingImpl extends FragmentShowScreenTa
         // loadingState, 2 hasLikeStatus. Unknown slots report no change.
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelAssetInfo((androidx.lifecycle.J_2) object, fieldId);
+                return onChangeViewModelAssetInfo((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 1 :
-                return onChangeViewModelLoadingState((androidx.lifecycle.I_2) object, fieldId);
+                return onChangeViewModelLoadingState((androidx.lifecycle.LiveData) object, fieldId);
             case 2 :
-                return onChangeViewModelAssetInfoHasLikeStatus((androidx.lifecycle.J_2) object, fieldId);
+                return onChangeViewModelAssetInfoHasLikeStatus((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelAssetInfo(androidx.lifecycle.J_2 ViewModelAssetInfo, int fieldId) {
+    private boolean onChangeViewModelAssetInfo(androidx.lifecycle.MutableLiveData ViewModelAssetInfo, int fieldId) {
         // Only a whole-object change (BR._all) marks the field dirty. Any other field id returns
         // false, so no rebind follows.
         if (fieldId == BR._all) {
@@ -136,7 +135,7 @@ public class FragmentShowScreenTabTracksBindingImpl extends FragmentShowScreenTa
         }
         return false;
     }
-    private boolean onChangeViewModelLoadingState(androidx.lifecycle.I_2 ViewModelLoadingState, int fieldId) {
+    private boolean onChangeViewModelLoadingState(androidx.lifecycle.LiveData ViewModelLoadingState, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -145,7 +144,7 @@ public class FragmentShowScreenTabTracksBindingImpl extends FragmentShowScreenTa
         }
         return false;
     }
-    private boolean onChangeViewModelAssetInfoHasLikeStatus(androidx.lifecycle.J_2 ViewModelAssetInfoHasLikeStatus, int fieldId) {
+    private boolean onChangeViewModelAssetInfoHasLikeStatus(androidx.lifecycle.MutableLiveData ViewModelAssetInfoHasLikeStatus, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -165,16 +164,16 @@ public class FragmentShowScreenTabTracksBindingImpl extends FragmentShowScreenTa
             mDirtyFlags = 0;
         }
         boolean viewModelLoadingStateVisibleLoadingStateDoneBoolean = false;
-        androidx.lifecycle.I_2 viewModelAssetInfo = null;
+        androidx.lifecycle.LiveData viewModelAssetInfo = null;
         com.valmeria.fenberen.common.fragment.LoadingInterface.LoadingState viewModelLoadingStateValue = null;
         com.fenberen.handheld.fragment.showscreen.ShowScreenViewModel.AssetInfo viewModelAssetInfoValue = null;
         java.lang.String viewModelAssetInfoSubtitle = null;
         boolean viewModelAssetInfoHasLikeStatusBoolean = false;
-        androidx.lifecycle.I_2 viewModelLoadingState = null;
+        androidx.lifecycle.LiveData viewModelLoadingState = null;
         boolean viewModelAssetInfoHasLikeStatus = false;
         com.fenberen.handheld.fragment.showscreen.ShowScreenViewModel viewModel = this.mViewModel;
         java.lang.String viewModelAssetInfoTitle = null;
-        androidx.lifecycle.I_2 viewModelAssetInfoHasLikeStatus1 = null;
+        androidx.lifecycle.LiveData viewModelAssetInfoHasLikeStatus1 = null;
 
         // 0x1f covers every flag, so nothing is read when no flag is set.
         if ((dirtyFlags & 0x1fL) != 0) {

@@ -5,8 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import callback.ClickCallback;
-import callback.ClickCallbackHandler;
+import com.fenberen.handheld.generated.callback.OnClickListener;
 
 import com.fenberen.handheld.BR;
 import com.fenberen.handheld.R;
@@ -16,7 +15,7 @@ import com.valmeria.fenberen.common.bindingAdapter.ViewBindingAdapterKt;
  * Binds the splash layout to a SplashViewModel. The progress bar shows only while Loading, the
  * button only on Error, and a button click calls retry.
  */
-public class FragmentSplashBindingImpl extends FragmentSplashBinding implements ClickCallbackHandler {
+public class FragmentSplashBindingImpl extends FragmentSplashBinding implements OnClickListener.Listener {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -56,7 +55,7 @@ public class FragmentSplashBindingImpl extends FragmentSplashBinding implements 
         this.mboundView2.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback10 = new ClickCallback(this, 1);
+        mCallback10 = new OnClickListener(this, 1);
         invalidateAll();
     }
 
@@ -108,11 +107,11 @@ public class FragmentSplashBindingImpl extends FragmentSplashBinding implements 
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelLoadingState((androidx.lifecycle.I_2) object, fieldId);
+                return onChangeViewModelLoadingState((androidx.lifecycle.LiveData) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelLoadingState(androidx.lifecycle.I_2 ViewModelLoadingState, int fieldId) {
+    private boolean onChangeViewModelLoadingState(androidx.lifecycle.LiveData ViewModelLoadingState, int fieldId) {
         // Only a whole-object change (BR._all) marks loadingState dirty.
         if (fieldId == BR._all) {
             synchronized(this) {
@@ -131,7 +130,7 @@ public class FragmentSplashBindingImpl extends FragmentSplashBinding implements 
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        androidx.lifecycle.I_2 viewModelLoadingState = null;
+        androidx.lifecycle.LiveData viewModelLoadingState = null;
         boolean viewModelLoadingStateLoading = false;
         boolean viewModelLoadingStateError = false;
         com.valmeria.fenberen.common.fragment.LoadingInterface.LoadingState viewModelLoadingStateValue = null;

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
  * Binds the subscribe-now views to a SubscribeNowViewModel and receives clicks from the two
  * buttons through _internalCallbackOnClick.
  */
-public class FragmentSubscribeNowBindingImpl extends FragmentSubscribeNowBinding implements callback.ClickCallbackHandler.Listener {
+public class FragmentSubscribeNowBindingImpl extends FragmentSubscribeNowBinding implements com.fenberen.handheld.generated.callback.OnClickListener.Listener {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -71,8 +71,8 @@ public class FragmentSubscribeNowBindingImpl extends FragmentSubscribeNowBinding
         setRootTag(root);
         // The ids 1 and 2 come back as sourceId in _internalCallbackOnClick, where 1 calls login
         // and 2 calls subscribe.
-        mCallback5 = new callback.ClickCallback(this, 1);
-        mCallback6 = new callback.ClickCallback(this, 2);
+        mCallback5 = new com.fenberen.handheld.generated.callback.OnClickListener(this, 1);
+        mCallback6 = new com.fenberen.handheld.generated.callback.OnClickListener(this, 2);
         invalidateAll();
     }
 
@@ -134,13 +134,13 @@ public class FragmentSubscribeNowBindingImpl extends FragmentSubscribeNowBinding
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelLoginVisibility((androidx.lifecycle.J_2) object, fieldId);
+                return onChangeViewModelLoginVisibility((androidx.lifecycle.MutableLiveData) object, fieldId);
             case 1 :
                 return onChangeToolbarInclude((com.fenberen.handheld.databinding.ToolbarBinding) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelLoginVisibility(androidx.lifecycle.J_2 ViewModelLoginVisibility, int fieldId) {
+    private boolean onChangeViewModelLoginVisibility(androidx.lifecycle.MutableLiveData ViewModelLoginVisibility, int fieldId) {
         // Only fieldId 0 marks the field dirty. Any other field id is ignored and returns false.
         if (fieldId == 0) {
             synchronized(this) {

@@ -1,53 +1,22 @@
 package app.util
 
-import android.os.Build
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import androidx.core.view.allViews
 import androidx.core.view.children
 import androidx.core.view.isVisible
 import androidx.navigation.fragment.findNavController
-import com.google.firebase.messaging.d_2
 import com.fenberen.handheld.R
 import com.fenberen.handheld.databinding.ToolbarBinding
 import com.valmeria.fenberen.common.fragment.NavigationFragment
-import crashguard.CrashGuard
-import M.b_2
-import model.ParcelableClass
-import viewtag.ViewTagData
 import listener.TouchListener
 import java.io.IOException
-import java.lang.reflect.InvocationTargetException
-import java.lang.reflect.Method
+import java.io.InputStream
 import java.util.ArrayDeque
 
 // Largest array size the stream reader will fill
 private const val MAX_BUFFER_SIZE = Int.MAX_VALUE - 8
-
-// Key under which the crash guard tracks the reflection helpers below
-private object ReflectionGuard
-
-/**
- * Attaches a [ViewTagData] holder to every view in this view's tree that lacks one.
- *
- * A holder that already stores entries cannot be processed and fails with a [ClassCastException].
- */
-fun View.processViewTree() {
-    // Walk this view and all of its descendants
-    for (view in allViews) {
-        // Get or create ViewTagData for this view
-        val tagData = view.getTag(R.id.tag_view_data) as ViewTagData?
-                ?: ViewTagData().also { view.setTag(R.id.tag_view_data, it) }
-
-        // Stored entries are never of the expected type
-        if (tagData.items.isNotEmpty()) {
-            throw ClassCastException()
-        }
-    }
-}
 
 fun concatChunks(
     chunks: ArrayDeque<ByteArray>,
@@ -73,60 +42,6 @@ fun concatChunks(
     }
     return result
 }
-fun loadClassSafely(fqcn: String): Class<*>? {
-    if (CrashGuard.isCrashing(ReflectionGuard::class.java)) return null
-    return try {
-        // The inner catch turns a plain lookup miss into null without reporting it; any other
-        // Throwable goes to the crash guard. Once the guard reports crashing, every reflection
-        // helper returns null.
-        try {
-            Class.forName(fqcn)
-        } catch (e: ClassNotFoundException) {
-            null
-        }
-    } catch (e: Throwable) {
-        CrashGuard.handleThrowable(e, ReflectionGuard::class.java)
-        null
-    }
-}
-fun Class<*>.getDeclaredMethodSafely(
-    name: String,
-    vararg parameterTypes: Class<*>,
-): Method? {
-    if (CrashGuard.isCrashing(ReflectionGuard::class.java)) return null
-    return try {
-        try {
-            getDeclaredMethod(name, *parameterTypes)
-        } catch (e: NoSuchMethodException) {
-            null
-        }
-    } catch (e: Throwable) {
-        CrashGuard.handleThrowable(e, ReflectionGuard::class.java)
-        null
-    }
-}
-fun Class<*>.getPublicMethodSafely(
-    name: String,
-    vararg paramTypes: Class<*>,
-): Method? {
-    if (CrashGuard.isCrashing(ReflectionGuard::class.java)) return null
-    return try {
-        try {
-            getMethod(name, *paramTypes)
-        } catch (e: NoSuchMethodException) {
-            null
-        }
-    } catch (e: Throwable) {
-        CrashGuard.handleThrowable(e, ReflectionGuard::class.java)
-        null
-    }
-}
-fun Bundle.getParcelableCompat(key: String): Any? = if (Build.VERSION.SDK_INT >= 34) {
-    b_2.b(this, key)
-} else {
-    @Suppress("DEPRECATION")
-    getParcelable<Parcelable>(key)?.takeIf { ParcelableClass::class.java.isInstance(it) }
-}
 // Extension function for Bundle to ensure non-null value
 fun Bundle.requireBundle(key: String): Bundle {
     // Retrieve the bundle associated with the given key
@@ -142,6 +57,8 @@ fun Bundle.requireBundle(key: String): Bundle {
 
 
 
+object AppUtils {
+
 /**
  * Recursively assigns a touch listener to the given view and all of its descendants.
  *
@@ -149,40 +66,21 @@ fun Bundle.requireBundle(key: String): Bundle {
  *
  * @param view the root view of the tree to process.
  */
-fun NavigationFragment.setTouchListenersRecursive(view: View) {
+@JvmStatic
+fun setTouchListenersRecursive(fragment: NavigationFragment<*>, view: View) {
     // Skip EditText fields to prevent unnecessary touch events
     if (view !is EditText) {
-        view.setOnTouchListener(TouchListener(0, this))
+        view.setOnTouchListener(TouchListener(0, fragment))
     }
 
     // If the view is a ViewGroup (container), recurse into its children
     if (view is ViewGroup) {
         for (child in view.children) {
-            setTouchListenersRecursive(child)
+            setTouchListenersRecursive(fragment, child)
         }
     }
 }
 
-fun Method.invokeMethodSafely(kClass      : Class<*>,
-                              instance    : Any?,
-                              vararg args : Any?): Any? {
-   if (CrashGuard.isCrashing(ReflectionGuard::class.java)) return null
-   return try {
-       // A non-null instance of the wrong type makes cast throw ClassCastException, which is
-       // reported; null is passed on as is for static methods.
-       val receiver = if (instance != null) kClass.cast(instance) else instance
-       try {
-           invoke(receiver, *args)
-       } catch (e: IllegalAccessException) {
-           null
-       } catch (e: InvocationTargetException) {
-           null
-       }
-   } catch (e: Throwable) {
-       CrashGuard.handleThrowable(e, ReflectionGuard::class.java)
-       null
-   }
-}
 /**
  * Null or unknown names give null.
  */
@@ -194,10 +92,11 @@ fun String?.parseRepeatMode(): Int? = when (this) {
     else -> null
 }
 
-fun NavigationFragment.setupBackToolbar(toolbar: ToolbarBinding) {
+@JvmStatic
+fun setupBackToolbar(fragment: NavigationFragment<*>, toolbar: ToolbarBinding) {
 
     // Retrieve the NavController associated with the current fragment.
-    val navController = findNavController()
+    val navController = fragment.findNavController()
 
     toolbar.toolbarBackImage.setOnClickListener {
 
@@ -208,10 +107,11 @@ fun NavigationFragment.setupBackToolbar(toolbar: ToolbarBinding) {
     toolbar.toolbarCloseImage.isVisible = false
 }
 
-fun NavigationFragment.setupCloseToolbar(toolbar: ToolbarBinding) {
+@JvmStatic
+fun setupCloseToolbar(fragment: NavigationFragment<*>, toolbar: ToolbarBinding) {
 
     // Retrieve the NavController associated with the current fragment.
-    val navController = findNavController()
+    val navController = fragment.findNavController()
 
     toolbar.toolbarBackImage.setOnClickListener {
 
@@ -224,14 +124,20 @@ fun NavigationFragment.setupCloseToolbar(toolbar: ToolbarBinding) {
 
         setOnClickListener {
 
-            navigateToHome()
+            fragment.navigateToHome()
         }
     }
 }
 
+// Back to the main screen (the start of the browse graph), dropping the screens above it.
+private fun NavigationFragment<*>.navigateToHome() {
+    findNavController().popBackStack(R.id.mainFragment, false)
+}
+}
+
 // Reads the stream to its end into a single byte array
 @Throws(IOException::class)
-fun d_2.readBytes(): ByteArray {
+fun InputStream.readBytes(): ByteArray {
     val bufs = ArrayDeque<ByteArray>(20)
 
     // Starts at 128 bytes, since highestOneBit(0) is 0; sizes then grow 128, 512, 2048, 8192,

@@ -12,8 +12,8 @@ import loading.LoadingOverlay
 import navigation.NavigationUpHandler
 
 class CommunicationFragment: NavigationFragment<FragmentCommunicationBinding>(), NavigationUpHandler {
-    override val navigationModel: List<NavigationModel>
-        get() = listOf(viewModel)
+    override fun getNavigationModel(): List<NavigationModel>
+        = listOf(viewModel)
     override val screenId = "Communication Preferences"
 
     private val args: CommunicationFragmentArgs by navArgs()

@@ -28,7 +28,7 @@ import app.util.AppUtils
 class ExploreFragment : BrowsePageFragment<FragmentExploreBinding>() {
 
     override val screenId: String = "Explore"
-    override val navigationModel: List<NavigationModel> get() = listOf(exploreViewModel)
+    override fun getNavigationModel(): List<NavigationModel> = listOf(exploreViewModel)
     override val viewModel: BrowseViewModel get() = exploreViewModel
 
     private lateinit var searchTextWatcher: SearchTextWatcher

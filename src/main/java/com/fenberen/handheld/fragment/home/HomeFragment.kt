@@ -22,8 +22,8 @@ class HomeFragment : BrowsePageFragment<FragmentHomeBinding>() {
 
     override val screenId: String = "Home"
 
-    override val navigationModel: List<NavigationModel>
-        get() {
+    override fun getNavigationModel(): List<NavigationModel>
+        {
             return listOf(viewModel)
         }
     private lateinit var recyclerViewHelper: RecyclerViewHelper

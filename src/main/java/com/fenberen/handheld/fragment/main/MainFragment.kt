@@ -32,8 +32,8 @@ class MainFragment :
 
     private val loginButtonViewModel: LoginButtonViewModel by viewModels()
 
-    override val navigationModel: List<NavigationModel>
-        get() = listOf(loginButtonViewModel)
+    override fun getNavigationModel(): List<NavigationModel>
+        = listOf(loginButtonViewModel)
 
     override val screenId: String = ""
 

@@ -10,7 +10,7 @@ import com.valmeria.fenberen.common.fragment.NavigationModel
 
 class SplashFragment : NavigationFragment<FragmentSplashBinding>() {
 
-    private val screenId = "Splash"
+    override val screenId = "Splash"
 
     private val viewModel: SplashViewModel by viewModels()
 
@@ -18,12 +18,8 @@ class SplashFragment : NavigationFragment<FragmentSplashBinding>() {
         return listOf(viewModel)
     }
 
-    override fun getScreenId(): String {
-        return screenId
-    }
-
     override fun initBinding(inflater: LayoutInflater) {
-        setBinding(FragmentSplashBinding.inflate(inflater))
+        binding = FragmentSplashBinding.inflate(inflater)
         // The layout binds to the view model, so it has to be set right after inflation.
         binding.viewModel = viewModel
     }

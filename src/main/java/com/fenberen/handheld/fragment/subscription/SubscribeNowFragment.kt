@@ -25,7 +25,7 @@ class SubscribeNowFragment : NavigationFragment<FragmentSubscribeNowBinding>() {
      */
     override fun getNavigationModel(): List<NavigationModel> = listOf(viewModel)
 
-    override fun getScreenId(): String {
+    override val screenId: String get() {
         return "Subscribe Now"
     }
 

@@ -32,7 +32,7 @@ import java.util.Locale
 
 class ViewMoreFragment : NavigationFragment<FragmentViewMoreBinding>() {
 
-    override val navigationModel: List<NavigationModel> get() = listOf(viewModel)
+    override fun getNavigationModel(): List<NavigationModel> = listOf(viewModel)
     private lateinit var _screenId: String
     override val screenId: String get() = _screenId
 

@@ -7,14 +7,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.fenberen.handheld.databinding.FragmentViewMoreSearchResultsBinding
 import com.valmeria.fenberen.common.data.PageItem
 import com.valmeria.fenberen.common.fragment.NavigationFragment
 import com.valmeria.fenberen.common.fragment.NavigationModel
-import loading.LoadingOverlay
-import recycler.ItemSpacingDecoration
-import recycler.RecyclerViewHelper
+import com.fenberen.handheld.component.Loader
+import com.fenberen.handheld.component.recyclerview.GridLayoutManagerConfig
+import com.fenberen.handheld.component.recyclerview.RecyclerViewHelper
 import app.util.AppUtils
 
 /**
@@ -29,16 +29,16 @@ class ViewMoreSearchResultsFragment : NavigationFragment<FragmentViewMoreSearchR
     private val viewModel by viewModels<ViewMoreSearchResultsViewModel>()
 
     private val adapter = ItemDataAdapter()
-    private lateinit var recyclerViewHelper: RecyclerViewHelper
+    private lateinit var recyclerViewHelper: RecyclerViewHelper<*>
 
-    override val navigationModel: List<NavigationModel>
-        get() = listOf(viewModel)
+    override fun getNavigationModel(): List<NavigationModel>
+        = listOf(viewModel)
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // This relies on onViewCreated having already set the lateinit helper. A configuration
         // change before that would throw.
-        recyclerViewHelper.updateLayout()
+        recyclerViewHelper.onConfigurationChanged()
     }
 
     override fun initBinding(inflater: LayoutInflater) {
@@ -56,7 +56,7 @@ class ViewMoreSearchResultsFragment : NavigationFragment<FragmentViewMoreSearchR
             RecyclerViewHelper(
                 requireContext(),
                 binding.recyclerviewViewMoreSearchResults,
-                ItemSpacingDecoration(requireContext(), 1),
+                GridLayoutManagerConfig(requireContext(), 1),
                 adapter,
                 null
             )
@@ -69,7 +69,7 @@ class ViewMoreSearchResultsFragment : NavigationFragment<FragmentViewMoreSearchR
         // This starts a reload every time the view is created, including on return from a later
         // screen.
         viewModel.setSearchParams(args.searchText, args.categoryId)
-        LoadingOverlay(this, binding.root as ViewGroup).show(viewModel)
+        Loader(this, binding.root as ViewGroup).setListener(viewModel)
     }
 
     companion object {

@@ -21,7 +21,7 @@ class AboutFragment : NavigationFragment<FragmentAboutBinding>() {
         binding.viewModel = viewModel
     }
 
-    override val navigationModel: List<NavigationModel> get() = listOf(viewModel)
+    override fun getNavigationModel(): List<NavigationModel> = listOf(viewModel)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

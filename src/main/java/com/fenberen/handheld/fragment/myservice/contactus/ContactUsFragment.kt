@@ -67,8 +67,8 @@ class ContactUsFragment : NavigationFragment<FragmentContactUsBinding>() {
      *
      * Navigation models of this screen.
      */
-    override val navigationModel: List<NavigationModel>
-        get() = listOf(viewModel)
+    override fun getNavigationModel(): List<NavigationModel>
+        = listOf(viewModel)
 
     /**
      * Inflates the layout binding and binds the view model to it.

@@ -13,8 +13,8 @@ import com.fenberen.handheld.databinding.FragmentPrivacyTermBinding
 import com.valmeria.fenberen.common.fragment.LoadingInterface
 import com.valmeria.fenberen.common.fragment.NavigationFragment
 import com.valmeria.fenberen.common.fragment.NavigationModel
-import loading.LoadingViewController
-import loading.LoadingWebViewClient
+import com.fenberen.handheld.component.Loader
+import com.fenberen.handheld.component.LoadingWebClient
 
 /**
  * Base of all web link fragments. This is the fragment to display web view pages.
@@ -23,7 +23,7 @@ abstract class BaseWebFragment : NavigationFragment<FragmentPrivacyTermBinding>(
 
     /**
      * Read-only view of the loading state, which starts as Loading and is observed by the attached
-     * LoadingViewController.
+     * Loader.
      */
     override val loadingState: LiveData<LoadingInterface.LoadingState>
         get() = _loadingState
@@ -40,8 +40,8 @@ abstract class BaseWebFragment : NavigationFragment<FragmentPrivacyTermBinding>(
      *
      * Navigation models of this screen.
      */
-    override val navigationModel: List<NavigationModel>
-        get() = listOf(viewModel)
+    override fun getNavigationModel(): List<NavigationModel>
+        = listOf(viewModel)
 
     /**
      * Inflates the layout binding and binds the view model to it.
@@ -65,10 +65,10 @@ abstract class BaseWebFragment : NavigationFragment<FragmentPrivacyTermBinding>(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val webViewClient = LoadingWebViewClient()
+        val webViewClient = LoadingWebClient()
 
         // Shows the page once it has loaded, reports an error otherwise
-        webViewClient.loadingCallback = { success ->
+        webViewClient.onPageLoaded = { success ->
             if (success) {
                 // The web view stays invisible until a successful load, so a failed or half-loaded
                 // page is never shown.
@@ -84,7 +84,7 @@ abstract class BaseWebFragment : NavigationFragment<FragmentPrivacyTermBinding>(
         AppUtils.setupCloseToolbar(this, binding.toolbarInclude)
         binding.webView.setBackgroundColor(Color.TRANSPARENT)
         // The client must be set before reloadData starts a load, or the first result would not
-        // reach loadingCallback.
+        // reach onPageLoaded.
         binding.webView.webViewClient = webViewClient
 
         // Subclasses override reloadData to start loading their page, so the first load starts
@@ -93,7 +93,7 @@ abstract class BaseWebFragment : NavigationFragment<FragmentPrivacyTermBinding>(
 
         val loading_ui = binding.root as ViewGroup
         // Attached after the first reset so the controller starts by observing the Loading state.
-        LoadingViewController(this, loading_ui).attach(this)
+        Loader(this, loading_ui).setListener(this)
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.fenberen.handheld.fragment.home
 
-import touch.RecyclerViewTouchHelper
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -11,8 +10,9 @@ import com.fenberen.handheld.databinding.FragmentHomeBinding
 import com.fenberen.handheld.fragment.browse.BrowsePageFragment
 import com.fenberen.handheld.fragment.browse.BrowseViewModel
 import com.valmeria.fenberen.common.fragment.NavigationModel
-import loading.LoadingOverlay
-import recycler.RecyclerViewHelper
+import com.fenberen.handheld.component.Loader
+import com.fenberen.handheld.component.recyclerview.LinearLayoutManagerConfig
+import com.fenberen.handheld.component.recyclerview.RecyclerViewHelper
 
 class HomeFragment : BrowsePageFragment<FragmentHomeBinding>() {
     /**
@@ -26,7 +26,7 @@ class HomeFragment : BrowsePageFragment<FragmentHomeBinding>() {
         {
             return listOf(viewModel)
         }
-    private lateinit var recyclerViewHelper: RecyclerViewHelper
+    private lateinit var recyclerViewHelper: RecyclerViewHelper<*>
 
     override fun initBinding(inflater: LayoutInflater) {
         binding = FragmentHomeBinding.inflate(inflater)
@@ -38,7 +38,7 @@ class HomeFragment : BrowsePageFragment<FragmentHomeBinding>() {
         super.onConfigurationChanged(newConfig)
         // Requires onViewCreated to have run first. The lateinit helper throws if it is used
         // before it is set.
-        recyclerViewHelper.updateLayout()
+        recyclerViewHelper.onConfigurationChanged()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -48,13 +48,13 @@ class HomeFragment : BrowsePageFragment<FragmentHomeBinding>() {
         // The helper takes the same adapter that is set on the list below.
         recyclerViewHelper = RecyclerViewHelper(context,
             binding.recyclerviewHome,
-            RecyclerViewTouchHelper(context, binding.recyclerviewHome),
+            LinearLayoutManagerConfig(context, binding.recyclerviewHome),
             adapter,
             null)
         binding.recyclerviewHome.adapter = adapter
 
         // The overlay follows the view model's loading state.
-        LoadingOverlay(this, binding.root as ViewGroup).bind(viewModel)
+        Loader(this, binding.root as ViewGroup).setListener(viewModel)
     }
 
 }

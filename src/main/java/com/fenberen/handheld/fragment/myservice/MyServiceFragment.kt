@@ -17,10 +17,10 @@ import com.valmeria.fenberen.common.data.DataMyService
 import com.valmeria.fenberen.common.data.PageItem
 import com.valmeria.fenberen.common.data.SectionItem
 import com.valmeria.fenberen.common.fragment.NavigationModel
-import m5.LoadingOverlay
-import n5.RecyclerViewHelper
-import o5.SettingsToggle
-import U0.RecyclerViewTouchHelper
+import com.fenberen.handheld.component.Loader
+import com.fenberen.handheld.component.recyclerview.LinearLayoutManagerConfig
+import com.fenberen.handheld.component.recyclerview.RecyclerViewHelper
+import com.fenberen.handheld.drawer.DrawerViewSingleton
 
 class MyServiceFragment :
     BrowsePageFragment<FragmentMyServiceBinding>() {
@@ -30,7 +30,7 @@ class MyServiceFragment :
 
     private val myServiceViewModel: MyServiceViewModel by viewModels()
     private val loginButtonViewModel: LoginButtonViewModel by viewModels()
-    private lateinit var recyclerViewHelper: RecyclerViewHelper
+    private lateinit var recyclerViewHelper: RecyclerViewHelper<*>
 
     override val viewModel: BrowseViewModel
         get() = myServiceViewModel
@@ -154,7 +154,7 @@ class MyServiceFragment :
             RecyclerViewHelper(
                 requireContext(),
                 binding.recyclerviewMyService,
-                RecyclerViewTouchHelper(requireContext(), binding.recyclerviewMyService),
+                LinearLayoutManagerConfig(requireContext(), binding.recyclerviewMyService),
                 adapter,
                 null,
             )
@@ -162,10 +162,10 @@ class MyServiceFragment :
         navController = findNavController()
         binding.settingsImage.setOnClickListener {
             // The toggle is written to shared state before refresh, so refresh sees the new value.
-            SettingsToggle.state = SettingsToggle.state.toggle()
-            SettingsToggle.refresh()
+            DrawerViewSingleton.state = DrawerViewSingleton.state.toggle()
+            DrawerViewSingleton.synchronizeState()
         }
-        LoadingOverlay(this, binding.myServiceContentContainerConstraint).attachTo(viewModel)
+        Loader(this, binding.myServiceContentContainerConstraint).setListener(viewModel)
     }
 
     override fun getNavigationModel(): List<NavigationModel> = listOf(loginButtonViewModel, myServiceViewModel)
@@ -174,7 +174,7 @@ class MyServiceFragment :
         super.onConfigurationChanged(newConfig)
         // recyclerViewHelper is set in onViewCreated; a configuration change before that throws
         // UninitializedPropertyAccessException.
-        recyclerViewHelper.onOrientationChange()
+        recyclerViewHelper.onConfigurationChanged()
     }
 
     companion object {

@@ -13,14 +13,11 @@ import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
-import callback.ClickCallback
-import callback.ClickCallbackHandler
-import callback.ItemSelectedCallbackOwner
 import com.fenberen.handheld.fragment.viewmore.ViewMoreViewModel
 import com.valmeria.client.svod.model.SortOption
-import lambdas.ItemSelectedForwarder
-import spinner.ItemSelectedCallback
-import spinner.SpinnerItemSelectedListener
+import com.fenberen.handheld.bindingadapter.setOnSortSelectedListener
+import com.fenberen.handheld.generated.callback.ItemSelectedListener
+import com.fenberen.handheld.generated.callback.OnClickListener
 
 /**
  * Binds the view-more screen to a ViewMoreViewModel. The 3 passed up is the number of observed
@@ -44,8 +41,8 @@ class FragmentViewMoreBindingImpl private constructor(
     bindings[1] as Spinner?,
     bindings[8] as ToolbarBinding?,
     bindings[3] as ConstraintLayout?
-), ClickCallbackHandler,
-    ItemSelectedCallbackOwner {
+), OnClickListener.Listener,
+    ItemSelectedListener.Listener {
 
     /**
      * 11 slots, 0 to 10. Slot 8 is the toolbar include, and slots 9 and 10 come from
@@ -68,7 +65,7 @@ class FragmentViewMoreBindingImpl private constructor(
     private val mCallback13: View.OnClickListener?
 
     // callback for the sort spinner's item selection
-    private val mCallback11: ItemSelectedCallback?
+    private val mCallback11: ItemSelectedListener?
 
     init {
         backToTop.tag = null
@@ -85,10 +82,10 @@ class FragmentViewMoreBindingImpl private constructor(
         viewMoreContentContainer.tag = null
         setRootTag(root)
         // listeners
-        mCallback12 = ClickCallback(this, 2)
-        mCallback13 = ClickCallback(this, 3)
+        mCallback12 = OnClickListener(this, 2)
+        mCallback13 = OnClickListener(this, 3)
         // spinner listener callback
-        mCallback11 = ItemSelectedForwarder(12, this)
+        mCallback11 = ItemSelectedListener(this, 12)
 
         invalidateAll()
     }
@@ -149,12 +146,12 @@ class FragmentViewMoreBindingImpl private constructor(
             }
             1 -> {
                 return onChangeViewModelEmptyListVisibility(
-                    observable as J_2<*>?, variableId
+                    observable as MutableLiveData<*>?, variableId
                 )
             }
             2 -> {
                 return onChangeViewModelItemListVisibility(
-                    observable as J_2<*>?, variableId
+                    observable as MutableLiveData<*>?, variableId
                 )
             }
             else -> return false
@@ -176,7 +173,7 @@ class FragmentViewMoreBindingImpl private constructor(
     }
 
     private fun onChangeViewModelEmptyListVisibility(
-        ViewModelEmptyListVisibility: J_2<*>?, fieldId: Int
+        ViewModelEmptyListVisibility: MutableLiveData<*>?, fieldId: Int
     ): Boolean {
         when (fieldId) {
             0 -> {
@@ -190,7 +187,7 @@ class FragmentViewMoreBindingImpl private constructor(
     }
 
     private fun onChangeViewModelItemListVisibility(
-        ViewModelItemListVisibility: J_2<*>?, fieldId: Int
+        ViewModelItemListVisibility: MutableLiveData<*>?, fieldId: Int
     ): Boolean {
         when (fieldId) {
             0 -> {
@@ -246,15 +243,10 @@ class FragmentViewMoreBindingImpl private constructor(
             val sortFieldSpinner = this.sortFieldSpinner
             val mCallback11 = this.mCallback11
             if (mCallback11 == null) {
-                sortFieldSpinner.setOnItemSelectedListener(null)
+                sortFieldSpinner.setOnSortSelectedListener(null)
             } else {
                 // Spinner selections reach _internalCallbackOnItemSelected through this wrapper.
-                sortFieldSpinner.setOnItemSelectedListener(
-                    SpinnerItemSelectedListener(
-                        sortFieldSpinner,
-                        mCallback11
-                    )
-                )
+                sortFieldSpinner.setOnSortSelectedListener(mCallback11)
             }
         }
         if ((dirtyFlags and 0x1aL) != 0L) {
@@ -270,15 +262,14 @@ class FragmentViewMoreBindingImpl private constructor(
     }
 
     // Listener Stub Implementations
-    override fun _internalCallbackOnItemSelected(sourceId: Int, callbackArg_0: SortOption?) {
+    override fun _internalCallbackOnItemSelected(sourceId: Int, callbackArg_0: SortOption) {
         // localize variables for thread safety
         val viewModel = mViewModel
         // viewModel != null
         val viewModelJavaLangObjectNull = viewModel != null
         // viewModel.sortChange(callbackArg_0)
         if (viewModelJavaLangObjectNull) {
-            // A null SortOption is passed through unchanged. With no view model the selection is
-            // ignored.
+            // With no view model the selection is ignored.
             viewModel.sortChange(callbackArg_0)
         }
     }

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import androidx.fragment.app.viewModels
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.RecyclerView
 import com.fenberen.handheld.R
 import com.fenberen.handheld.databinding.FragmentViewMoreBinding
@@ -24,9 +24,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import overlay.LoadingOverlay
-import recycler.ItemSpacingDecoration
-import recycler.RecyclerViewHelper
+import com.fenberen.handheld.component.Loader
+import com.fenberen.handheld.component.recyclerview.GridLayoutManagerConfig
+import com.fenberen.handheld.component.recyclerview.RecyclerViewHelper
 import app.util.AppUtils
 import java.util.Locale
 
@@ -48,7 +48,7 @@ class ViewMoreFragment : NavigationFragment<FragmentViewMoreBinding>() {
         )
     }
 
-    private lateinit var recyclerViewHelper: RecyclerViewHelper
+    private lateinit var recyclerViewHelper: RecyclerViewHelper<*>
     private val coroutineScope = CoroutineScope(Dispatchers.IO)
 
     private var itemWasClicked: Boolean = false
@@ -81,7 +81,7 @@ class ViewMoreFragment : NavigationFragment<FragmentViewMoreBinding>() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
 
-        recyclerViewHelper.updateLayout()
+        recyclerViewHelper.onConfigurationChanged()
     }
 
     override fun onDestroy() {
@@ -100,7 +100,7 @@ class ViewMoreFragment : NavigationFragment<FragmentViewMoreBinding>() {
         recyclerViewHelper = RecyclerViewHelper(
             requireContext(),
             binding.recyclerviewViewMore,
-            ItemSpacingDecoration(requireContext(), 1),
+            GridLayoutManagerConfig(requireContext(), 1),
             adapter,
             initScrollListener()
         )
@@ -111,7 +111,7 @@ class ViewMoreFragment : NavigationFragment<FragmentViewMoreBinding>() {
             // first item, so a new page or sort starts at the top. The flag is cleared after every
             // emission, so it only suppresses the one update that follows a tap.
             if (!viewModel.itemWasClicked) {
-                recyclerViewHelper.scrollListener?.reset()
+                recyclerViewHelper.resetScrollListener()
                 binding.recyclerviewViewMore.scrollToPosition(0)
             }
             viewModel.itemWasClicked = false
@@ -192,7 +192,7 @@ class ViewMoreFragment : NavigationFragment<FragmentViewMoreBinding>() {
             }
         }
 
-        LoadingOverlay(this, binding.root as ViewGroup).show(viewModel)
+        Loader(this, binding.root as ViewGroup).setListener(viewModel)
     }
 
     /**
@@ -211,7 +211,7 @@ class ViewMoreFragment : NavigationFragment<FragmentViewMoreBinding>() {
 
     private fun initScrollListener(): ViewMoreScrollListener {
         val scrollListener = ViewMoreScrollListener()
-        scrollListener.setOnLoadMoreListener(object : ViewMoreScrollListener.OnLoadMoreListener {
+        scrollListener.onLoadMoreListener = object : ViewMoreScrollListener.OnLoadMoreListener {
             override fun onLoadMore() {
                 // loadMoreData runs on the IO scope. setLoaded is only called after it returns, so
                 // the listener cannot request another page while one is loading. A false result
@@ -219,11 +219,11 @@ class ViewMoreFragment : NavigationFragment<FragmentViewMoreBinding>() {
                 coroutineScope.launch {
                     val hasViewMore = viewModel.loadMoreData()
                     scrollListener.setLoaded()
-                    scrollListener.setHasViewMore(hasViewMore)
+                    scrollListener.hasViewMore = hasViewMore
                 }
             }
-        })
-        scrollListener.setScrollStateChangeListener(object : ViewMoreScrollListener.OnScrollStateChangedListener {
+        }
+        scrollListener.scrollStateChangeListener = object : ViewMoreScrollListener.OnScrollStateChangedListener {
             override fun onStateChanged(scrollState: Int, lastVisibleViewPosition: Int) {
                 if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                     // The back-to-top button is only updated once scrolling settles. It shows once
@@ -236,7 +236,7 @@ class ViewMoreFragment : NavigationFragment<FragmentViewMoreBinding>() {
                     }
                 }
             }
-        })
+        }
         return scrollListener
     }
 

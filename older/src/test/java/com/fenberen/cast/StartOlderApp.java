@@ -1,0 +1,70 @@
+package com.fenberen.cast;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenberen.core.FenberenApplication;
+import com.fenberen.core.NavDrawerActivity;
+import com.fenberen.core.R;
+import com.fenberen.handheld.fragments.NavDrawerListFragment;
+import com.fenberen.testing.OlderAppTest;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Start command of the older app (README, "Start the older app"): starts the stand-in server,
+ * launches CastActivity under FenberenApplication, lets the guest session and the home screen load,
+ * prints the visible texts and writes the screen to target/screens/older-start.png. A second test
+ * switches screens from the drawer.
+ */
+public class StartOlderApp extends OlderAppTest {
+
+    @Test
+    public void start() throws Exception {
+        CastActivity activity = startApp();
+        assertFalse("no session (guest token) was obtained", FenberenApplication.amIDead());
+        System.out.println("Session token: " + FenberenApplication.Fenberen.getProfile().getToken().getToken());
+
+        Fragment home = activity.mCurrentDynamicFenberenFragment;
+        assertNotNull("no screen was shown", home);
+        System.out.println("Screen: " + home.getClass().getSimpleName() + " ("
+                + activity.mFenberenFragmentEnumTracker.getCurrentFenberenFragmentEnum().name() + ")");
+        View root = activity.getWindow().getDecorView();
+        List<String> shown = texts(root);
+        for (String t : shown) System.out.println("  " + t);
+        writePng(root, new File("target/screens/older-start.png"));
+
+        assertEquals(NavDrawerActivity.FenberenFragmentEnum.SUPERSPOTLIGHT, activity.mFenberenFragmentEnumTracker.getCurrentFenberenFragmentEnum());
+        assertTrue("the home shows no spotlights from the server", filledLists(home.getView()) > 0);
+    }
+
+    @Test
+    public void drawerSwitchesScreen() throws Exception {
+        CastActivity activity = startApp();
+        NavDrawerListFragment drawer = (NavDrawerListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_drawer_list_fragment);
+        ListView list = drawer.getListView();
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View v = list.getAdapter().getView(i, null, list);
+            TextView title = (TextView) v.findViewById(R.id.row_title);
+            if (title != null && activity.getString(R.string.slidingMenuText_HelpAndInfo).contentEquals(title.getText())) row = i;
+        }
+        assertTrue("the drawer lists no Help and Info row", row >= 0);
+        list.getAdapter().getView(row, null, list).performClick();
+        for (int i = 0; i < 20; i++) idle(100);
+        System.out.println("After the drawer's Help and Info row: " + activity.mCurrentDynamicFenberenFragment.getClass().getSimpleName());
+        for (String t : texts(activity.mCurrentDynamicFenberenFragment.getView())) System.out.println("  " + t);
+        assertEquals(NavDrawerActivity.FenberenFragmentEnum.INFO, activity.mFenberenFragmentEnumTracker.getCurrentFenberenFragmentEnum());
+        assertEquals("InfoFragment", activity.mCurrentDynamicFenberenFragment.getClass().getSimpleName());
+    }
+}

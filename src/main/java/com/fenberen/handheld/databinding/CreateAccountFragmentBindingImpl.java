@@ -268,7 +268,7 @@ public class CreateAccountFragmentBindingImpl extends CreateAccountFragmentBindi
                         viewModelCreateAccountAndroidViewViewOnClickListener = new CreateAccountClickListener();
                         mViewModelCreateAccountAndroidViewViewOnClickListener = viewModelCreateAccountAndroidViewViewOnClickListener;
                     }
-                    viewModelCreateAccountAndroidViewViewOnClickListener.value = viewModel;
+                    viewModelCreateAccountAndroidViewViewOnClickListener.viewModel = viewModel;
                 }
             }
             // 0x34: error message changed, new view model, or full bind; observer slot 2.

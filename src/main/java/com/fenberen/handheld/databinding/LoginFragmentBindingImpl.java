@@ -55,7 +55,7 @@ public class LoginFragmentBindingImpl extends LoginFragmentBinding  {
         @Override
         public void onChange() {
             // Inverse of viewModel.getPassword()
-            //         is viewModel.setPassword((java.lang.String) callbackArg_0)
+            //         is viewModel.getPassword().setValue((java.lang.String) callbackArg_0)
             String callbackArg_0 = TextViewBindingAdapter.getTextString(password);
             // localize variables for thread safety
             // viewModel
@@ -68,18 +68,18 @@ public class LoginFragmentBindingImpl extends LoginFragmentBinding  {
 
 
 
-                viewModel.setPassword(((java.lang.String) (callbackArg_0)));
+                viewModel.getPassword().setValue(((java.lang.String) (callbackArg_0)));
             }
         }
     };
     /**
-     * Same as the password listener, but writes userName's text through setEmailAddress.
+     * Same as the password listener, but writes userName's text into emailAddress.
      */
     private InverseBindingListener userNameandroidTextAttrChanged = new InverseBindingListener() {
         @Override
         public void onChange() {
             // Inverse of viewModel.getEmailAddress()
-            //         is viewModel.setEmailAddress((java.lang.String) callbackArg_0)
+            //         is viewModel.getEmailAddress().setValue((java.lang.String) callbackArg_0)
             String callbackArg_0 = TextViewBindingAdapter.getTextString(userName);
             // localize variables for thread safety
             // viewModel
@@ -91,7 +91,7 @@ public class LoginFragmentBindingImpl extends LoginFragmentBinding  {
             if (viewModelJavaLangObjectNull) {
 
 
-                viewModel.setEmailAddress(((java.lang.String) (callbackArg_0)));
+                viewModel.getEmailAddress().setValue(((java.lang.String) (callbackArg_0)));
             }
         }
     };
@@ -197,17 +197,17 @@ public class LoginFragmentBindingImpl extends LoginFragmentBinding  {
         // Returning true requests a rebind.
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelEmailAddress((J_2) object, fieldId);
+                return onChangeViewModelEmailAddress((MutableLiveData) object, fieldId);
             case 1 :
                 return onChangeToolbarInclude((com.fenberen.handheld.databinding.ToolbarBinding) object, fieldId);
             case 2 :
-                return onChangeViewModelErrorMessage((J_2) object, fieldId);
+                return onChangeViewModelErrorMessage((MutableLiveData) object, fieldId);
             case 3 :
-                return onChangeViewModelPassword((J_2) object, fieldId);
+                return onChangeViewModelPassword((MutableLiveData) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelEmailAddress(J_2 ViewModelEmailAddress, int fieldId) {
+    private boolean onChangeViewModelEmailAddress(MutableLiveData ViewModelEmailAddress, int fieldId) {
         // Only a whole-value change (BR._all) marks the field dirty; other field ids are ignored.
         if (fieldId == BR._all) {
             synchronized(this) {
@@ -226,7 +226,7 @@ public class LoginFragmentBindingImpl extends LoginFragmentBinding  {
         }
         return false;
     }
-    private boolean onChangeViewModelErrorMessage(J_2 ViewModelErrorMessage, int fieldId) {
+    private boolean onChangeViewModelErrorMessage(MutableLiveData ViewModelErrorMessage, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -235,7 +235,7 @@ public class LoginFragmentBindingImpl extends LoginFragmentBinding  {
         }
         return false;
     }
-    private boolean onChangeViewModelPassword(J_2 ViewModelPassword, int fieldId) {
+    private boolean onChangeViewModelPassword(MutableLiveData ViewModelPassword, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
@@ -256,13 +256,13 @@ public class LoginFragmentBindingImpl extends LoginFragmentBinding  {
         }
         java.lang.String viewModelEmailAddressGetValue = null;
         com.fenberen.handheld.fragment.login.LoginViewModel viewModel = mViewModel;
-        I_2 viewModelEmailAddress = null;
+        LiveData viewModelEmailAddress = null;
         ForgotPasswordClickListener viewModelForgotPasswordAndroidViewViewOnClickListener = null;
         LoginClickListener viewModelLoginAndroidViewViewOnClickListener = null;
         java.lang.String viewModelErrorMessageGetValue = null;
-        I_2 viewModelErrorMessage = null;
+        LiveData viewModelErrorMessage = null;
         java.lang.String viewModelPasswordGetValue = null;
-        I_2 viewModelPassword = null;
+        LiveData viewModelPassword = null;
 
         // 0x3d is every bit except 0x2, so a toolbar-only change skips all reads here.
         if ((dirtyFlags & 0x3dL) != 0) {
@@ -298,7 +298,7 @@ public class LoginFragmentBindingImpl extends LoginFragmentBinding  {
                             viewModelForgotPasswordAndroidViewViewOnClickListener = new ForgotPasswordClickListener();
                             mViewModelForgotPasswordAndroidViewViewOnClickListener = viewModelForgotPasswordAndroidViewViewOnClickListener;
                         }
-                        viewModelForgotPasswordAndroidViewViewOnClickListener.value = viewModel;
+                        viewModelForgotPasswordAndroidViewViewOnClickListener.viewModel = viewModel;
 
 
                         viewModelLoginAndroidViewViewOnClickListener = mViewModelLoginAndroidViewViewOnClickListener;
@@ -306,7 +306,7 @@ public class LoginFragmentBindingImpl extends LoginFragmentBinding  {
                             viewModelLoginAndroidViewViewOnClickListener = new LoginClickListener();
                             mViewModelLoginAndroidViewViewOnClickListener = viewModelLoginAndroidViewViewOnClickListener;
                         }
-                        viewModelLoginAndroidViewViewOnClickListener.value = viewModel;
+                        viewModelLoginAndroidViewViewOnClickListener.viewModel = viewModel;
                     }
             }
             if ((dirtyFlags & 0x34L) != 0) {

@@ -50,7 +50,7 @@ public abstract class CreateAccountFragmentBinding extends ViewDataBinding {
     @NonNull
     public final TextView legalText;
 
-    @Nullable
+    @NonNull
     public final CreateAccountLayoutBinding loaderView;
 
     @NonNull

@@ -15,6 +15,11 @@ public final class CreateAccountLayoutBinding {
     }
 
     @androidx.annotation.NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    @androidx.annotation.NonNull
     public static CreateAccountLayoutBinding bind(@androidx.annotation.NonNull View rootView) {
         @androidx.annotation.Nullable View progressBarView = null;
 

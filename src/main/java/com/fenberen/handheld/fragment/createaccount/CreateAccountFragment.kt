@@ -17,7 +17,7 @@ import com.fenberen.handheld.databinding.CreateAccountFragmentBinding
 import com.fenberen.handheld.fragment.login.SocialLoginFragment
 import com.valmeria.fenberen.common.fragment.NavigationModel
 import com.valmeria.fenberen.common.util.SpannableStringGenerator
-import loading.LoadingOverlay
+import com.fenberen.handheld.component.Loader
 import app.util.AppUtils
 
 class CreateAccountFragment : SocialLoginFragment<CreateAccountFragmentBinding>() {
@@ -63,9 +63,9 @@ class CreateAccountFragment : SocialLoginFragment<CreateAccountFragmentBinding>(
         )
         // The overlay covers the root layout and is positioned on loaderView, following the view
         // model's loading state.
-        LoadingOverlay(this, binding.root as ViewGroup).apply {
-            anchorView = binding.loaderView.root
-            bind(viewModel)
+        Loader(this, binding.root as ViewGroup).apply {
+            loaderView = binding.loaderView.root
+            setListener(viewModel)
         }
     }
 

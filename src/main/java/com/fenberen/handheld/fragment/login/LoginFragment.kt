@@ -10,9 +10,9 @@ import app.util.AppUtils
 import com.fenberen.handheld.databinding.LoginFragmentBinding
 import com.valmeria.fenberen.common.fragment.NavigationModel
 import com.valmeria.fenberen.common.login.UserPasswordLogin
-import dialog.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import java.security.InvalidParameterException
-import loading.LoadingOverlay
+import com.fenberen.handheld.component.Loader
 
 /**
  * Login screen: wires the email/password form, the social sign-in buttons, the loading overlay and
@@ -50,14 +50,14 @@ class LoginFragment : SocialLoginFragment<LoginFragmentBinding>() {
         AppUtils.setTouchListenersRecursive(this, binding.root)
 
         // The cast assumes the binding root is a ViewGroup. Otherwise this throws.
-        val loader = LoadingOverlay(this, binding.root as ViewGroup)
-        loader.overlayView = binding.loaderView.root
-        loader.bind(viewModel)
+        val loader = Loader(this, binding.root as ViewGroup)
+        loader.loaderView = binding.loaderView.root
+        loader.setListener(viewModel)
     }
 
 
     private fun handlePasswordResetMessageEvent(event: UserPasswordLogin.PasswordResetMessageEvent) {
-        val dialogBuilder = AlertDialogBuilder(requireContext()).apply {
+        val dialogBuilder = AlertDialog.Builder(requireContext()).apply {
             setPositiveButton(2132017283) { dialog, which ->
             }
         }

@@ -16,10 +16,10 @@ import com.fenberen.handheld.databinding.SubscriptionFragmentBinding
 import com.valmeria.fenberen.common.fragment.NavigationFragment
 import com.valmeria.fenberen.common.fragment.NavigationModel
 import com.valmeria.fenberen.common.util.SpannableStringGenerator
-import i.f_2
+import androidx.appcompat.app.AlertDialog
 import java.security.InvalidParameterException
-import loading.LoadingOverlay
-import ui.setupCloseToolbar
+import app.util.AppUtils
+import com.fenberen.handheld.component.Loader
 
 class SubscriptionFragment : NavigationFragment<SubscriptionFragmentBinding>() {
 
@@ -58,23 +58,23 @@ class SubscriptionFragment : NavigationFragment<SubscriptionFragmentBinding>() {
     }
 
     private fun showPurchaseMessage(message: SubscriptionViewModel.PurchaseMessage) {
-        val builder = f_2(requireContext()).apply {
+        val builder = AlertDialog.Builder(requireContext()).apply {
             // The title follows isRestoring. A restore started by the view model after a purchase
             // still gets R.string.purchase here.
-            c(if (isRestoring) R.string.restore else R.string.purchase)
-            b(R.string.dialog_close, this@SubscriptionFragment::onDialogNoOp)
+            setTitle(if (isRestoring) R.string.restore else R.string.purchase)
+            setNegativeButton(R.string.dialog_close, this@SubscriptionFragment::onDialogNoOp)
         }
 
         when (message) {
-            SubscriptionViewModel.PurchaseMessage.ERROR -> builder.a(R.string.purchaseMessageError)
-            SubscriptionViewModel.PurchaseMessage.VALIDATION_ERROR -> builder.a(R.string.purchaseValidationError)
-            SubscriptionViewModel.PurchaseMessage.NOTHING_TO_RESTORE -> builder.a(R.string.purchaseMessageNothingToRestore)
-            SubscriptionViewModel.PurchaseMessage.ERROR_CONNECTING -> builder.a(R.string.purchaseMessageErrorConnecting)
+            SubscriptionViewModel.PurchaseMessage.ERROR -> builder.setMessage(R.string.purchaseMessageError)
+            SubscriptionViewModel.PurchaseMessage.VALIDATION_ERROR -> builder.setMessage(R.string.purchaseValidationError)
+            SubscriptionViewModel.PurchaseMessage.NOTHING_TO_RESTORE -> builder.setMessage(R.string.purchaseMessageNothingToRestore)
+            SubscriptionViewModel.PurchaseMessage.ERROR_CONNECTING -> builder.setMessage(R.string.purchaseMessageErrorConnecting)
             // Only this case passes onUpdateUserInfoDialogClick, which runs updateUserInfo again.
             // Every other case gets only onDialogNoOp.
             SubscriptionViewModel.PurchaseMessage.ERROR_UPDATING_USER -> {
-                builder.a(R.string.error_update_user_info)
-                builder.b(R.string.alert, this::onUpdateUserInfoDialogClick)
+                builder.setMessage(R.string.error_update_user_info)
+                builder.setNegativeButton(R.string.alert, this::onUpdateUserInfoDialogClick)
             }
             else -> throw InvalidParameterException("PurchaseMessage value:$message not handled")
         }
@@ -129,7 +129,7 @@ class SubscriptionFragment : NavigationFragment<SubscriptionFragmentBinding>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setupCloseToolbar(binding.toolbarInclude)
+        AppUtils.setupCloseToolbar(this, binding.toolbarInclude)
 
         binding.item1.purchaseItem.setOnClickListener(this::onPurchaseFirstProductClick)
         binding.item2.purchaseItem.setOnClickListener(this::onPurchaseSecondProductClick)
@@ -140,9 +140,9 @@ class SubscriptionFragment : NavigationFragment<SubscriptionFragmentBinding>() {
 
         // The overlay follows the view model's loading state, so loaderView shows during Loading
         // and hides on Done or Error.
-        LoadingOverlay(this, binding.root as ViewGroup).apply {
+        Loader(this, binding.root as ViewGroup).apply {
             loaderView = binding.loaderView.root
-            addObserver(viewModel)
+            setListener(viewModel)
         }
     }
 }

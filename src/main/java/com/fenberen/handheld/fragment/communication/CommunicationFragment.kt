@@ -4,11 +4,11 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import androidx.fragment.app.viewModels
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.fenberen.handheld.databinding.FragmentCommunicationBinding
 import com.valmeria.fenberen.common.fragment.NavigationFragment
 import com.valmeria.fenberen.common.fragment.NavigationModel
-import loading.LoadingOverlay
+import com.fenberen.handheld.component.Loader
 import navigation.NavigationUpHandler
 
 class CommunicationFragment: NavigationFragment<FragmentCommunicationBinding>(), NavigationUpHandler {
@@ -33,7 +33,7 @@ class CommunicationFragment: NavigationFragment<FragmentCommunicationBinding>(),
 
         // Runs after super.onViewCreated so the overlay is bound to the inflated binding's
         // loadingZone and follows the view model's loading state.
-        LoadingOverlay(this, binding.loadingZone).bind(viewModel)
+        Loader(this, binding.loadingZone).setListener(viewModel)
     }
 
     /**

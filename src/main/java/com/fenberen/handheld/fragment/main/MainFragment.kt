@@ -19,8 +19,8 @@ import com.fenberen.handheld.fragment.myservice.LoginButtonViewModel
 import com.valmeria.fenberen.common.appconfigs.AppConfigs
 import com.valmeria.fenberen.common.fragment.NavigationFragment
 import com.valmeria.fenberen.common.fragment.NavigationModel
-import o5.DrawerManager
-import o5.DrawerStatus
+import com.fenberen.handheld.drawer.DrawerViewSingleton
+import com.fenberen.handheld.drawer.DrawerViewSingleton.DrawerState
 import u5.DeepLinkStorage
 
 class MainFragment :
@@ -60,14 +60,14 @@ class MainFragment :
     }
 
     /**
-     * DrawerManager.state follows the drawer through the listener added in onViewCreated.
+     * DrawerViewSingleton.state follows the drawer through the listener added in onViewCreated.
      */
     override fun onDrawerClosed(drawerView: View) {
-        DrawerManager.state = DrawerStatus.CLOSED
+        DrawerViewSingleton.state = DrawerState.CLOSED
     }
 
     override fun onDrawerOpened(drawerView: View) {
-        DrawerManager.state = DrawerStatus.OPEN
+        DrawerViewSingleton.state = DrawerState.OPEN
     }
 
     override fun onNavigationItemSelected(menuItem: MenuItem): Boolean {
@@ -96,7 +96,7 @@ class MainFragment :
 
     override fun onResume() {
         super.onResume()
-        DrawerManager.onResume()
+        DrawerViewSingleton.synchronizeState()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -112,8 +112,8 @@ class MainFragment :
         setupBottomNavigationInsets()
         setHasOptionsMenu(true)
         val navigationView = binding.sideNavView
-        DrawerManager.drawer = binding.myServiceDrawer
-        DrawerManager.controller().addListener(this)
+        DrawerViewSingleton.layout = binding.myServiceDrawer
+        DrawerViewSingleton.layout.addDrawerListener(this)
         // Assigned before the item listener is registered, because onNavigationItemSelected reads
         // this lateinit field.
         this.navController = findNavController()

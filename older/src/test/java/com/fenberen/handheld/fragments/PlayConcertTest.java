@@ -2,6 +2,11 @@ package com.fenberen.handheld.fragments;
 
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.fenberen.cast.CastActivity;
 import com.fenberen.core.FenberenApplication;
@@ -12,53 +17,119 @@ import com.fenberen.testing.OlderAppTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * Playing a concert's track from the concert screen (issue 9). Robolectric's VideoView is a shadow:
+ * the tests read the stream it was given, call its prepared/completion listeners as the media
+ * player would, and move its position to let the media "play".
+ */
 public class PlayConcertTest extends OlderAppTest {
 
-    @Test
-    public void explore() throws Exception {
-        CastActivity activity = startApp();
-        FenberenApplication.IS_LOGGING_ON = true;
+    private CastActivity activity;
+    private SuperVideoViewCustom player;
+    private ShadowVideoView media;
+
+    /** Starts the app and opens concert 101 at its first track, playing, as a tap on a concert does. */
+    private void openConcert() {
+        activity = startApp();
         Bundle data = new Bundle();
         data.putString("id", "101");
         data.putBoolean("autoplay", true);
         data.putString("track", "0");
         activity.selectFenberenFragment(NavDrawerActivity.FenberenFragmentEnum.CONCERTVIEW, 0, data);
-        for (int i = 0; i < 50; i++) idle(100);
-        System.out.println("SCREEN " + activity.mCurrentDynamicFenberenFragment);
-        for (String t : texts(activity.getWindow().getDecorView())) System.out.println("  T " + t);
-        SuperVideoViewCustom v = (SuperVideoViewCustom) activity.findViewById(R.id.superVideoViewCustom);
-        ShadowVideoView sv = shadowOf(v);
-        System.out.println("PATH " + sv.getVideoPath() + " URI " + sv.getVideoURIString() + " state " + sv.getCurrentVideoState());
-        sv.setDuration(245000);
-        sv.getOnPreparedListener().onPrepared(new MediaPlayer());
-        for (int i = 0; i < 10; i++) idle(100);
-        play(sv, 0, 31000);
-        for (int i = 0; i < 10; i++) idle(100);
-        Object vpm = v.getVideoPlaybackMonitor();
-        for (String f : new String[]{"isRunning","isPaused","cumulativeVideoWatchedTime","currentVideoPosition","lastVideoPosition","nextPingTime","track","currentConcertId","bufferWatchThread"}) {
-            java.lang.reflect.Field fld = vpm.getClass().getDeclaredField(f); fld.setAccessible(true);
-            System.out.println("VPM " + f + "=" + fld.get(vpm));
+        for (int i = 0; i < 40 && (media == null || media.getVideoPath() == null); i++) {
+            idle(100);
+            player = (SuperVideoViewCustom) activity.findViewById(R.id.superVideoViewCustom);
+            media = player == null ? null : shadowOf(player);
         }
-        System.out.println("STATE " + sv.getCurrentVideoState() + " playing " + v.isPlaying());
-        for (String t : texts(activity.getWindow().getDecorView())) System.out.println("  T " + t);
-        System.out.println("RECENT " + post("video/recent", "token=" + FenberenApplication.Fenberen.getProfile().getToken().getToken()));
+        assertNotNull("the concert screen gave the player no stream", media.getVideoPath());
     }
 
-    /** The media plays on: the player's position moves from one point to another, 1 s per 50 ms. */
-    static void play(ShadowVideoView player, int fromMs, int toMs) {
+    /** The media player has the stream ready (duration in ms). */
+    private void prepared(int durationMs) {
+        media.setDuration(durationMs);
+        media.getOnPreparedListener().onPrepared(new MediaPlayer());
+        idle(300);
+    }
+
+    /** The media plays on from one position to another, 1 s of media per 50 ms. */
+    private void play(int fromMs, int toMs) {
         for (int ms = fromMs; ms <= toMs; ms += 1000) {
-            org.robolectric.util.ReflectionHelpers.setField(player, "currentPosition", ms);
+            ReflectionHelpers.setField(media, "currentPosition", ms);
             idle(50);
         }
+        idle(500);
     }
 
-    static String post(String path, String body) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl("api") + path).openConnection();
+    private static String recent(String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl("api") + "video/recent").openConnection();
         c.setDoOutput(true);
-        c.getOutputStream().write(body.getBytes("UTF-8"));
-        return new String(c.getInputStream().readAllBytes(), "UTF-8");
+        c.getOutputStream().write(("token=" + token).getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void playsTrackAndPingsEvery30Seconds() throws Exception {
+        openConcert();
+        String token = FenberenApplication.Fenberen.getProfile().getToken().getToken();
+        String codec = FenberenApplication.Fenberen.preferredVideoCodec;
+        // The stream is the first track's, asked for with the session and the preferred codec.
+        assertTrue(media.getVideoPath(), media.getVideoPath().contains("/media/101/1.m3u8?token=" + token + "&codec=" + codec));
+
+        prepared(245000);
+        assertTrue("the player does not play", player.isPlaying());
+        play(0, 31000);
+        SeekBar seekBar = (SeekBar) activity.findViewById(R.id.videoPlayerSeekbar);
+        assertEquals(245000, seekBar.getMax());
+        assertTrue("the seek bar does not follow the media", seekBar.getProgress() >= 30000);
+        assertEquals("04:05", ((TextView) activity.findViewById(R.id.totalTimeTextView)).getText().toString());
+        // After 30 s watched the server has a ping: concert, track, seconds played and position.
+        String pinged = recent(token);
+        assertTrue(pinged, pinged.contains("\"concert_id\":\"101\",\"track_id\":\"1\""));
+        assertTrue(pinged, pinged.matches(".*\"time_played\":\"3[0-4]\",\"current_stream_position\":\"3[01]\".*"));
+        play(32000, 50000);
+        assertEquals("no ping before the next 30 s", pinged, recent(token));
+        play(51000, 62000);
+        assertTrue(recent(token), recent(token).matches(".*\"current_stream_position\":\"6[0-2]\".*"));
+    }
+
+    @Test
+    public void codecPickerKeepsTheChoiceAndReloadsTheStream() throws Exception {
+        openConcert();
+        prepared(245000);
+        play(0, 3000);
+        activity.findViewById(R.id.videoQualityPickerImageView).performClick();
+        PopupWindow picker = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue("the quality button shows no picker", picker != null && picker.isShowing());
+        View sd = null;
+        for (View row : views(picker.getContentView())) {
+            if (row instanceof TextView && ((TextView) row).getText().toString().trim().endsWith("SD")) sd = row;
+        }
+        assertNotNull("the picker lists no SD", sd);
+        sd.performClick();
+        for (int i = 0; i < 40 && !media.getVideoPath().contains("codec=HLS-Low"); i++) idle(100);
+        assertEquals("HLS-Low", PreferenceManager.getDefaultSharedPreferences(activity).getString("preferredCodec", null));
+        assertTrue(media.getVideoPath(), media.getVideoPath().contains("/media/101/1.m3u8") && media.getVideoPath().contains("codec=HLS-Low"));
+    }
+
+    private static java.util.List<View> views(View root) {
+        java.util.List<View> out = new java.util.ArrayList<>();
+        out.add(root);
+        if (root instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) out.addAll(views(((android.view.ViewGroup) root).getChildAt(i)));
+        return out;
     }
 }

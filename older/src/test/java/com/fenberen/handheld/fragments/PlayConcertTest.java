@@ -2,12 +2,14 @@ package com.fenberen.handheld.fragments;
 
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.fenberen.auth.qelloauth.LoginDialogFragment;
 import com.fenberen.cast.CastActivity;
 import com.fenberen.core.FenberenApplication;
 import com.fenberen.core.NavDrawerActivity;
@@ -25,6 +27,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,11 +44,20 @@ public class PlayConcertTest extends OlderAppTest {
     private SuperVideoViewCustom player;
     private ShadowVideoView media;
 
-    /** Starts the app and opens concert 101 at its first track, playing, as a tap on a concert does. */
+    /** Opens a concert (101 unless named) at its first track, playing, as a tap on a concert does. */
     private void openConcert() {
-        activity = startApp();
+        openConcert(startApp());
+    }
+
+    private void openConcert(CastActivity started) {
+        openConcert(started, "101");
+    }
+
+    private void openConcert(CastActivity started, String concertId) {
+        activity = started;
+        media = null;
         Bundle data = new Bundle();
-        data.putString("id", "101");
+        data.putString("id", concertId);
         data.putBoolean("autoplay", true);
         data.putString("track", "0");
         activity.selectFenberenFragment(NavDrawerActivity.FenberenFragmentEnum.CONCERTVIEW, 0, data);
@@ -123,6 +136,41 @@ public class PlayConcertTest extends OlderAppTest {
         for (int i = 0; i < 40 && !media.getVideoPath().contains("codec=HLS-Low"); i++) idle(100);
         assertEquals("HLS-Low", PreferenceManager.getDefaultSharedPreferences(activity).getString("preferredCodec", null));
         assertTrue(media.getVideoPath(), media.getVideoPath().contains("/media/101/1.m3u8") && media.getVideoPath().contains("codec=HLS-Low"));
+    }
+
+    @Test
+    public void theNextTrackPlaysWhenOneEnds() throws Exception {
+        server.subscribe("ben@example.test");
+        activity = startApp();
+        activity.doFenberenLogin("ben@example.test", "encore22");
+        for (int i = 0; i < 50 && FenberenApplication.Fenberen.getProfile().isGuest(); i++) idle(100);
+        assertFalse("the sign-in did not go through", FenberenApplication.Fenberen.getProfile().isGuest());
+        openConcert(activity);
+        prepared(245000);
+        play(0, 5000);
+        String first = media.getVideoPath();
+        media.getOnCompletionListener().onCompletion(new MediaPlayer());
+        for (int i = 0; i < 40 && first.equals(media.getVideoPath()); i++) idle(100);
+        assertTrue(media.getVideoPath(), media.getVideoPath().contains("/media/101/2.m3u8"));
+    }
+
+    @Test
+    public void aGuestIsSentToSignInAfterFiveVideos() throws Exception {
+        openConcert();
+        SharedPreferences prefs = FenberenApplication.Fenberen.getSharedPrefs();
+        prefs.edit().putInt("watched_videos_guest_count", 3).commit();
+        prepared(245000);
+        play(0, 23000);
+        // A video counts once it has played 22 s: the fourth leaves the guest watching.
+        assertEquals(4, prefs.getInt("watched_videos_guest_count", 0));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.TAG));
+        // The next concert's screen plays the fifth.
+        openConcert(activity, "102");
+        prepared(245000);
+        play(0, 23000);
+        // The fifth opens sign-in and starts the count again.
+        assertNotNull("no sign-in after the fifth video", activity.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.TAG));
+        assertFalse(prefs.contains("watched_videos_guest_count"));
     }
 
     private static java.util.List<View> views(View root) {

@@ -138,14 +138,19 @@ public class PlayConcertTest extends OlderAppTest {
         assertTrue(media.getVideoPath(), media.getVideoPath().contains("/media/101/1.m3u8") && media.getVideoPath().contains("codec=HLS-Low"));
     }
 
-    @Test
-    public void theNextTrackPlaysWhenOneEnds() throws Exception {
+    /** Starts the app and signs in a subscriber. */
+    private CastActivity startAsSubscriber() {
         server.subscribe("ben@example.test");
-        activity = startApp();
-        activity.doFenberenLogin("ben@example.test", "encore22");
+        CastActivity started = startApp();
+        started.doFenberenLogin("ben@example.test", "encore22");
         for (int i = 0; i < 50 && FenberenApplication.Fenberen.getProfile().isGuest(); i++) idle(100);
         assertFalse("the sign-in did not go through", FenberenApplication.Fenberen.getProfile().isGuest());
-        openConcert(activity);
+        return started;
+    }
+
+    @Test
+    public void theNextTrackPlaysWhenOneEnds() throws Exception {
+        openConcert(startAsSubscriber());
         prepared(245000);
         play(0, 5000);
         String first = media.getVideoPath();
@@ -171,6 +176,20 @@ public class PlayConcertTest extends OlderAppTest {
         // The fifth opens sign-in and starts the count again.
         assertNotNull("no sign-in after the fifth video", activity.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.TAG));
         assertFalse(prefs.contains("watched_videos_guest_count"));
+    }
+
+    @Test
+    public void aLiveStagePlaysItsLiveStreamWithoutSeekBar() throws Exception {
+        openConcert(startAsSubscriber(), "106");
+        // A live concert's stream is fetched again (fresh token) before it plays: the live one.
+        for (int i = 0; i < 40 && !media.getVideoPath().contains("/live.m3u8"); i++) idle(100);
+        assertTrue(media.getVideoPath(), media.getVideoPath().contains("/media/106/live.m3u8"));
+        prepared(36000000);
+        play(0, 3000);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.videoPlayerSeekbar).getVisibility());
+        TextView live = (TextView) activity.findViewById(R.id.liveIndicatorLayoutText);
+        assertNotNull("the controls show no live indicator", live);
+        assertTrue(live.getText().toString(), live.getText().toString().endsWith(activity.getString(R.string.General_LiveStream)));
     }
 
     private static java.util.List<View> views(View root) {

@@ -489,6 +489,11 @@ final class OldApi {
         if (preview != null) {
             hash.addProperty("song_URL_20s", preview);
         }
+        // The whole concert's stream (a live one for a live stage); without a subscription its preview.
+        boolean live = c.has("live") && c.get("live").getAsBoolean();
+        hash.addProperty("asset_type", live ? "live" : "vod");
+        hash.addProperty("play_URL", !s.isSubscribed(session.userKey) ? mediaUrl(id, 0, true, r)
+                : live ? mediaUrl(id, 0, false, r).replace("/0.m3u8", "/live.m3u8") : mediaUrl(id, 0, false, r));
         return hash;
     }
 

@@ -1,5 +1,8 @@
 package com.fenberen.handheld.fragments;
 
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.content.SharedPreferences;
@@ -18,6 +21,7 @@ import com.fenberen.core.video.SuperVideoViewCustom;
 import com.fenberen.testing.OlderAppTest;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -76,11 +80,11 @@ public class PlayConcertTest extends OlderAppTest {
         idle(300);
     }
 
-    /** The media plays on from one position to another, 1 s of media per 50 ms. */
+    /** The media plays on from one position to another, 1 s a step, each step once the monitor has seen the last. */
     private void play(int fromMs, int toMs) {
         for (int ms = fromMs; ms <= toMs; ms += 1000) {
             ReflectionHelpers.setField(media, "currentPosition", ms);
-            idle(50);
+            for (int i = 0; i < 50 && ms > 100 && player.getVideoPlaybackMonitor().getLastRecordedVideoPosition() < ms; i++) idle(10);
         }
         idle(500);
     }
@@ -104,6 +108,7 @@ public class PlayConcertTest extends OlderAppTest {
 
         prepared(245000);
         assertTrue("the player does not play", player.isPlaying());
+        assertNotNull("playback took no audio focus", shadowOf((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest());
         play(0, 31000);
         SeekBar seekBar = (SeekBar) activity.findViewById(R.id.videoPlayerSeekbar);
         assertEquals(245000, seekBar.getMax());
@@ -190,6 +195,24 @@ public class PlayConcertTest extends OlderAppTest {
         TextView live = (TextView) activity.findViewById(R.id.liveIndicatorLayoutText);
         assertNotNull("the controls show no live indicator", live);
         assertTrue(live.getText().toString(), live.getText().toString().endsWith(activity.getString(R.string.General_LiveStream)));
+    }
+
+    @Test
+    public void theExpandButtonPlaysFullScreen() throws Exception {
+        openConcert();
+        prepared(245000);
+        play(0, 3000);
+        activity.findViewById(R.id.videoExpandShrinkButton).performClick();
+        idle(300);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+        // The device turns: the player fills the screen and the tabs below it go.
+        RuntimeEnvironment.setQualifiers("+land");
+        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+        idle(500);
+        View playerArea = activity.findViewById(R.id.videoViewRelativeLayout);
+        assertEquals(activity.fullscreenwidth, playerArea.getLayoutParams().width);
+        assertEquals(activity.fullscreenheight, playerArea.getLayoutParams().height);
+        assertEquals(R.drawable.buttonselector_shrinkvideo, activity.findViewById(R.id.videoExpandShrinkButton).getTag());
     }
 
     private static java.util.List<View> views(View root) {

@@ -122,6 +122,14 @@ public class PlayConcertTest extends OlderAppTest {
         assertEquals("no ping before the next 30 s", pinged, recent(token));
         play(51000, 62000);
         assertTrue(recent(token), recent(token).matches(".*\"current_stream_position\":\"6[0-2]\".*"));
+        // The user drags the seek bar to 2:00: the media goes there and the pings follow from there.
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seekBar);
+        drag.onProgressChanged(seekBar, 120000, true);
+        drag.onStopTrackingTouch(seekBar);
+        assertEquals(120000, player.getCurrentPosition());
+        play(120000, 123000);
+        assertTrue(recent(token), recent(token).matches(".*\"current_stream_position\":\"12[0-3]\".*"));
     }
 
     @Test

@@ -293,7 +293,7 @@ public abstract class NavDrawerActivity extends AuthActivity {
 		mOnUpdateSetlistsListener = listener;
 	}
 
-	/** The player's quality button (android:onClick in layout video_player) opens the codec picker of the video screen. */
+	/** The player's quality button (android:onClick in layout video_player_views) opens the codec picker of the video screen. */
 	public void showCodecPicker(View anchor) {
 		if (mCurrentDynamicFenberenFragment instanceof VideoPlayingFragment)
 			((VideoPlayingFragment) mCurrentDynamicFenberenFragment).showCodecPicker(anchor);

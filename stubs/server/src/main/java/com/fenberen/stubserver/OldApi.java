@@ -339,6 +339,10 @@ final class OldApi {
                     songs.add(trackHash(c, n, session, r));
                 }
                 hash.add("songs", songs);
+                // The whole concert's stream: full for a subscriber, else a preview; a live concert's is live.
+                boolean live = c.has("live") && c.get("live").getAsBoolean();
+                hash.addProperty("asset_type", live ? "live" : "vod");
+                hash.addProperty("play_URL", mediaUrl(rest, 0, !s.isSubscribed(session.userKey), r).replace("/0.m3u8", live ? "/live.m3u8" : "/0.m3u8"));
                 return hash;
             }
             case "related": {
@@ -489,11 +493,6 @@ final class OldApi {
         if (preview != null) {
             hash.addProperty("song_URL_20s", preview);
         }
-        // The whole concert's stream (a live one for a live stage); without a subscription its preview.
-        boolean live = c.has("live") && c.get("live").getAsBoolean();
-        hash.addProperty("asset_type", live ? "live" : "vod");
-        hash.addProperty("play_URL", !s.isSubscribed(session.userKey) ? mediaUrl(id, 0, true, r)
-                : live ? mediaUrl(id, 0, false, r).replace("/0.m3u8", "/live.m3u8") : mediaUrl(id, 0, false, r));
         return hash;
     }
 

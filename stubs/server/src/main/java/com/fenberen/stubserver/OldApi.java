@@ -503,7 +503,7 @@ final class OldApi {
                 "track", String.valueOf(n), "track_number", String.valueOf(n), "song_name", StubServer.str(t, "title"),
                 "title", StubServer.str(t, "title"), "song_time", String.format("%d:%02d", d / 60, d % 60),
                 "image", s.origin() + "/img/concert/" + id + "/4x3", "image4x3", s.origin() + "/img/concert/" + id + "/4x3",
-                "promo", playable ? "0" : "1", "song_URL", url, "play_URL", url,
+                "promo", StubServer.free(t) ? "1" : "0", "song_URL", url, "play_URL", url,
                 "song_URL_20s", mediaUrl(id, n, true, r), "collections", collectionsOf(session, id + "/" + n));
     }
 
@@ -595,16 +595,25 @@ final class OldApi {
                     boolean featured = action.equals("featured");
                     Iterable<JsonElement> source = featured ? s.data.getAsJsonArray("setlists") : toArray(mine.values());
                     for (JsonElement e : source) {
-                        JsonObject hash = setlistHash(e.getAsJsonObject(), session, r);
-                        if (featured) {
-                            hash.addProperty("tracks", String.valueOf(e.getAsJsonObject().getAsJsonArray("tracks").size()));
-                        }
+                        // A list entry carries its track count.
+                        JsonObject hash = setlistHash(e.getAsJsonObject(), featured, session, r);
+                        hash.addProperty("tracks", String.valueOf(hash.getAsJsonArray("tracks").size()));
                         out.add(hash);
                     }
                     return obj("setlists", out);
                 }
                 case "info":
-                    return setlistHash(find(mine, id), session, r);
+                    return setlistHash(find(mine, id), !mine.containsKey(id), session, r);
+                case "delete":
+                case "deleteTrack":
+                    break;
+                default:
+                    // Making and changing setlists is for subscribers only.
+                    if (!s.isSubscribed(session.userKey)) {
+                        throw new ApiError("-1");
+                    }
+            }
+            switch (action) {
                 case "create": {
                     String name = r.p("name");
                     if (name == null || name.trim().isEmpty()) {
@@ -686,7 +695,8 @@ final class OldApi {
         throw new ApiError("160");
     }
 
-    private JsonObject setlistHash(JsonObject list, StubServer.Session session, StubServer.Req r) {
+    /** A setlist (its id under both names) with its tracks; a featured one is shared (not editable). */
+    private JsonObject setlistHash(JsonObject list, boolean shared, StubServer.Session session, StubServer.Req r) {
         JsonArray tracks = new JsonArray();
         String image = s.origin() + "/img/setlist/" + StubServer.str(list, "setlist_id") + "/";
         for (JsonElement t : list.getAsJsonArray("tracks")) {
@@ -697,8 +707,8 @@ final class OldApi {
                 tracks.add(trackHash(c, n, session, r));
             }
         }
-        return obj("setlist_id", StubServer.str(list, "setlist_id"), "name", StubServer.str(list, "name"),
-                "shared", false, "tracks", tracks, "image4x3", image + "4x3", "image3x4", image + "3x4");
+        return obj("setlist_id", StubServer.str(list, "setlist_id"), "id", StubServer.str(list, "setlist_id"), "name", StubServer.str(list, "name"),
+                "shared", shared, "tracks", tracks, "image4x3", image + "4x3", "image3x4", image + "3x4");
     }
 
     private static JsonArray toArray(Iterable<JsonObject> items) {

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import com.fenberen.auth.qelloauth.AuthActivity;
 import com.fenberen.cast.CastVideoCodecs;
 import com.fenberen.core.video.AllThingsVideo;
-import com.fenberen.handheld.fragments.AddFromTrackToSetlistDialogFragment;
 import com.fenberen.handheld.fragments.ConcertBrowseFragmentController;
 import com.fenberen.handheld.fragments.ConcertBrowseFragmentHandset;
 import com.fenberen.handheld.fragments.ConcertBrowseFragmentTablet;
@@ -320,14 +319,31 @@ public abstract class NavDrawerActivity extends AuthActivity {
 		content.setLayoutParams(lp);
 	}
 
+	/** A track's add button (concert screen): that screen checks ownership and subscription first. */
 	public void showAddTrackToSetlistDialogFragment(View view, HashMap track) {
-		AddFromTrackToSetlistDialogFragment dialogFragment = new AddFromTrackToSetlistDialogFragment();
-		Bundle b = new Bundle();
-		b.putInt("type", 1);
-		b.putInt("theme", FenberenApplication.getDynamicSDKDialogTheme());
-		b.putSerializable(AddFromTrackToSetlistDialogFragment.class.getSimpleName(), track);
-		dialogFragment.setArguments(b);
-		showDialogFragment(dialogFragment, AddFromTrackToSetlistDialogFragment.TAG);
+		if (mCurrentDynamicFenberenFragment instanceof ConcertViewFragment)
+			((ConcertViewFragment) mCurrentDynamicFenberenFragment).showAddTrackToSetlistDialogFragment(view, track);
+	}
+
+	/** The setlist screens' toolbar actions: add tracks to the setlist shown, create a setlist. */
+	@Override
+	public boolean doMenuSelection(int selection) {
+		if (selection == MENU_ADD_TO_SETLIST && mCurrentDynamicFenberenFragment instanceof SetlistViewHandsetFragment) {
+			((SetlistViewHandsetFragment) mCurrentDynamicFenberenFragment).startAddToSetlistDialogActivity(null);
+			return true;
+		}
+		if (selection == MENU_CREATE_NEW_SETLIST && mCurrentDynamicFenberenFragment instanceof SetlistBrowseHandsetFragment) {
+			SetlistBrowseHandsetFragment browse = (SetlistBrowseHandsetFragment) mCurrentDynamicFenberenFragment;
+			// Only subscribers build setlists; others are offered the subscription (guests sign in).
+			if (isUserSubscribed()) {
+				browse.setViewPagerItem(1, true);
+				browse.fragmentMySetlists.showCreateSetlistDialog();
+			} else {
+				browse.subscribe(null);
+			}
+			return true;
+		}
+		return super.doMenuSelection(selection);
 	}
 
 	@Override

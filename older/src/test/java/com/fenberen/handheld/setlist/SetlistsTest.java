@@ -42,9 +42,9 @@ import static org.junit.Assert.assertTrue;
 public class SetlistsTest extends OlderAppTest {
 
     /** Signs in through the app's own login (the server holds a subscription for the account). */
-    private static CastActivity startSubscribed(String email, String password) {
+    private CastActivity startSubscribed(String email, String password) {
         server.subscribe(email);
-        CastActivity activity = new SetlistsTest().startApp();
+        CastActivity activity = startApp();
         activity.doFenberenLogin(email, password);
         for (int i = 0; i < 50 && !FenberenActivity.isUserSubscribed(); i++) idle(100);
         assertTrue("the signed-in subscriber is not taken as subscribed", FenberenActivity.isUserSubscribed());
@@ -126,5 +126,79 @@ public class SetlistsTest extends OlderAppTest {
         for (int i = 0; i < 30; i++) idle(100);
         assertEquals(0, setlists().getSetlists(Setlist.GET_SETLISTS, true, R.string.web_services, R.string.secure_web_services).length);
         assertFalse(texts(browse.fragmentMySetlists.getView()).contains("Road Trip"));
+    }
+
+    /** A setlist of the signed-in subscriber, made through the app's Setlist client. */
+    private static String makeSetlist(String name, String[] concerts, String[] tracks) {
+        String id = String.valueOf(setlists().createSetlistForId(name, R.string.web_services, R.string.secure_web_services));
+        assertTrue(setlists().addToSetlist(id, concerts, tracks, R.string.web_services, R.string.secure_web_services));
+        return id;
+    }
+
+    private static void touch(View view, int action, float y, long downTime, long time) {
+        MotionEvent e = MotionEvent.obtain(downTime, time, action, view.getWidth() / 2f, y, 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void setlistViewListsInOrderReordersByDragAndDeletesATrack() throws Exception {
+        CastActivity activity = startSubscribed("cleo@example.test", "setlist3");
+        String id = makeSetlist("Evening", new String[]{"101", "102", "105"}, new String[]{"1", "2", "1"});
+        Bundle data = new Bundle();
+        data.putString("setlist_id", id);
+        show(activity, NavDrawerActivity.FenberenFragmentEnum.SETLISTVIEW, data);
+        SetlistViewHandsetFragment view = (SetlistViewHandsetFragment) activity.mCurrentDynamicFenberenFragment;
+        ListView list = (ListView) view.getView().findViewById(R.id.setlistListView);
+        assertEquals(Arrays.asList("Opening Tide", "Mirrors", "Static Bloom"), shownTrackNames(list));
+
+        // Drag the first track onto the third: the list and the play order follow, and Save sends it.
+        View first = list.getChildAt(0), third = list.getChildAt(2);
+        long t = SystemClock.uptimeMillis();
+        touch(list, MotionEvent.ACTION_DOWN, first.getTop() + first.getHeight() / 2f, t, t);
+        idle(ViewConfiguration.getLongPressTimeout() + 100);
+        touch(list, MotionEvent.ACTION_MOVE, third.getTop() + third.getHeight() / 2f, t, t + 700);
+        touch(list, MotionEvent.ACTION_UP, third.getTop() + third.getHeight() / 2f, t, t + 800);
+        idle(300);
+        assertEquals(Arrays.asList("Mirrors", "Static Bloom", "Opening Tide"), shownTrackNames(list));
+        Object[] playOrder = (Object[]) view.getSetlist().get("tracks");
+        assertEquals("Opening Tide", ((HashMap<?, ?>) playOrder[2]).get("song_name"));
+        assertEquals(Arrays.asList("101/1", "102/2", "105/1"), serverTracks(id));
+        View save = view.getView().findViewById(R.id.saveSetlistImageButton);
+        assertTrue(save.isShown());
+        save.performClick();
+        for (int i = 0; i < 20; i++) idle(100);
+        assertEquals(Arrays.asList("102/2", "105/1", "101/1"), serverTracks(id));
+
+        // Delete the middle track: it leaves the screen and the server.
+        list.getChildAt(1).findViewById(R.id.deleteTrackImageView).performClick();
+        idle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.deleteSongOkButton).performClick();
+        for (int i = 0; i < 20; i++) idle(100);
+        assertEquals(Arrays.asList("102/2", "101/1"), serverTracks(id));
+        assertEquals(Arrays.asList("Mirrors", "Opening Tide"), shownTrackNames(list));
+        assertTrue(texts(view.getView()).contains("2 " + activity.getString(R.string.General_Tracks)));
+    }
+
+    @Test
+    public void trackIsAddedToASetlistFromTheAddToSetlistDialog() throws Exception {
+        CastActivity activity = startSubscribed("ada@example.test", "harbour1");
+        String id = makeSetlist("Favourites", new String[]{"103"}, new String[]{"2"});
+        HashMap<String, Object> track = new HashMap<>();
+        track.put("concert_id", "104");
+        track.put("track_number", "3");
+        AddFromTrackToSetlistDialogFragment dialog = new AddFromTrackToSetlistDialogFragment();
+        Bundle args = new Bundle();
+        args.putInt("type", 1);
+        args.putSerializable(AddFromTrackToSetlistDialogFragment.class.getSimpleName(), track);
+        dialog.setArguments(args);
+        activity.showDialogFragment(dialog, AddFromTrackToSetlistDialogFragment.TAG);
+        for (int i = 0; i < 20; i++) idle(100);
+        ListView list = (ListView) dialog.getView().findViewById(R.id.addFromTrackToSetlistListView);
+        assertTrue(texts(list).contains("Favourites"));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        for (int i = 0; i < 20; i++) idle(100);
+        assertEquals(Arrays.asList("103/2", "104/3"), serverTracks(id));
+        assertFalse(dialog.isAdded());
     }
 }

@@ -77,7 +77,7 @@ public class SetlistsTest extends OlderAppTest {
     }
 
     @Test
-    public void guestSeesFeaturedButCannotBuildSetlists() throws Exception {
+    public void guestSeesFeaturedLockedButCannotBuildSetlists() throws Exception {
         CastActivity activity = startApp();
         show(activity, NavDrawerActivity.FenberenFragmentEnum.SETLISTBROWSE, new Bundle());
         List<String> shown = texts(activity.mCurrentDynamicFenberenFragment.getView());
@@ -87,6 +87,16 @@ public class SetlistsTest extends OlderAppTest {
         idle(500);
         String offer = activity.getString(R.string.SetlistBrowseHandset_OnlySubscribedCanBuildSetlist);
         assertTrue(texts(activity.mCurrentDynamicFenberenFragment.getView()).toString().contains(offer));
+        // A featured setlist opens read-only: only its free track is unlocked for a guest.
+        Bundle featured = new Bundle();
+        featured.putString("setlist_id", "9001");
+        show(activity, NavDrawerActivity.FenberenFragmentEnum.SETLISTVIEW, featured);
+        ListView tracks = (ListView) activity.mCurrentDynamicFenberenFragment.getView().findViewById(R.id.setlistListView);
+        assertEquals(Arrays.asList("Opening Tide", "Last Ferry Home", "Wires"), shownTrackNames(tracks));
+        for (int i = 0; i < 3; i++) {
+            assertFalse(tracks.getChildAt(i).findViewById(R.id.reorderTrackImageView).isShown());
+            assertEquals("lock on row " + i, i > 0, tracks.getChildAt(i).findViewById(R.id.deleteTrackImageView).isShown());
+        }
         // And the server makes none for a guest or a signed-in non-subscriber.
         assertEquals(Setlist.SETLIST_CREATION_FAILED, setlists().createSetlistForId("Mine", R.string.web_services, R.string.secure_web_services));
         activity.doFenberenLogin("ben@example.test", "encore22");

@@ -1,0 +1,214 @@
+package com.fenberen.handheld.setlist;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenberen.cast.CastActivity;
+import com.fenberen.core.FenberenActivity;
+import com.fenberen.core.FenberenApplication;
+import com.fenberen.core.NavDrawerActivity;
+import com.fenberen.core.R;
+import com.fenberen.handheld.fragments.AddFromTrackToSetlistDialogFragment;
+import com.fenberen.handheld.setlist.fragments.SetlistBrowseHandsetFragment;
+import com.fenberen.handheld.setlist.fragments.SetlistViewHandsetFragment;
+import com.fenberen.testing.OlderAppTest;
+import com.syrelia.json.Setlist;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Setlists (issue 10): browse featured and my setlists, create and delete one, view a setlist's
+ * tracks in play order, reorder by drag and save, delete a track, add a track from a concert's
+ * track list; and the rule that only subscribers build setlists.
+ */
+public class SetlistsTest extends OlderAppTest {
+
+    /** Signs in through the app's own login (the server holds a subscription for the account). */
+    private CastActivity startSubscribed(String email, String password) {
+        server.subscribe(email);
+        CastActivity activity = startApp();
+        activity.doFenberenLogin(email, password);
+        for (int i = 0; i < 50 && !FenberenActivity.isUserSubscribed(); i++) idle(100);
+        assertTrue("the signed-in subscriber is not taken as subscribed", FenberenActivity.isUserSubscribed());
+        return activity;
+    }
+
+    private static void show(NavDrawerActivity activity, NavDrawerActivity.FenberenFragmentEnum screen, Bundle data) {
+        activity.selectFenberenFragment(screen, 0, data);
+        for (int i = 0; i < 30; i++) idle(100);
+    }
+
+    private static Setlist setlists() {
+        return new Setlist(FenberenApplication.Fenberen, FenberenApplication.Fenberen.getProfile());
+    }
+
+    /** "concert/track" of each track of the setlist, as the server now holds it. */
+    private static List<String> serverTracks(String setlistId) {
+        HashMap<String, Object> info = setlists().getSetlist(FenberenApplication.Fenberen, FenberenApplication.Fenberen.getProfile(), setlistId, R.string.web_services, R.string.secure_web_services);
+        List<String> out = new ArrayList<>();
+        for (Object t : (Object[]) info.get("tracks"))
+            out.add(((HashMap<?, ?>) t).get("concert_id") + "/" + ((HashMap<?, ?>) t).get("track"));
+        return out;
+    }
+
+    private static List<String> shownTrackNames(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            out.add(((TextView) list.getChildAt(i).findViewById(R.id.setlistViewTrackName)).getText().toString());
+        return out;
+    }
+
+    @Test
+    public void guestSeesFeaturedLockedButCannotBuildSetlists() throws Exception {
+        CastActivity activity = startApp();
+        show(activity, NavDrawerActivity.FenberenFragmentEnum.SETLISTBROWSE, new Bundle());
+        List<String> shown = texts(activity.mCurrentDynamicFenberenFragment.getView());
+        assertTrue("featured setlists are not shown: " + shown, shown.contains("Harbour Classics") && shown.contains("Slow and Low"));
+        // My Setlists offers the subscription instead of a list.
+        ((SetlistBrowseHandsetFragment) activity.mCurrentDynamicFenberenFragment).setViewPagerItem(1, false);
+        idle(500);
+        String offer = activity.getString(R.string.SetlistBrowseHandset_OnlySubscribedCanBuildSetlist);
+        assertTrue(texts(activity.mCurrentDynamicFenberenFragment.getView()).toString().contains(offer));
+        // A featured setlist opens read-only: only its free track is unlocked for a guest.
+        Bundle featured = new Bundle();
+        featured.putString("setlist_id", "9001");
+        show(activity, NavDrawerActivity.FenberenFragmentEnum.SETLISTVIEW, featured);
+        ListView tracks = (ListView) activity.mCurrentDynamicFenberenFragment.getView().findViewById(R.id.setlistListView);
+        assertEquals(Arrays.asList("Opening Tide", "Last Ferry Home", "Wires"), shownTrackNames(tracks));
+        for (int i = 0; i < 3; i++) {
+            assertFalse(tracks.getChildAt(i).findViewById(R.id.reorderTrackImageView).isShown());
+            assertEquals("lock on row " + i, i > 0, tracks.getChildAt(i).findViewById(R.id.deleteTrackImageView).isShown());
+        }
+        // And the server makes none for a guest or a signed-in non-subscriber.
+        assertEquals(Setlist.SETLIST_CREATION_FAILED, setlists().createSetlistForId("Mine", R.string.web_services, R.string.secure_web_services));
+        activity.doFenberenLogin("ben@example.test", "encore22");
+        for (int i = 0; i < 30; i++) idle(100);
+        assertFalse(FenberenActivity.isUserSubscribed());
+        assertEquals(Setlist.SETLIST_CREATION_FAILED, setlists().createSetlistForId("Mine", R.string.web_services, R.string.secure_web_services));
+        assertEquals(0, setlists().getSetlists(Setlist.GET_SETLISTS, true, R.string.web_services, R.string.secure_web_services).length);
+    }
+
+    @Test
+    public void subscriberCreatesOpensAndDeletesASetlist() throws Exception {
+        CastActivity activity = startSubscribed("ada@example.test", "harbour1");
+        show(activity, NavDrawerActivity.FenberenFragmentEnum.SETLISTBROWSE, new Bundle());
+        activity.doMenuSelection(FenberenActivity.MENU_CREATE_NEW_SETLIST);
+        idle(500);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.setlistNameEditText)).setText("Road Trip");
+        dialog.findViewById(R.id.createSetlistOkButton).performClick();
+        for (int i = 0; i < 40; i++) idle(100);
+        Object[] mine = setlists().getSetlists(Setlist.GET_SETLISTS, true, R.string.web_services, R.string.secure_web_services);
+        assertEquals(1, mine.length);
+        assertEquals("Road Trip", ((HashMap<?, ?>) mine[0]).get("name"));
+        // The new setlist opens, empty.
+        assertTrue(activity.mCurrentDynamicFenberenFragment instanceof SetlistViewHandsetFragment);
+        assertTrue(texts(activity.mCurrentDynamicFenberenFragment.getView()).contains(activity.getString(R.string.SetlistView_TapToAddTracks)));
+
+        // Back in My Setlists, a long press deletes it.
+        Bundle data = new Bundle();
+        data.putString("featured", "false");
+        show(activity, NavDrawerActivity.FenberenFragmentEnum.SETLISTBROWSE, data);
+        SetlistBrowseHandsetFragment browse = (SetlistBrowseHandsetFragment) activity.mCurrentDynamicFenberenFragment;
+        ListView myList = (ListView) browse.fragmentMySetlists.getView().findViewById(R.id.setlistsListView);
+        assertTrue(texts(myList).contains("Road Trip"));
+        myList.getOnItemLongClickListener().onItemLongClick(myList, myList.getChildAt(0), 0, 0);
+        idle(300);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 30; i++) idle(100);
+        assertEquals(0, setlists().getSetlists(Setlist.GET_SETLISTS, true, R.string.web_services, R.string.secure_web_services).length);
+        assertFalse(texts(browse.fragmentMySetlists.getView()).contains("Road Trip"));
+    }
+
+    /** A setlist of the signed-in subscriber, made through the app's Setlist client. */
+    private static String makeSetlist(String name, String[] concerts, String[] tracks) {
+        String id = String.valueOf(setlists().createSetlistForId(name, R.string.web_services, R.string.secure_web_services));
+        assertTrue(setlists().addToSetlist(id, concerts, tracks, R.string.web_services, R.string.secure_web_services));
+        return id;
+    }
+
+    private static void touch(View view, int action, float y, long downTime, long time) {
+        MotionEvent e = MotionEvent.obtain(downTime, time, action, view.getWidth() / 2f, y, 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void setlistViewListsInOrderReordersByDragAndDeletesATrack() throws Exception {
+        CastActivity activity = startSubscribed("cleo@example.test", "setlist3");
+        String id = makeSetlist("Evening", new String[]{"101", "102", "105"}, new String[]{"1", "2", "1"});
+        Bundle data = new Bundle();
+        data.putString("setlist_id", id);
+        show(activity, NavDrawerActivity.FenberenFragmentEnum.SETLISTVIEW, data);
+        SetlistViewHandsetFragment view = (SetlistViewHandsetFragment) activity.mCurrentDynamicFenberenFragment;
+        ListView list = (ListView) view.getView().findViewById(R.id.setlistListView);
+        assertEquals(Arrays.asList("Opening Tide", "Mirrors", "Static Bloom"), shownTrackNames(list));
+
+        // Drag the first track onto the third: the list and the play order follow, and Save sends it.
+        View first = list.getChildAt(0), third = list.getChildAt(2);
+        long t = SystemClock.uptimeMillis();
+        touch(list, MotionEvent.ACTION_DOWN, first.getTop() + first.getHeight() / 2f, t, t);
+        idle(ViewConfiguration.getLongPressTimeout() + 100);
+        touch(list, MotionEvent.ACTION_MOVE, third.getTop() + third.getHeight() / 2f, t, t + 700);
+        touch(list, MotionEvent.ACTION_UP, third.getTop() + third.getHeight() / 2f, t, t + 800);
+        idle(300);
+        assertEquals(Arrays.asList("Mirrors", "Static Bloom", "Opening Tide"), shownTrackNames(list));
+        Object[] playOrder = (Object[]) view.getSetlist().get("tracks");
+        assertEquals("Opening Tide", ((HashMap<?, ?>) playOrder[2]).get("song_name"));
+        assertEquals(Arrays.asList("101/1", "102/2", "105/1"), serverTracks(id));
+        View save = view.getView().findViewById(R.id.saveSetlistImageButton);
+        assertTrue(save.isShown());
+        save.performClick();
+        for (int i = 0; i < 20; i++) idle(100);
+        assertEquals(Arrays.asList("102/2", "105/1", "101/1"), serverTracks(id));
+
+        // Delete the middle track: it leaves the screen and the server.
+        list.getChildAt(1).findViewById(R.id.deleteTrackImageView).performClick();
+        idle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.deleteSongOkButton).performClick();
+        for (int i = 0; i < 20; i++) idle(100);
+        assertEquals(Arrays.asList("102/2", "101/1"), serverTracks(id));
+        assertEquals(Arrays.asList("Mirrors", "Opening Tide"), shownTrackNames(list));
+        assertTrue(texts(view.getView()).contains("2 " + activity.getString(R.string.General_Tracks)));
+    }
+
+    @Test
+    public void trackIsAddedToASetlistFromTheAddToSetlistDialog() throws Exception {
+        CastActivity activity = startSubscribed("ada@example.test", "harbour1");
+        String id = makeSetlist("Favourites", new String[]{"103"}, new String[]{"2"});
+        HashMap<String, Object> track = new HashMap<>();
+        track.put("concert_id", "104");
+        track.put("track_number", "3");
+        AddFromTrackToSetlistDialogFragment dialog = new AddFromTrackToSetlistDialogFragment();
+        Bundle args = new Bundle();
+        args.putInt("type", 1);
+        args.putSerializable(AddFromTrackToSetlistDialogFragment.class.getSimpleName(), track);
+        dialog.setArguments(args);
+        activity.showDialogFragment(dialog, AddFromTrackToSetlistDialogFragment.TAG);
+        for (int i = 0; i < 20; i++) idle(100);
+        ListView list = (ListView) dialog.getView().findViewById(R.id.addFromTrackToSetlistListView);
+        assertTrue(texts(list).contains("Favourites"));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        for (int i = 0; i < 20; i++) idle(100);
+        assertEquals(Arrays.asList("103/2", "104/3"), serverTracks(id));
+        assertFalse(dialog.isAdded());
+    }
+}

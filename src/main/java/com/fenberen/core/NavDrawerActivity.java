@@ -173,6 +173,8 @@ public abstract class NavDrawerActivity extends AuthActivity {
 			mNavDrawerListFragment.getCenterStageData();
 		if (mCurrentDynamicFenberenFragment == null)
 			selectFragmentFromIntent(getIntent());
+		// A signed-in user is asked once whether to get push notifications (guests are not).
+		checkRegisterForPushNotifications(0);
 	}
 
 	@Override

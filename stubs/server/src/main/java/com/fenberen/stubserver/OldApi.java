@@ -32,6 +32,9 @@ final class OldApi {
         }
     }
 
+    /** Where subscribe() (a test's stand-in for a store purchase) says a subscription came from. */
+    private static final String SUBSCRIPTION_SOURCE = "AndroidPublisher";
+
     private final StubServer s;
 
     OldApi(StubServer server) {
@@ -60,7 +63,7 @@ final class OldApi {
             case "fbconnect":
             case "googleplus":
             case "amazon":
-                return social(r, group, action);
+                return action.equals("purchase") ? purchase(r) : social(r, group, action);
             case "general":
                 return generalStatus(auth(r));
             case "spotlight":
@@ -79,11 +82,10 @@ final class OldApi {
                 return device(r);
             case "packages":
                 auth(r);
-                return obj("packages", new JsonArray());          // no paid plan is on offer here
+                return obj("packages", s.data.getAsJsonArray("billing_packages"));
             case "android":
             case "android_subscription.php":
-                auth(r);
-                return refusedPurchase();
+                return purchase(r);
             case "articles":
                 auth(r);
                 return obj("articles", new JsonArray());
@@ -165,8 +167,7 @@ final class OldApi {
                 auth(r);
                 return refusedPurchase();
             case "subscribesource":
-                auth(r);
-                return obj("source", "");                         // nothing has been bought
+                return obj("source", s.isSubscribed(auth(r).userKey) ? SUBSCRIPTION_SOURCE : "");
             case "profile": {
                 StubServer.Session session = auth(r);
                 JsonObject user = session.guest() ? null : s.users.get(session.userKey);
@@ -233,7 +234,28 @@ final class OldApi {
             SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
             active.add(obj("expiration", fmt.format(new Date(s.subscriptionExpiry(session.userKey)))));
         }
-        return obj("active_packages", active, "active_recurring", new JsonArray());
+        JsonArray recurring = new JsonArray();
+        if (s.isSubscribed(session.userKey)) {
+            recurring.add(obj("id", "1", "ondate", "", "active", "1", "payment_method", SUBSCRIPTION_SOURCE));
+        }
+        return obj("active_packages", active, "active_recurring", recurring);
+    }
+
+    /**
+     * A store purchase reported by the app (android/purchase, amazon/purchase). The server would ask
+     * the store; here the store's record is the subscription that only a test's subscribe() makes.
+     * Without it, or for a package not on offer, the purchase is refused: nothing is granted here.
+     */
+    private JsonObject purchase(StubServer.Req r) {
+        StubServer.Session session = auth(r);
+        boolean offered = false;
+        for (JsonElement p : s.data.getAsJsonArray("billing_packages")) {
+            offered |= p.getAsJsonObject().get("id").getAsString().equals(r.p("package_id"));
+        }
+        if (!offered || !s.isSubscribed(session.userKey)) {
+            return refusedPurchase();
+        }
+        return obj("success", true, "status", obj("error", 0));
     }
 
     private static JsonObject refusedPurchase() {

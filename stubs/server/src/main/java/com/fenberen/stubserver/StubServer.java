@@ -78,6 +78,8 @@ public class StubServer {
     final Map<String, JsonObject> users = new ConcurrentHashMap<>();     // lower-case e-mail -> user
     final Map<String, UserState> states = new ConcurrentHashMap<>();
     final Map<String, Long> subscribed = new ConcurrentHashMap<>();      // user key -> expiry (ms)
+    /** When each request came (ms), by prefix and path, e.g. "api/device/setpushid". */
+    private final Map<String, List<Long>> calls = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final AtomicInteger ids = new AtomicInteger(10000);
     private final OldApi oldApi = new OldApi(this);
@@ -149,6 +151,12 @@ public class StubServer {
         if (s != null) {
             s.expiresAt = 0;
         }
+    }
+
+    /** For tests: when the requests to this path came (ms, oldest first), e.g. callTimes("api/device/setpushid"). */
+    public List<Long> callTimes(String path) {
+        List<Long> times = calls.get(path);
+        return times == null ? new ArrayList<>() : new ArrayList<>(times);
     }
 
     boolean isSubscribed(String userKey) {
@@ -268,6 +276,7 @@ public class StubServer {
             String rawPath = ex.getRequestURI().getRawPath();
             String path = URLDecoder.decode(rawPath.substring(Math.min(prefix.length(), rawPath.length())), "UTF-8");
             Req req = new Req(ex, path);
+            calls.computeIfAbsent(prefix.substring(1) + path, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(System.currentTimeMillis());
             parseForm(ex.getRequestURI().getRawQuery(), req.params);
             byte[] body = readAll(ex.getRequestBody());
             String text = new String(body, StandardCharsets.UTF_8).trim();

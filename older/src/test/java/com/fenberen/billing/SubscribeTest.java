@@ -19,9 +19,11 @@ import com.syrelia.json.UserProfile;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,6 +65,17 @@ public class SubscribeTest extends OlderAppTest {
         String shown = waitForAlert();
         assertTrue(shown, shown.contains(activity.getString(com.fenberen.core.R.string.General_BillingNotSupported)));
         assertFalse(FenberenApplication.Fenberen.subscriptionTime > System.currentTimeMillis());
+    }
+
+    /** An Amazon build (mechanism 1, as its setBillingHandler sets): the IAP stand-in knows no Amazon user. */
+    @Test
+    public void amazonStoreWithoutUserShowsPackagesUnavailable() {
+        CastActivity activity = signIn("ben@example.test", "encore22");
+        BillingPicker.setCurrentBillingMechansim(BillingPicker.AMAZON_BILLING);
+        activity.doSubscribe(null, activity, "test");
+        for (int i = 0; i < 30 && ShadowToast.getLatestToast() == null; i++) idle(100);
+        assertEquals("Could not retrieve Billing Packages, please try again later.", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.callTimes("api/amazon/purchase").isEmpty());
     }
 
     /** A store that takes payment: only here, among the tests. It buys the SKU it is asked for. */
@@ -130,6 +143,13 @@ public class SubscribeTest extends OlderAppTest {
         assertNotNull("no billing packages came", BillingPicker.billingPackagesFromApi);
         ShadowAlertDialog.reset();
         return activity;
+    }
+
+    /** The server is shared by all the older app's tests: the accounts lose what these tests gave them. */
+    @AfterClass
+    public static void unsubscribeAll() {
+        server.unsubscribe("ada@example.test");
+        server.unsubscribe("cleo@example.test");
     }
 
     /** Background work of a test (sign-in checks, billing calls) ends before the next starts. */

@@ -145,6 +145,11 @@ public class StubServer {
         subscribed.put(email.toLowerCase(), System.currentTimeMillis() + 30L * 24L * 60L * 60L * 1000L);
     }
 
+    /** For tests: ends what subscribe() gave, so that the accounts are as the data has them again. */
+    public void unsubscribe(String email) {
+        subscribed.remove(email.toLowerCase());
+    }
+
     /** For tests: lets a token run out at once, so that the client's renewal path can be tried. */
     public void expire(String token) {
         Session s = tokens.get(token);

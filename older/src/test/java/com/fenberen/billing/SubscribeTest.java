@@ -145,13 +145,6 @@ public class SubscribeTest extends OlderAppTest {
         return activity;
     }
 
-    /** The server is shared by all the older app's tests: the accounts lose what these tests gave them. */
-    @AfterClass
-    public static void unsubscribeAll() {
-        server.unsubscribe("ada@example.test");
-        server.unsubscribe("cleo@example.test");
-    }
-
     /** Background work of a test (sign-in checks, billing calls) ends before the next starts. */
     @After
     public void settle() {

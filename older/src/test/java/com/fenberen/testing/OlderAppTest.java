@@ -49,8 +49,10 @@ public abstract class OlderAppTest {
         System.setProperty("fenberen.api.url", server.baseUrl("api"));
     }
 
+    /** The server is shared by all the older app's tests: the accounts lose what a test gave them. */
     @AfterClass
     public static void stopServer() {
+        for (String email : new String[] {"ada@example.test", "ben@example.test", "cleo@example.test"}) server.unsubscribe(email);
         server.stop();
         System.clearProperty("fenberen.api.url");
     }

@@ -572,9 +572,9 @@ public class UserProfile implements Parcelable{
     }
 
     public void forgotPassword(Context context, int webService, int secureWebService, FenberenApiSyncListener listener) {
-        // gson2 is used here, so every non-transient field is serialized, not only the @Expose
-        // ones.
-        String wrappedJsonString = JSONHandlers.wrapJSONArgs(gson2.toJson(this));
+        // Only the @Expose fields (gson), as in the login and register bodies: gson2 would also
+        // serialize the Gson instances, which fails.
+        String wrappedJsonString = JSONHandlers.wrapJSONArgs(gson.toJson(this));
 
         HashMap<String, Object> arguments = new HashMap<String, Object>();
         arguments.put("FenberenApiSyncListener", listener);

@@ -15,7 +15,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import android.content.SharedPreferences;
+import android.util.Base64;
+import android.widget.TextView;
+
+import com.fenberen.core.FenberenActivity;
+import com.fenberen.core.NavDrawerActivity;
+import com.fenberen.handheld.fragments.SettingsFragment;
+
+import org.robolectric.shadows.ShadowToast;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -53,5 +64,90 @@ public class SignInTest extends OlderAppTest {
         assertEquals("ada@example.test", FenberenApplication.Fenberen.getProfile().getEmail());
         assertEquals(-1, FenberenApplication.Fenberen.getProfile().getLoginType());
         assertNull("the dialog stays open", activity.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.TAG));
+    }
+
+    @Test
+    public void subscriptionTimeComesFromTheServersExpiry() {
+        server.subscribe("ben@example.test");
+        CastActivity activity = startApp();
+        assertFalse("a guest counts as subscribed", FenberenActivity.isUserSubscribed());
+        long before = System.currentTimeMillis();
+        submit(openForm(activity, false), "ben@example.test", "encore22");
+        assertEquals(-1, FenberenApplication.Fenberen.getProfile().getLoginType());
+        long days = (FenberenApplication.Fenberen.subscriptionTime - before) / (24L * 3600 * 1000);
+        assertTrue("subscription time " + FenberenApplication.Fenberen.subscriptionTime, days >= 29 && days <= 30);
+        assertTrue(FenberenActivity.isUserSubscribed());
+    }
+
+    @Test
+    public void unsubscribedUserStaysUnpaid() {
+        CastActivity activity = startApp();
+        submit(openForm(activity, false), "cleo@example.test", "setlist3");
+        assertEquals("cleo@example.test", FenberenApplication.Fenberen.getProfile().getEmail());
+        assertFalse(FenberenActivity.isUserSubscribed());
+    }
+
+    @Test
+    public void wrongInputIsShown() {
+        CastActivity activity = startApp();
+        View form = openForm(activity, false);
+        submit(form, "", "harbour1");
+        assertTrue(latestAlert().toString(), latestAlert().contains(activity.getString(R.string.Login_FailedEmptyEmailOrPasswordDesc)));
+        submit(form, "ada@example.test", "wrong-one");
+        assertTrue(latestAlert().toString(), latestAlert().contains(activity.getString(R.string.Login_LoginFailedUnPwComboIncorrect)));
+        assertEquals("a refused login left the guest", -2, FenberenApplication.Fenberen.getProfile().getLoginType());
+        // Registration checks the address before anything is sent.
+        activity.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.TAG).getChildFragmentManager();
+        ((LoginDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.TAG)).dismiss();
+        idle(300);
+        submit(openForm(activity, true), "not-an-address", "longenough");
+        assertTrue(latestAlert().toString(), latestAlert().contains(activity.getString(R.string.Login_PleaseCheckEmailAddress)));
+    }
+
+    @Test
+    public void registerSignsTheNewUserIn() {
+        CastActivity activity = startApp();
+        View form = openForm(activity, true);
+        ((EditText) form.findViewById(R.id.login_dialog_promocode_edittext)).setText("FREEMONTH");
+        submit(form, "dora@example.test", "quayside9");
+        assertEquals("the stand-in refuses promo codes", activity.getString(R.string.Login_PromoAlertMsg), ShadowToast.getTextOfLatestToast());
+        assertEquals(-2, FenberenApplication.Fenberen.getProfile().getLoginType());
+        ((EditText) form.findViewById(R.id.login_dialog_promocode_edittext)).setText("");
+        submit(form, "dora@example.test", "quayside9");
+        assertEquals("dora@example.test", FenberenApplication.Fenberen.getProfile().getEmail());
+        assertEquals(-1, FenberenApplication.Fenberen.getProfile().getLoginType());
+        assertFalse(FenberenActivity.isUserSubscribed());
+    }
+
+    @Test
+    public void forgotPasswordAsksTheServer() {
+        CastActivity activity = startApp();
+        View form = openForm(activity, false);
+        ((EditText) form.findViewById(R.id.login_dialog_user_email_edittext)).setText("ada@example.test");
+        form.findViewById(R.id.login_dialog_terms_or_forgotpw_layout).performClick();
+        idle(300);
+        assertTrue(latestAlert().toString(), latestAlert().contains(activity.getString(R.string.Login_ConfirmResetPassword)));
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 20; i++) idle(100);
+        assertTrue(latestAlert().toString(), latestAlert().contains(activity.getString(R.string.Login_PasswordResetSuccessfulCheckYoEmail)));
+    }
+
+    @Test
+    public void storedCredentialsSignInAtStartAndSignOutForgetsThem() {
+        SharedPreferences prefs = FenberenApplication.Fenberen.getSharedPrefs();
+        prefs.edit().putBoolean("autologin", true).putString("fenberen_login_email", "ada@example.test")
+                .putBoolean("qpe", true).putString("fenberenPassword", Base64.encodeToString("harbour1".getBytes(), Base64.DEFAULT)).commit();
+        CastActivity activity = startApp();
+        assertEquals("ada@example.test", FenberenApplication.Fenberen.getProfile().getEmail());
+        assertEquals(-1, FenberenApplication.Fenberen.getProfile().getLoginType());
+
+        activity.selectFenberenFragment(NavDrawerActivity.FenberenFragmentEnum.SETTINGS_APP, 0, null);
+        for (int i = 0; i < 20; i++) idle(100);
+        SettingsFragment settings = (SettingsFragment) activity.mCurrentDynamicFenberenFragment;
+        assertTrue(texts(settings.getView()).toString(), texts(settings.getView()).contains("ada@example.test"));
+        settings.getView().findViewById(R.id.signOutInContainer).performClick();
+        for (int i = 0; i < 30; i++) idle(100);
+        assertEquals("sign-out leaves a guest session", -2, FenberenApplication.Fenberen.getProfile().getLoginType());
+        assertNull(prefs.getString("fenberenPassword", null));
     }
 }

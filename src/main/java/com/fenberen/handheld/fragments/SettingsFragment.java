@@ -475,6 +475,12 @@ public class SettingsFragment extends StateManagerFragment {
 		subscriptionTime.setText(getString(R.string.Settings_YouAreBasicUser));
 		subscriptionButton.setText(getString(R.string.General_SubscribeToday));
 		userAccountType.setText(getString(R.string.Settings_LawnSeatsBasicUser));
+		this.subscribeContainer.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				doSubscribeOrUnSubscribe(v);
+			}
+		});
 	}
 
 	/**

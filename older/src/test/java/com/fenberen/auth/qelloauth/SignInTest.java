@@ -150,4 +150,40 @@ public class SignInTest extends OlderAppTest {
         assertEquals("sign-out leaves a guest session", -2, FenberenApplication.Fenberen.getProfile().getLoginType());
         assertNull(prefs.getString("fenberenPassword", null));
     }
+
+    @Test
+    public void socialSignInFailsSoft() {
+        CastActivity activity = startApp();
+        View form = openForm(activity, false);
+        for (int button : new int[]{R.id.login_dialog_facebook_button_layout, R.id.login_dialog_google_plus_button_layout}) {
+            if (!form.findViewById(button).isShown()) continue;
+            Dialog before = ShadowDialog.getLatestDialog();
+            form.findViewById(button).performClick();
+            for (int i = 0; i < 20; i++) idle(100);
+            System.out.println("After " + activity.getResources().getResourceEntryName(button) + ": " + texts(form)
+                    + (ShadowDialog.getLatestDialog() != before ? " alert " + latestAlert() : ""));
+            assertEquals(-2, FenberenApplication.Fenberen.getProfile().getLoginType());
+            assertTrue("the form is not back", form.findViewById(R.id.login_dialog_sign_in_or_register_layout).isShown());
+        }
+    }
+
+    @Test
+    public void guestSubscribingIsAskedToSignInFirst() {
+        CastActivity activity = startApp();
+        assertTrue("no guest session", com.syrelia.json.UserProfile.isGuest());
+        activity.selectFenberenFragment(NavDrawerActivity.FenberenFragmentEnum.SETTINGS_APP, 0, null);
+        for (int i = 0; i < 20; i++) idle(100);
+        View settings = activity.mCurrentDynamicFenberenFragment.getView();
+        assertTrue(texts(settings).toString(), texts(settings).contains(activity.getString(R.string.Settings_LogIn)));
+        settings.findViewById(R.id.subscribeContainer).performClick();
+        idle(300);
+        LoginDialogFragment dialog = (LoginDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.TAG);
+        assertEquals(AuthActivity.GUEST_LOGIN_SUBSCRIBE_REQUEST_CODE, dialog.getArguments().getInt("redirect"));
+        dialog.getChildFragmentManager().findFragmentByTag(RegOrSignInFragment.TAG).getView().findViewById(R.id.login_dialog_button_sign_in).performClick();
+        idle(200);
+        submit(dialog.getChildFragmentManager().findFragmentByTag(SignInCredentialsFragment.TAG).getView(), "cleo@example.test", "setlist3");
+        assertEquals("cleo@example.test", FenberenApplication.Fenberen.getProfile().getEmail());
+        assertNull("the dialog stays open", activity.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.TAG));
+        assertFalse("the store stand-in sold a subscription", FenberenActivity.isUserSubscribed());
+    }
 }

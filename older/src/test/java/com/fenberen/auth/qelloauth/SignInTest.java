@@ -186,4 +186,24 @@ public class SignInTest extends OlderAppTest {
         assertNull("the dialog stays open", activity.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.TAG));
         assertFalse("the store stand-in sold a subscription", FenberenActivity.isUserSubscribed());
     }
+
+    @Test
+    public void facebookTokenSignsInAndOpensSocialSettings() {
+        CastActivity activity = startApp();
+        // What the Facebook login would have handed over; the stand-in passes it to the app.
+        com.facebook.AccessToken.setCurrentAccessToken(new com.facebook.AccessToken("fb-token-ada", "42",
+                com.fenberen.facebook.FacebookHelper.FB_READ_PERMISSIONS, new java.util.Date(System.currentTimeMillis() + 3600000L)));
+        View form = openForm(activity, false);
+        form.findViewById(R.id.login_dialog_facebook_button_layout).performClick();
+        for (int i = 0; i < 30; i++) idle(100);
+        assertEquals(0, FenberenApplication.Fenberen.getProfile().getLoginType());
+        activity.selectFenberenFragment(NavDrawerActivity.FenberenFragmentEnum.SETTINGS_APP, 0, null);
+        for (int i = 0; i < 20; i++) idle(100);
+        View settings = activity.mCurrentDynamicFenberenFragment.getView();
+        assertTrue(texts(settings).toString(), texts(settings).contains(activity.getString(R.string.General_FacebookTitle)));
+        settings.findViewById(R.id.socialInfoContainer).performClick();
+        for (int i = 0; i < 20; i++) idle(100);
+        System.out.println("Social settings: " + texts(activity.mCurrentDynamicFenberenFragment.getView()));
+        assertEquals(NavDrawerActivity.FenberenFragmentEnum.SETTINGS_SOCIAL, activity.mFenberenFragmentEnumTracker.getCurrentFenberenFragmentEnum());
+    }
 }

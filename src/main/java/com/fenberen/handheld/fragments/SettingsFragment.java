@@ -160,6 +160,12 @@ public class SettingsFragment extends StateManagerFragment {
 				((LoginDelegate) getActivity()).toggleLogin(FenberenApplication.Fenberen.getProfile());
 			}
 		});
+		v.findViewById(R.id.changePasswordContainer).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				changePassword(v);
+			}
+		});
 
 		accountUsername = (TextView) v.findViewById(R.id.accountUsernameTextView);
 		userAccountType = (TextView) v.findViewById(R.id.userAccountType);

@@ -206,4 +206,25 @@ public class SignInTest extends OlderAppTest {
         System.out.println("Social settings: " + texts(activity.mCurrentDynamicFenberenFragment.getView()));
         assertEquals(NavDrawerActivity.FenberenFragmentEnum.SETTINGS_SOCIAL, activity.mFenberenFragmentEnumTracker.getCurrentFenberenFragmentEnum());
     }
+
+    @Test
+    public void changePasswordInSettings() {
+        CastActivity activity = startApp();
+        submit(openForm(activity, true), "finn@example.test", "lantern5");
+        activity.selectFenberenFragment(NavDrawerActivity.FenberenFragmentEnum.SETTINGS_APP, 0, null);
+        for (int i = 0; i < 20; i++) idle(100);
+        View settings = activity.mCurrentDynamicFenberenFragment.getView();
+        settings.findViewById(R.id.changePasswordContainer).performClick();
+        idle(200);
+        Dialog change = ShadowDialog.getLatestDialog();
+        ((EditText) change.findViewById(R.id.SettingsPassword)).setText("lantern6");
+        ((EditText) change.findViewById(R.id.SettingsPasswordRepeat)).setText("lantern6");
+        change.findViewById(R.id.confirmPasswordChangeButton).performClick();
+        for (int i = 0; i < 20; i++) idle(100);
+        assertTrue(latestAlert().toString(), latestAlert().contains(activity.getString(R.string.Settings_PasswordHasBeenChanged)));
+        settings.findViewById(R.id.signOutInContainer).performClick();
+        for (int i = 0; i < 30; i++) idle(100);
+        submit(openForm(activity, false), "finn@example.test", "lantern6");
+        assertEquals("the server kept the old password", "finn@example.test", FenberenApplication.Fenberen.getProfile().getEmail());
+    }
 }

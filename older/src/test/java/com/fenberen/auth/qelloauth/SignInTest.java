@@ -17,7 +17,6 @@ import java.util.List;
 
 import android.content.SharedPreferences;
 import android.util.Base64;
-import android.widget.TextView;
 
 import com.fenberen.core.FenberenActivity;
 import com.fenberen.core.NavDrawerActivity;
@@ -33,9 +32,11 @@ import static org.junit.Assert.assertTrue;
 /** The sign-in dialog (AuthActivity.requestLoginUI) as a guest reaches it, against the stand-in server. */
 public class SignInTest extends OlderAppTest {
 
-    /** Opens the login dialog and picks "Sign In" (existing) or "New?" (register); returns the form. */
+    /** A guest's "Sign In" menu item opens the login dialog; picks "Sign In" or "New?" (register); returns the form. */
     private static View openForm(CastActivity activity, boolean newUser) {
-        activity.requestLoginUI(AuthActivity.GUEST_LOGIN_NO_REDIRECT, 0);
+        activity.invalidateOptionsMenu();
+        idle(100);
+        assertTrue("no Sign In item for the guest", org.robolectric.Shadows.shadowOf(activity).getOptionsMenu().performIdentifierAction(15, 0));
         idle(200);
         LoginDialogFragment dialog = (LoginDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.TAG);
         Fragment chooser = dialog.getChildFragmentManager().findFragmentByTag(RegOrSignInFragment.TAG);
@@ -77,6 +78,10 @@ public class SignInTest extends OlderAppTest {
         long days = (FenberenApplication.Fenberen.subscriptionTime - before) / (24L * 3600 * 1000);
         assertTrue("subscription time " + FenberenApplication.Fenberen.subscriptionTime, days >= 29 && days <= 30);
         assertTrue(FenberenActivity.isUserSubscribed());
+        activity.selectFenberenFragment(NavDrawerActivity.FenberenFragmentEnum.SETTINGS_APP, 0, null);
+        for (int i = 0; i < 20; i++) idle(100);
+        List<String> shown = texts(activity.mCurrentDynamicFenberenFragment.getView());
+        assertTrue(shown.toString(), shown.contains(activity.getString(R.string.General_YourSubscriptionEndsOn) + FenberenApplication.Fenberen.subscriptionDate));
     }
 
     @Test
@@ -97,7 +102,6 @@ public class SignInTest extends OlderAppTest {
         assertTrue(latestAlert().toString(), latestAlert().contains(activity.getString(R.string.Login_LoginFailedUnPwComboIncorrect)));
         assertEquals("a refused login left the guest", -2, FenberenApplication.Fenberen.getProfile().getLoginType());
         // Registration checks the address before anything is sent.
-        activity.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.TAG).getChildFragmentManager();
         ((LoginDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.TAG)).dismiss();
         idle(300);
         submit(openForm(activity, true), "not-an-address", "longenough");
@@ -145,6 +149,10 @@ public class SignInTest extends OlderAppTest {
         for (int i = 0; i < 20; i++) idle(100);
         SettingsFragment settings = (SettingsFragment) activity.mCurrentDynamicFenberenFragment;
         assertTrue(texts(settings.getView()).toString(), texts(settings.getView()).contains("ada@example.test"));
+        settings.getView().findViewById(R.id.openSourceLicensesContainer).performClick();
+        idle(300);
+        assertTrue("no licences dialog", ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
         settings.getView().findViewById(R.id.signOutInContainer).performClick();
         for (int i = 0; i < 30; i++) idle(100);
         assertEquals("sign-out leaves a guest session", -2, FenberenApplication.Fenberen.getProfile().getLoginType());

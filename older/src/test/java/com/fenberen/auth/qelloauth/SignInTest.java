@@ -1,35 +1,35 @@
 package com.fenberen.auth.qelloauth;
 
 import android.app.Dialog;
+import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
+import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 
 import com.fenberen.cast.CastActivity;
+import com.fenberen.core.FenberenActivity;
 import com.fenberen.core.FenberenApplication;
+import com.fenberen.core.NavDrawerActivity;
 import com.fenberen.core.R;
+import com.fenberen.handheld.fragments.SettingsFragment;
 import com.fenberen.testing.OlderAppTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-
-import android.content.SharedPreferences;
-import android.util.Base64;
-
-import com.fenberen.core.FenberenActivity;
-import com.fenberen.core.NavDrawerActivity;
-import com.fenberen.handheld.fragments.SettingsFragment;
-
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The sign-in dialog (AuthActivity.requestLoginUI) as a guest reaches it, against the stand-in server. */
+/**
+ * Sign-in and settings of the older app against the stand-in server: the guest's Sign In menu item
+ * opens LoginDialogFragment (AuthActivity.requestLoginUI), whose forms drive FenberenLoginAndReg.
+ */
 public class SignInTest extends OlderAppTest {
 
     /** A guest's "Sign In" menu item opens the login dialog; picks "Sign In" or "New?" (register); returns the form. */
@@ -65,6 +65,7 @@ public class SignInTest extends OlderAppTest {
         assertEquals("ada@example.test", FenberenApplication.Fenberen.getProfile().getEmail());
         assertEquals(-1, FenberenApplication.Fenberen.getProfile().getLoginType());
         assertNull("the dialog stays open", activity.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.TAG));
+        assertFalse("no subscription was held", FenberenActivity.isUserSubscribed());
     }
 
     @Test
@@ -82,14 +83,6 @@ public class SignInTest extends OlderAppTest {
         for (int i = 0; i < 20; i++) idle(100);
         List<String> shown = texts(activity.mCurrentDynamicFenberenFragment.getView());
         assertTrue(shown.toString(), shown.contains(activity.getString(R.string.General_YourSubscriptionEndsOn) + FenberenApplication.Fenberen.subscriptionDate));
-    }
-
-    @Test
-    public void unsubscribedUserStaysUnpaid() {
-        CastActivity activity = startApp();
-        submit(openForm(activity, false), "cleo@example.test", "setlist3");
-        assertEquals("cleo@example.test", FenberenApplication.Fenberen.getProfile().getEmail());
-        assertFalse(FenberenActivity.isUserSubscribed());
     }
 
     @Test

@@ -1,0 +1,231 @@
+package com.fenberen.auth.qelloauth;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.support.v4.app.Fragment;
+import android.util.Base64;
+import android.view.View;
+import android.widget.EditText;
+
+import com.fenberen.cast.CastActivity;
+import com.fenberen.core.FenberenActivity;
+import com.fenberen.core.FenberenApplication;
+import com.fenberen.core.NavDrawerActivity;
+import com.fenberen.core.R;
+import com.fenberen.handheld.fragments.SettingsFragment;
+import com.fenberen.testing.OlderAppTest;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Sign-in and settings of the older app against the stand-in server: the guest's Sign In menu item
+ * opens LoginDialogFragment (AuthActivity.requestLoginUI), whose forms drive FenberenLoginAndReg.
+ */
+public class SignInTest extends OlderAppTest {
+
+    /** A guest's "Sign In" menu item opens the login dialog; picks "Sign In" or "New?" (register); returns the form. */
+    private static View openForm(CastActivity activity, boolean newUser) {
+        activity.invalidateOptionsMenu();
+        idle(100);
+        assertTrue("no Sign In item for the guest", org.robolectric.Shadows.shadowOf(activity).getOptionsMenu().performIdentifierAction(15, 0));
+        idle(200);
+        LoginDialogFragment dialog = (LoginDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.TAG);
+        Fragment chooser = dialog.getChildFragmentManager().findFragmentByTag(RegOrSignInFragment.TAG);
+        chooser.getView().findViewById(newUser ? R.id.login_dialog_button_new_user : R.id.login_dialog_button_sign_in).performClick();
+        idle(200);
+        return dialog.getChildFragmentManager().findFragmentByTag(SignInCredentialsFragment.TAG).getView();
+    }
+
+    private static void submit(View form, String email, String password) {
+        ((EditText) form.findViewById(R.id.login_dialog_user_email_edittext)).setText(email);
+        ((EditText) form.findViewById(R.id.login_dialog_user_pw_edittext)).setText(password);
+        form.findViewById(R.id.login_dialog_sign_in_or_register_layout).performClick();
+        for (int i = 0; i < 30; i++) idle(100);
+    }
+
+    private static List<String> latestAlert() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return texts(d.getWindow().getDecorView());
+    }
+
+    @Test
+    public void signInByEmailAndPassword() {
+        CastActivity activity = startApp();
+        assertEquals(-2, FenberenApplication.Fenberen.getProfile().getLoginType());
+        submit(openForm(activity, false), "ada@example.test", "harbour1");
+        assertEquals("ada@example.test", FenberenApplication.Fenberen.getProfile().getEmail());
+        assertEquals(-1, FenberenApplication.Fenberen.getProfile().getLoginType());
+        assertNull("the dialog stays open", activity.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.TAG));
+        assertFalse("no subscription was held", FenberenActivity.isUserSubscribed());
+    }
+
+    @Test
+    public void subscriptionTimeComesFromTheServersExpiry() {
+        server.subscribe("ben@example.test");
+        CastActivity activity = startApp();
+        assertFalse("a guest counts as subscribed", FenberenActivity.isUserSubscribed());
+        long before = System.currentTimeMillis();
+        submit(openForm(activity, false), "ben@example.test", "encore22");
+        assertEquals(-1, FenberenApplication.Fenberen.getProfile().getLoginType());
+        long days = (FenberenApplication.Fenberen.subscriptionTime - before) / (24L * 3600 * 1000);
+        assertTrue("subscription time " + FenberenApplication.Fenberen.subscriptionTime, days >= 29 && days <= 30);
+        assertTrue(FenberenActivity.isUserSubscribed());
+        activity.selectFenberenFragment(NavDrawerActivity.FenberenFragmentEnum.SETTINGS_APP, 0, null);
+        for (int i = 0; i < 20; i++) idle(100);
+        List<String> shown = texts(activity.mCurrentDynamicFenberenFragment.getView());
+        assertTrue(shown.toString(), shown.contains(activity.getString(R.string.General_YourSubscriptionEndsOn) + FenberenApplication.Fenberen.subscriptionDate));
+    }
+
+    @Test
+    public void wrongInputIsShown() {
+        CastActivity activity = startApp();
+        View form = openForm(activity, false);
+        submit(form, "", "harbour1");
+        assertTrue(latestAlert().toString(), latestAlert().contains(activity.getString(R.string.Login_FailedEmptyEmailOrPasswordDesc)));
+        submit(form, "ada@example.test", "wrong-one");
+        assertTrue(latestAlert().toString(), latestAlert().contains(activity.getString(R.string.Login_LoginFailedUnPwComboIncorrect)));
+        assertEquals("a refused login left the guest", -2, FenberenApplication.Fenberen.getProfile().getLoginType());
+        // Registration checks the address before anything is sent.
+        ((LoginDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.TAG)).dismiss();
+        idle(300);
+        submit(openForm(activity, true), "not-an-address", "longenough");
+        assertTrue(latestAlert().toString(), latestAlert().contains(activity.getString(R.string.Login_PleaseCheckEmailAddress)));
+    }
+
+    @Test
+    public void registerSignsTheNewUserIn() {
+        CastActivity activity = startApp();
+        View form = openForm(activity, true);
+        ((EditText) form.findViewById(R.id.login_dialog_promocode_edittext)).setText("FREEMONTH");
+        submit(form, "dora@example.test", "quayside9");
+        assertEquals("the stand-in refuses promo codes", activity.getString(R.string.Login_PromoAlertMsg), ShadowToast.getTextOfLatestToast());
+        assertEquals(-2, FenberenApplication.Fenberen.getProfile().getLoginType());
+        ((EditText) form.findViewById(R.id.login_dialog_promocode_edittext)).setText("");
+        submit(form, "dora@example.test", "quayside9");
+        assertEquals("dora@example.test", FenberenApplication.Fenberen.getProfile().getEmail());
+        assertEquals(-1, FenberenApplication.Fenberen.getProfile().getLoginType());
+        assertFalse(FenberenActivity.isUserSubscribed());
+    }
+
+    @Test
+    public void forgotPasswordAsksTheServer() {
+        CastActivity activity = startApp();
+        View form = openForm(activity, false);
+        ((EditText) form.findViewById(R.id.login_dialog_user_email_edittext)).setText("ada@example.test");
+        form.findViewById(R.id.login_dialog_terms_or_forgotpw_layout).performClick();
+        idle(300);
+        assertTrue(latestAlert().toString(), latestAlert().contains(activity.getString(R.string.Login_ConfirmResetPassword)));
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 20; i++) idle(100);
+        assertTrue(latestAlert().toString(), latestAlert().contains(activity.getString(R.string.Login_PasswordResetSuccessfulCheckYoEmail)));
+    }
+
+    @Test
+    public void storedCredentialsSignInAtStartAndSignOutForgetsThem() {
+        SharedPreferences prefs = FenberenApplication.Fenberen.getSharedPrefs();
+        prefs.edit().putBoolean("autologin", true).putString("fenberen_login_email", "ada@example.test")
+                .putBoolean("qpe", true).putString("fenberenPassword", Base64.encodeToString("harbour1".getBytes(), Base64.DEFAULT)).commit();
+        CastActivity activity = startApp();
+        assertEquals("ada@example.test", FenberenApplication.Fenberen.getProfile().getEmail());
+        assertEquals(-1, FenberenApplication.Fenberen.getProfile().getLoginType());
+
+        activity.selectFenberenFragment(NavDrawerActivity.FenberenFragmentEnum.SETTINGS_APP, 0, null);
+        for (int i = 0; i < 20; i++) idle(100);
+        SettingsFragment settings = (SettingsFragment) activity.mCurrentDynamicFenberenFragment;
+        assertTrue(texts(settings.getView()).toString(), texts(settings.getView()).contains("ada@example.test"));
+        settings.getView().findViewById(R.id.openSourceLicensesContainer).performClick();
+        idle(300);
+        assertTrue("no licences dialog", ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        settings.getView().findViewById(R.id.signOutInContainer).performClick();
+        for (int i = 0; i < 30; i++) idle(100);
+        assertEquals("sign-out leaves a guest session", -2, FenberenApplication.Fenberen.getProfile().getLoginType());
+        assertNull(prefs.getString("fenberenPassword", null));
+    }
+
+    @Test
+    public void socialSignInFailsSoft() {
+        CastActivity activity = startApp();
+        View form = openForm(activity, false);
+        for (int button : new int[]{R.id.login_dialog_facebook_button_layout, R.id.login_dialog_google_plus_button_layout}) {
+            if (!form.findViewById(button).isShown()) continue;
+            Dialog before = ShadowDialog.getLatestDialog();
+            form.findViewById(button).performClick();
+            for (int i = 0; i < 20; i++) idle(100);
+            System.out.println("After " + activity.getResources().getResourceEntryName(button) + ": " + texts(form)
+                    + (ShadowDialog.getLatestDialog() != before ? " alert " + latestAlert() : ""));
+            assertEquals(-2, FenberenApplication.Fenberen.getProfile().getLoginType());
+            assertTrue("the form is not back", form.findViewById(R.id.login_dialog_sign_in_or_register_layout).isShown());
+        }
+    }
+
+    @Test
+    public void guestSubscribingIsAskedToSignInFirst() {
+        CastActivity activity = startApp();
+        assertTrue("no guest session", com.syrelia.json.UserProfile.isGuest());
+        activity.selectFenberenFragment(NavDrawerActivity.FenberenFragmentEnum.SETTINGS_APP, 0, null);
+        for (int i = 0; i < 20; i++) idle(100);
+        View settings = activity.mCurrentDynamicFenberenFragment.getView();
+        assertTrue(texts(settings).toString(), texts(settings).contains(activity.getString(R.string.Settings_LogIn)));
+        settings.findViewById(R.id.subscribeContainer).performClick();
+        idle(300);
+        LoginDialogFragment dialog = (LoginDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.TAG);
+        assertEquals(AuthActivity.GUEST_LOGIN_SUBSCRIBE_REQUEST_CODE, dialog.getArguments().getInt("redirect"));
+        dialog.getChildFragmentManager().findFragmentByTag(RegOrSignInFragment.TAG).getView().findViewById(R.id.login_dialog_button_sign_in).performClick();
+        idle(200);
+        submit(dialog.getChildFragmentManager().findFragmentByTag(SignInCredentialsFragment.TAG).getView(), "cleo@example.test", "setlist3");
+        assertEquals("cleo@example.test", FenberenApplication.Fenberen.getProfile().getEmail());
+        assertNull("the dialog stays open", activity.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.TAG));
+        assertFalse("the store stand-in sold a subscription", FenberenActivity.isUserSubscribed());
+    }
+
+    @Test
+    public void facebookTokenSignsInAndOpensSocialSettings() {
+        CastActivity activity = startApp();
+        // What the Facebook login would have handed over; the stand-in passes it to the app.
+        com.facebook.AccessToken.setCurrentAccessToken(new com.facebook.AccessToken("fb-token-ada", "42",
+                com.fenberen.facebook.FacebookHelper.FB_READ_PERMISSIONS, new java.util.Date(System.currentTimeMillis() + 3600000L)));
+        View form = openForm(activity, false);
+        form.findViewById(R.id.login_dialog_facebook_button_layout).performClick();
+        for (int i = 0; i < 30; i++) idle(100);
+        assertEquals(0, FenberenApplication.Fenberen.getProfile().getLoginType());
+        activity.selectFenberenFragment(NavDrawerActivity.FenberenFragmentEnum.SETTINGS_APP, 0, null);
+        for (int i = 0; i < 20; i++) idle(100);
+        View settings = activity.mCurrentDynamicFenberenFragment.getView();
+        assertTrue(texts(settings).toString(), texts(settings).contains(activity.getString(R.string.General_FacebookTitle)));
+        settings.findViewById(R.id.socialInfoContainer).performClick();
+        for (int i = 0; i < 20; i++) idle(100);
+        System.out.println("Social settings: " + texts(activity.mCurrentDynamicFenberenFragment.getView()));
+        assertEquals(NavDrawerActivity.FenberenFragmentEnum.SETTINGS_SOCIAL, activity.mFenberenFragmentEnumTracker.getCurrentFenberenFragmentEnum());
+    }
+
+    @Test
+    public void changePasswordInSettings() {
+        CastActivity activity = startApp();
+        submit(openForm(activity, true), "finn@example.test", "lantern5");
+        activity.selectFenberenFragment(NavDrawerActivity.FenberenFragmentEnum.SETTINGS_APP, 0, null);
+        for (int i = 0; i < 20; i++) idle(100);
+        View settings = activity.mCurrentDynamicFenberenFragment.getView();
+        settings.findViewById(R.id.changePasswordContainer).performClick();
+        idle(200);
+        Dialog change = ShadowDialog.getLatestDialog();
+        ((EditText) change.findViewById(R.id.SettingsPassword)).setText("lantern6");
+        ((EditText) change.findViewById(R.id.SettingsPasswordRepeat)).setText("lantern6");
+        change.findViewById(R.id.confirmPasswordChangeButton).performClick();
+        for (int i = 0; i < 20; i++) idle(100);
+        assertTrue(latestAlert().toString(), latestAlert().contains(activity.getString(R.string.Settings_PasswordHasBeenChanged)));
+        settings.findViewById(R.id.signOutInContainer).performClick();
+        for (int i = 0; i < 30; i++) idle(100);
+        submit(openForm(activity, false), "finn@example.test", "lantern6");
+        assertEquals("the server kept the old password", "finn@example.test", FenberenApplication.Fenberen.getProfile().getEmail());
+    }
+}

@@ -69,6 +69,8 @@ final class OldApi {
                 return stages(r);
             case "concerts":
                 return concerts(r, action, rest);
+            case "terms":
+                return terms(r, action, rest);
             case "collections":
                 return collections(r, action);
             case "video":
@@ -324,6 +326,39 @@ final class OldApi {
         return out;
     }
 
+    /**
+     * terms/getlist/<type>: the browse terms computed from the concerts: "Genre" the genres that
+     * have concerts, "Decade" the decades of the concert years ("1990s"), "A-Z" the first letters
+     * of the artists. Each goes back as a filters[<type>] value of concerts/getlist.
+     */
+    private JsonObject terms(StubServer.Req r, String action, String type) {
+        auth(r);
+        if (!action.equals("getlist")) {
+            throw new ApiError("-1");
+        }
+        java.util.TreeSet<String> names = new java.util.TreeSet<>();
+        for (JsonObject c : s.concerts()) {
+            switch (type.toLowerCase(Locale.US)) {
+                case "genre":
+                    names.add(genreTitle(c));
+                    break;
+                case "decade":
+                    names.add(c.get("year").getAsString().substring(0, 3) + "0s");
+                    break;
+                case "a-z":
+                    names.add(c.get("artist").getAsString().substring(0, 1).toUpperCase(Locale.US));
+                    break;
+                default:
+                    throw new ApiError("101");
+            }
+        }
+        JsonArray out = new JsonArray();
+        for (String name : names) {
+            out.add(obj("term", name, "image", s.origin() + "/img/term/" + norm(type) + "/" + norm(name)));
+        }
+        return obj("terms", out);
+    }
+
     private JsonObject concerts(StubServer.Req r, String action, String rest) {
         StubServer.Session session = auth(r);
         List<JsonObject> list;
@@ -418,6 +453,9 @@ final class OldApi {
                 case "artist":
                 case "artist_name":
                     list.removeIf(c -> !norm(c.get("artist").getAsString()).equals(v));
+                    break;
+                case "a-z":
+                    list.removeIf(c -> v.isEmpty() || !norm(c.get("artist").getAsString()).startsWith(v.substring(0, 1)));
                     break;
                 case "decade":
                     list.removeIf(c -> v.length() < 3 || !c.get("year").getAsString().startsWith(v.substring(0, 3)));

@@ -233,6 +233,8 @@ public abstract class NavDrawerActivity extends AuthActivity {
 				Bundle args = new Bundle();
 				args.putBundle(FENBEREN_DATA_BUNDLE_KEY, data != null ? data : new Bundle());
 				fragment.setArguments(args);
+				// Screens that were activities read their data from their intent (FenberenTV's channel).
+				fragment.setIntent(new Intent().putExtras(args.getBundle(FENBEREN_DATA_BUNDLE_KEY)));
 				if (fragment instanceof SetlistViewHandsetFragment)
 					((SetlistViewHandsetFragment) fragment).setOnUpdateSetlistsListener(mOnUpdateSetlistsListener);
 				collapseActionBarSearchView();

@@ -374,6 +374,8 @@ final class OldApi {
                     songs.add(trackHash(c, n, session, r));
                 }
                 hash.add("songs", songs);
+                // The whole concert's stream: full for a subscriber, else a preview.
+                hash.addProperty("play_URL", mediaUrl(rest, 0, !s.isSubscribed(session.userKey), r));
                 return hash;
             }
             case "related": {
@@ -535,13 +537,14 @@ final class OldApi {
         JsonObject t = StubServer.track(c, n);
         boolean playable = StubServer.free(t) || s.isSubscribed(session.userKey);
         // Only free tracks, or any track for a subscriber, get the full stream; others a preview.
+        // "promo" non-zero marks a track the app lets this user play (VideoPlayingFragment.getTrackLockedStatus).
         String url = mediaUrl(id, n, !playable, r);
         int d = t.get("duration").getAsInt();
         return obj("concert_id", id, "concert_name", StubServer.str(c, "name"), "artist_name", StubServer.str(c, "artist"),
                 "track", String.valueOf(n), "track_number", String.valueOf(n), "song_name", StubServer.str(t, "title"),
                 "title", StubServer.str(t, "title"), "song_time", String.format("%d:%02d", d / 60, d % 60),
                 "image", s.origin() + "/img/concert/" + id + "/4x3", "image4x3", s.origin() + "/img/concert/" + id + "/4x3",
-                "promo", playable ? "0" : "1", "song_URL", url, "play_URL", url,
+                "promo", playable ? "1" : "0", "song_URL", url, "play_URL", url,
                 "song_URL_20s", mediaUrl(id, n, true, r), "collections", collectionsOf(session, id + "/" + n));
     }
 

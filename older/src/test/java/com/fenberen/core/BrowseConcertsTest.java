@@ -1,0 +1,141 @@
+package com.fenberen.core;
+
+import android.app.SearchManager;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenberen.cast.CastActivity;
+import com.fenberen.core.NavDrawerActivity.FenberenFragmentEnum;
+import com.fenberen.core.video.VideoPingApi;
+import com.fenberen.recentlywatched.RecentlyWatchedDialogFragment;
+import com.fenberen.testing.OlderAppTest;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Browse by term, search, the concert view with its tabs and the track lock, the resume prompt. */
+public class BrowseConcertsTest extends OlderAppTest {
+
+    private static List<String> screen(CastActivity a) {
+        return texts(a.mCurrentDynamicFenberenFragment.getView());
+    }
+
+    private static void wait(int tenths) {
+        for (int i = 0; i < tenths; i++) idle(100);
+    }
+
+    /** The shown list or grid whose adapter holds an item or row showing the given text. */
+    private static AdapterView<?> listShowing(View view, String text) {
+        if (view == null || !view.isShown()) return null;
+        if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; i < list.getCount(); i++)
+                if (text.equals(String.valueOf(list.getItemAtPosition(i))) || texts(list.getChildAt(i)).contains(text)) return list;
+            return null;
+        }
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AdapterView<?> found = listShowing(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** A pager's smooth scroll moves on as it is drawn (computeScroll), then it settles. */
+    private static void settle(ViewPager pager) {
+        for (int i = 0; i < 30; i++) {
+            idle(100);
+            pager.computeScroll();
+        }
+    }
+
+    private CastActivity openConcert(String id) {
+        CastActivity a = startApp();
+        Bundle data = new Bundle();
+        data.putString("id", id);
+        a.selectFenberenFragment(FenberenFragmentEnum.CONCERTVIEW, 0, data);
+        wait(30);
+        return a;
+    }
+
+    @Test
+    public void browseByGenreTermThenSearch() {
+        CastActivity a = startApp();
+        a.selectFenberenFragment(FenberenFragmentEnum.CONCERTBROWSE, 0, new Bundle());
+        wait(30);
+        assertTrue("A-Z terms from terms/getlist", screen(a).containsAll(java.util.Arrays.asList("H", "J", "M", "T")));
+
+        a.mCurrentDynamicFenberenFragment.getView().findViewById(R.id.tabGenre).performClick();
+        settle((ViewPager) a.mCurrentDynamicFenberenFragment.getView().findViewById(R.id.concertbrowse_viewPager));
+        AdapterView<?> genres = listShowing(a.mCurrentDynamicFenberenFragment.getView(), "Jazz");
+        assertNotNull("the Genre tab lists the genres: " + screen(a), genres);
+        for (int i = 0; i < genres.getCount(); i++)
+            if ("Jazz".equals(genres.getItemAtPosition(i))) genres.performItemClick(genres.getChildAt(i), i, i);
+        wait(30);
+        List<String> shown = screen(a);
+        assertTrue("jazz concerts: " + shown, shown.contains("Blue Room Sessions") && shown.contains("After Hours at Lumen"));
+        assertFalse(shown.contains("Amplified"));
+
+        // The search view's submit delivers a search intent to the activity; the browse screen runs it.
+        ((NavDrawerActivity) a).onNewIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "tidelines"));
+        wait(30);
+        shown = screen(a);
+        assertTrue("search results: " + shown, shown.contains("Live at the Harbour") && shown.contains("Amplified"));
+        assertFalse(shown.contains("Blue Room Sessions"));
+    }
+
+    @Test
+    public void concertViewTabsAndTrackLockForGuest() {
+        CastActivity a = openConcert("101");
+        List<String> shown = screen(a);
+        assertTrue("tabs: " + shown, shown.containsAll(java.util.Arrays.asList("Info", "Tracks", "Related")));
+        assertTrue("info tab: " + shown, shown.contains("A night of salt-air rock by the water."));
+
+        ListView tracks = (ListView) listShowing(a.mCurrentDynamicFenberenFragment.getView(), "Lighthouse");
+        assertNotNull("tracks tab: " + shown, tracks);
+        for (int i = 0; i < tracks.getChildCount(); i++) {
+            List<String> row = texts(tracks.getChildAt(i));
+            Typeface face = ((TextView) tracks.getChildAt(i).findViewById(R.id.ConcertViewSongName)).getTypeface();
+            boolean unlocked = face != null && face.isBold();
+            // Only the free first track plays for a guest; the others are locked.
+            assertEquals(row.toString(), row.contains("Opening Tide"), unlocked);
+        }
+
+        a.mCurrentDynamicFenberenFragment.getView().findViewById(R.id.linearLayoutPage3Background).performClick();
+        settle((ViewPager) a.mCurrentDynamicFenberenFragment.getView().findViewById(R.id.concertViewViewPager));
+        assertNotNull("related tab shows the band's other concert: " + screen(a),
+                listShowing(a.mCurrentDynamicFenberenFragment.getView(), "Amplified"));
+    }
+
+    @Test
+    public void resumePromptForATrackWatchedBefore() {
+        CastActivity a = startApp();
+        String token = FenberenApplication.Fenberen.getProfile().getToken().getToken();
+        // Two minutes of the free track 1 of concert 104 were watched (and pinged) earlier.
+        assertTrue(new VideoPingApi("video/ping").sendPing(a, token, "104", "2", 120, 120, VideoPingApi.PING_TYPE_GENERIC));
+        Bundle data = new Bundle();
+        data.putString("id", "104");
+        a.selectFenberenFragment(FenberenFragmentEnum.CONCERTVIEW, 0, data);
+        wait(30);
+        ListView tracks = (ListView) listShowing(a.mCurrentDynamicFenberenFragment.getView(), "Serenade");
+        assertNotNull(tracks);
+        for (int i = 0; i < tracks.getChildCount(); i++)
+            if (texts(tracks.getChildAt(i)).contains("Serenade")) tracks.performItemClick(tracks.getChildAt(i), i, i);
+        wait(30);
+        assertTrue("the resume prompt shows",
+                a.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof RecentlyWatchedDialogFragment && f.isAdded()));
+    }
+}

@@ -185,8 +185,12 @@ public abstract class NavDrawerActivity extends AuthActivity {
 				|| (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null)
 				|| (Intent.ACTION_SEARCH.equals(intent.getAction()) && !browsing))
 			selectFragmentFromIntent(intent);
-		else if (mFragmentConversionInterfaceListener != null)
+		else if (mFragmentConversionInterfaceListener != null) {
+			// The browse screen reads a search from the data bundle, as it does in its arguments.
+			if (Intent.ACTION_SEARCH.equals(intent.getAction()))
+				intent.putExtras(buildFenberenSearchBundle(intent, true));
 			mFragmentConversionInterfaceListener.fragmentConversionOnNewIntent(intent);
+		}
 	}
 
 	/**

@@ -43,7 +43,9 @@ public class BrowseConcertsTest extends OlderAppTest {
         if (view instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) view;
             for (int i = 0; i < list.getCount(); i++)
-                if (text.equals(String.valueOf(list.getItemAtPosition(i))) || texts(list.getChildAt(i)).contains(text)) return list;
+                if (text.equals(list.getItemAtPosition(i)) || texts(list.getChildAt(i)).contains(text)
+                        || (list.getItemAtPosition(i) instanceof java.util.Map && ((java.util.Map<?, ?>) list.getItemAtPosition(i)).containsValue(text)))
+                    return list;
             return null;
         }
         if (view instanceof ViewGroup)

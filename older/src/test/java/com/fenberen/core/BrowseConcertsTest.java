@@ -140,4 +140,20 @@ public class BrowseConcertsTest extends OlderAppTest {
         assertTrue("the resume prompt shows",
                 a.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof RecentlyWatchedDialogFragment && f.isAdded()));
     }
+
+    @Test
+    public void fenberenTvChannelsAreTheGenres() {
+        CastActivity a = startApp();
+        a.selectFenberenFragment(FenberenFragmentEnum.FENBEREN_TV, 0, new Bundle());
+        wait(40);
+        android.widget.Spinner channels = (android.widget.Spinner) a.findViewById(R.id.actionBarSpinnerDropDown);
+        List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < channels.getAdapter().getCount(); i++) names.add(String.valueOf(channels.getAdapter().getItem(i)));
+        assertTrue("channels from terms/getlist/genre: " + names, names.containsAll(java.util.Arrays.asList("Classical", "Jazz", "R & B", "Rock")));
+
+        channels.setSelection(names.indexOf("Jazz"));
+        channels.getOnItemSelectedListener().onItemSelected(channels, null, names.indexOf("Jazz"), 0);
+        wait(40);
+        assertTrue("the jazz channel plays a jazz concert: " + screen(a), screen(a).contains("Mira Sol Quartet - Blue Room Sessions"));
+    }
 }

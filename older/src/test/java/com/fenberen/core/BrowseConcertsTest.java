@@ -156,4 +156,30 @@ public class BrowseConcertsTest extends OlderAppTest {
         wait(40);
         assertTrue("the jazz channel plays a jazz concert: " + screen(a), screen(a).contains("Mira Sol Quartet - Blue Room Sessions"));
     }
+
+    @Test
+    public void newReleasesFirstPageNewestFirst() {
+        CastActivity a = startApp();
+        Bundle data = new Bundle();
+        data.putString("filter", "orderby");                    // as the drawer's New Releases row
+        data.putString("value", "createddesc");
+        a.selectFenberenFragment(FenberenFragmentEnum.CONCERTBROWSE_NEWRELEASES, 0, data);
+        wait(30);
+        AdapterView<?> grid = listShowing(a.mCurrentDynamicFenberenFragment.getView(), "Velvet Hours");
+        assertNotNull("new releases: " + screen(a), grid);
+        List<Object> names = new java.util.ArrayList<>();
+        for (int i = 0; i < grid.getCount(); i++) names.add(((java.util.Map<?, ?>) grid.getItemAtPosition(i)).get("concert_name"));
+        assertEquals(java.util.Arrays.asList("Velvet Hours", "Blue Room Sessions", "Amplified", "Live at the Harbour",
+                "After Hours at Lumen", "Nocturnes in the Park"), names);
+
+        // A later page of the same list, as Concerts asks for it (start_record, end_record: the last index).
+        com.syrelia.json.Concerts page = new com.syrelia.json.Concerts(a, FenberenApplication.Fenberen.getProfile(), (com.fenberen.utils.FenberenApiSyncListener) (map, f, args, json) -> { });
+        page.startRecord = 2;
+        page.endRecord = 3;
+        page.getFilteredConcerts(com.syrelia.json.Concerts.REQUEST_TYPE_PROPERTY_VALUE, "orderby", "createddesc");
+        wait(20);
+        assertEquals(2, page.getConcerts().length);
+        assertEquals("Amplified", ((java.util.Map<?, ?>) page.getConcerts()[0]).get("concert_name"));
+        assertEquals("Live at the Harbour", ((java.util.Map<?, ?>) page.getConcerts()[1]).get("concert_name"));
+    }
 }

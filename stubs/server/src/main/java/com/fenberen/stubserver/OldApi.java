@@ -412,7 +412,8 @@ final class OldApi {
         }
         int total = list.size();
         int start = Math.max(0, Math.min(r.intP("start_record", 0), total));
-        int end = r.intP("end_record", 0) > 0 ? Math.min(r.intP("end_record", 0), total) : total;
+        // end_record is the last index wanted (the app asks for 30 with end_record 29, Concerts.getMaxConcertsValue).
+        int end = r.intP("end_record", 0) > 0 ? Math.min(r.intP("end_record", 0) + 1, total) : total;
         JsonArray out = new JsonArray();
         for (JsonObject c : list.subList(start, Math.max(start, end))) {
             out.add(concertHash(c, session, r));

@@ -137,8 +137,24 @@ public class BrowseConcertsTest extends OlderAppTest {
         for (int i = 0; i < tracks.getChildCount(); i++)
             if (texts(tracks.getChildAt(i)).contains("Serenade")) tracks.performItemClick(tracks.getChildAt(i), i, i);
         wait(30);
-        assertTrue("the resume prompt shows",
-                a.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof RecentlyWatchedDialogFragment && f.isAdded()));
+        assertTrue("the resume prompt shows", resumePromptShown(a));
+
+        // 400 of the 410 seconds of concert 106's free track 2: too near its end to resume.
+        ((RecentlyWatchedDialogFragment) a.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof RecentlyWatchedDialogFragment).findFirst().get()).dismissAllowingStateLoss();
+        assertTrue(new VideoPingApi("video/ping").sendPing(a, token, "106", "2", 400, 400, VideoPingApi.PING_TYPE_GENERIC));
+        data.putString("id", "106");
+        a.selectFenberenFragment(FenberenFragmentEnum.CONCERTVIEW, 0, data);
+        wait(30);
+        tracks = (ListView) listShowing(a.mCurrentDynamicFenberenFragment.getView(), "Small Hours");
+        for (int i = 0; i < tracks.getChildCount(); i++)
+            if (texts(tracks.getChildAt(i)).contains("Small Hours")) tracks.performItemClick(tracks.getChildAt(i), i, i);
+        wait(30);
+        assertFalse("no resume prompt near the end of a track", resumePromptShown(a));
+    }
+
+    private static boolean resumePromptShown(CastActivity a) {
+        return a.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof RecentlyWatchedDialogFragment && f.isAdded());
     }
 
     @Test

@@ -198,4 +198,19 @@ public class BrowseConcertsTest extends OlderAppTest {
         assertEquals("Amplified", ((java.util.Map<?, ?>) page.getConcerts()[0]).get("concert_name"));
         assertEquals("Live at the Harbour", ((java.util.Map<?, ?>) page.getConcerts()[1]).get("concert_name"));
     }
+
+    @Test
+    public void spotlightConcertOpensConcertView() {
+        CastActivity a = startApp();
+        AdapterView<?> featured = listShowing(a.mCurrentDynamicFenberenFragment.getView(), "Live at the Harbour");
+        assertNotNull("the home's spotlights: " + screen(a), featured);
+        for (int i = 0; i < featured.getChildCount(); i++)
+            if (texts(featured.getChildAt(i)).contains("Live at the Harbour")) {
+                featured.performItemClick(featured.getChildAt(i), featured.getFirstVisiblePosition() + i, 0);
+                break;
+            }
+        wait(30);
+        assertEquals(FenberenFragmentEnum.CONCERTVIEW, a.mFenberenFragmentEnumTracker.getCurrentFenberenFragmentEnum());
+        assertTrue(screen(a).contains("A night of salt-air rock by the water."));
+    }
 }

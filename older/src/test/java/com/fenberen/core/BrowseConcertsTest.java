@@ -213,4 +213,19 @@ public class BrowseConcertsTest extends OlderAppTest {
         assertEquals(FenberenFragmentEnum.CONCERTVIEW, a.mFenberenFragmentEnumTracker.getCurrentFenberenFragmentEnum());
         assertTrue(screen(a).contains("A night of salt-air rock by the water."));
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "sw800dp-w1280dp-h800dp-land-mdpi")
+    public void tabletBrowseByDecade() {
+        CastActivity a = startApp();
+        a.selectFenberenFragment(FenberenFragmentEnum.CONCERTBROWSE, 0, new Bundle());
+        wait(30);
+        assertEquals("ConcertBrowseFragmentTablet", a.mCurrentDynamicFenberenFragment.getClass().getSimpleName());
+        a.mCurrentDynamicFenberenFragment.getView().findViewById(R.id.tabDecade).performClick();
+        settle((ViewPager) a.mCurrentDynamicFenberenFragment.getView().findViewById(R.id.concertbrowse_viewPager));
+        // The tablet's Decade page lists the decades and the first one's concerts beside them.
+        List<String> shown = screen(a);
+        assertTrue("decades: " + shown, shown.containsAll(java.util.Arrays.asList("1990s", "2000s", "2010s", "Live at the Harbour")));
+        assertFalse(shown.contains("Blue Room Sessions"));
+    }
 }

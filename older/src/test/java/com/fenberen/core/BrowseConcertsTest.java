@@ -170,7 +170,11 @@ public class BrowseConcertsTest extends OlderAppTest {
         channels.setSelection(names.indexOf("Jazz"));
         channels.getOnItemSelectedListener().onItemSelected(channels, null, names.indexOf("Jazz"), 0);
         wait(40);
-        assertTrue("the jazz channel plays a jazz concert: " + screen(a), screen(a).contains("Mira Sol Quartet - Blue Room Sessions"));
+        // The channel starts at any of its concerts: a jazz one.
+        List<String> shown = screen(a);
+        assertTrue("the jazz channel plays a jazz concert: " + shown, shown.contains("Mira Sol Quartet - Blue Room Sessions")
+                || shown.contains("Theo Brandt Trio - After Hours at Lumen"));
+        assertFalse(shown.toString().contains("The Tidelines"));
     }
 
     @Test

@@ -186,8 +186,12 @@ public abstract class NavDrawerActivity extends AuthActivity {
 				|| (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null)
 				|| (Intent.ACTION_SEARCH.equals(intent.getAction()) && !browsing))
 			selectFragmentFromIntent(intent);
-		else if (mFragmentConversionInterfaceListener != null)
+		else if (mFragmentConversionInterfaceListener != null) {
+			// The browse screen reads a search from the data bundle, as it does in its arguments.
+			if (Intent.ACTION_SEARCH.equals(intent.getAction()))
+				intent.putExtras(buildFenberenSearchBundle(intent, true));
 			mFragmentConversionInterfaceListener.fragmentConversionOnNewIntent(intent);
+		}
 	}
 
 	/**
@@ -234,6 +238,8 @@ public abstract class NavDrawerActivity extends AuthActivity {
 				Bundle args = new Bundle();
 				args.putBundle(FENBEREN_DATA_BUNDLE_KEY, data != null ? data : new Bundle());
 				fragment.setArguments(args);
+				// Screens that were activities read their data from their intent (FenberenTV's channel).
+				fragment.setIntent(new Intent().putExtras(args.getBundle(FENBEREN_DATA_BUNDLE_KEY)));
 				if (fragment instanceof SetlistViewHandsetFragment)
 					((SetlistViewHandsetFragment) fragment).setOnUpdateSetlistsListener(mOnUpdateSetlistsListener);
 				collapseActionBarSearchView();

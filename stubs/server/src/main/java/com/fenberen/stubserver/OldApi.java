@@ -72,6 +72,8 @@ final class OldApi {
                 return stages(r);
             case "concerts":
                 return concerts(r, action, rest);
+            case "terms":
+                return terms(r, action, rest);
             case "collections":
                 return collections(r, action);
             case "video":
@@ -346,6 +348,39 @@ final class OldApi {
         return out;
     }
 
+    /**
+     * terms/getlist/<type>: the browse terms computed from the concerts: "Genre" the genres that
+     * have concerts, "Decade" the decades of the concert years ("1990s"), "A-Z" the first letters
+     * of the artists. Each goes back as a filters[<type>] value of concerts/getlist.
+     */
+    private JsonObject terms(StubServer.Req r, String action, String type) {
+        auth(r);
+        if (!action.equals("getlist")) {
+            throw new ApiError("-1");
+        }
+        java.util.TreeSet<String> names = new java.util.TreeSet<>();
+        for (JsonObject c : s.concerts()) {
+            switch (type.toLowerCase(Locale.US)) {
+                case "genre":
+                    names.add(genreTitle(c));
+                    break;
+                case "decade":
+                    names.add(c.get("year").getAsString().substring(0, 3) + "0s");
+                    break;
+                case "a-z":
+                    names.add(c.get("artist").getAsString().substring(0, 1).toUpperCase(Locale.US));
+                    break;
+                default:
+                    throw new ApiError("101");
+            }
+        }
+        JsonArray out = new JsonArray();
+        for (String name : names) {
+            out.add(obj("term", name, "image", s.origin() + "/img/term/" + norm(type) + "/" + norm(name)));
+        }
+        return obj("terms", out);
+    }
+
     private JsonObject concerts(StubServer.Req r, String action, String rest) {
         StubServer.Session session = auth(r);
         List<JsonObject> list;
@@ -401,7 +436,8 @@ final class OldApi {
         }
         int total = list.size();
         int start = Math.max(0, Math.min(r.intP("start_record", 0), total));
-        int end = r.intP("end_record", 0) > 0 ? Math.min(r.intP("end_record", 0), total) : total;
+        // end_record is the last index wanted (the app asks for 30 with end_record 29, Concerts.getMaxConcertsValue).
+        int end = r.intP("end_record", 0) > 0 ? Math.min(r.intP("end_record", 0) + 1, total) : total;
         JsonArray out = new JsonArray();
         for (JsonObject c : list.subList(start, Math.max(start, end))) {
             out.add(concertHash(c, session, r));
@@ -444,6 +480,9 @@ final class OldApi {
                 case "artist":
                 case "artist_name":
                     list.removeIf(c -> !norm(c.get("artist").getAsString()).equals(v));
+                    break;
+                case "a-z":
+                    list.removeIf(c -> v.isEmpty() || !norm(c.get("artist").getAsString()).startsWith(v.substring(0, 1)));
                     break;
                 case "decade":
                     list.removeIf(c -> v.length() < 3 || !c.get("year").getAsString().startsWith(v.substring(0, 3)));
@@ -523,13 +562,14 @@ final class OldApi {
         JsonObject t = StubServer.track(c, n);
         boolean playable = StubServer.free(t) || s.isSubscribed(session.userKey);
         // Only free tracks, or any track for a subscriber, get the full stream; others a preview.
+        // "promo" non-zero marks a track the app lets this user play (VideoPlayingFragment.getTrackLockedStatus).
         String url = mediaUrl(id, n, !playable, r);
         int d = t.get("duration").getAsInt();
         return obj("concert_id", id, "concert_name", StubServer.str(c, "name"), "artist_name", StubServer.str(c, "artist"),
                 "track", String.valueOf(n), "track_number", String.valueOf(n), "song_name", StubServer.str(t, "title"),
                 "title", StubServer.str(t, "title"), "song_time", String.format("%d:%02d", d / 60, d % 60),
                 "image", s.origin() + "/img/concert/" + id + "/4x3", "image4x3", s.origin() + "/img/concert/" + id + "/4x3",
-                "promo", StubServer.free(t) ? "1" : "0", "song_URL", url, "play_URL", url,
+                "promo", playable ? "1" : "0", "song_URL", url, "play_URL", url,
                 "song_URL_20s", mediaUrl(id, n, true, r), "collections", collectionsOf(session, id + "/" + n));
     }
 

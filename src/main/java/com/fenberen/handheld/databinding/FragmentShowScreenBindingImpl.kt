@@ -14,19 +14,18 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.mediarouter.app.MediaRouteButton
 import androidx.viewpager.widget.ViewPager
-import callback.ClickCallback
-import callback.ClickCallbackHandler
 import com.bumptech.glide.Glide
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.material.tabs.TabLayout
 import com.fenberen.handheld.R
+import com.fenberen.handheld.extensions.overrideIfWrapContent
+import com.fenberen.handheld.generated.callback.OnClickListener
 import com.fenberen.handheld.fragment.showscreen.ShowScreenViewModel
 import com.valmeria.fenberen.common.bindingAdapter.setVisible
 import com.valmeria.fenberen.common.bindingAdapter.setVisibleOrGone
 import com.valmeria.fenberen.common.fragment.LoadingInterface
-import imageloading.ImageRequests
 
-open class FragmentShowScreenBindingImpl : FragmentShowScreenBinding, ClickCallbackHandler {
+open class FragmentShowScreenBindingImpl : FragmentShowScreenBinding, OnClickListener.Listener {
 
     /**
      * Starts with every bit set; the constructor's invalidateAll then narrows it to 0x40.
@@ -55,7 +54,7 @@ open class FragmentShowScreenBindingImpl : FragmentShowScreenBinding, ClickCallb
         this.showscreenVideoOverlayPlay.tag = null
         setRootTag(root)
         // The id 1 comes back as sourceId in _internalCallbackOnClick, which ignores it.
-        this.mCallback9 = ClickCallback(this, 1)
+        this.mCallback9 = OnClickListener(this, 1)
         invalidateAll()
     }
 
@@ -287,10 +286,10 @@ open class FragmentShowScreenBindingImpl : FragmentShowScreenBinding, ClickCallb
         if ((dirtyFlags and 0x68L) != 0L) {
             val showscreenVideo = this.showscreenVideo
             showscreenVideo.setVisible(viewModelPlayerViewVisibilityGet)
-            // showscreenVideo.b() runs only while the player view is visible, after its visibility
+            // showscreenVideo.hideController() runs only while the player view is visible, after its visibility
             // is applied.
             if (viewModelPlayerViewVisibilityGet) {
-                showscreenVideo.b()
+                showscreenVideo.hideController()
             }
         }
         if ((dirtyFlags and 0x62L) != 0L) {
@@ -298,7 +297,7 @@ open class FragmentShowScreenBindingImpl : FragmentShowScreenBinding, ClickCallb
             val context = showscreenVideoOverlayImage.context
             // The URL can be null when there is no view model, no asset info or no image URL.
             val request = Glide.with(context).load(viewModelAssetInfoGetShowscreenImageUrl)
-            ImageRequests.prepareFor(request, showscreenVideoOverlayImage).x(showscreenVideoOverlayImage)
+            request.overrideIfWrapContent(showscreenVideoOverlayImage).into(showscreenVideoOverlayImage)
         }
         if ((dirtyFlags and 0x61L) != 0L) {
             this.showscreenVideoOverlayImage.setVisibleOrGone(viewModelOverlayVisibilityGet)

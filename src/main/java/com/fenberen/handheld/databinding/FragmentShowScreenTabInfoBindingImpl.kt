@@ -13,13 +13,12 @@ import androidx.databinding.ViewDataBinding
 import androidx.databinding.adapters.TextViewBindingAdapter
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.LiveData
-import callback.ClickCallback
-import callback.ClickCallbackHandler
 import com.bumptech.glide.Glide
+import com.fenberen.handheld.extensions.overrideIfWrapContent
 import com.fenberen.handheld.fragment.showscreen.ShowScreenViewModel
+import com.fenberen.handheld.generated.callback.OnClickListener
 import com.valmeria.fenberen.common.bindingAdapter.setVisible
 import com.valmeria.fenberen.common.fragment.LoadingInterface
-import imaging.ImageRequestConfig
 
 /**
  * Binds the show-screen info tab to a ShowScreenViewModel. The 4 passed up is the number of
@@ -48,7 +47,7 @@ class FragmentShowScreenTabInfoBindingImpl private constructor(
     bindings[0] as ScrollView?,
     bindings[4] as TextView?,
     bindings[11] as TextView?
-), ClickCallbackHandler {
+), OnClickListener.Listener {
 
     /**
      * The bindings array has 15 slots, 0 to 14. Slots 12 to 14 are filled through sViewsWithIds.
@@ -90,12 +89,12 @@ class FragmentShowScreenTabInfoBindingImpl private constructor(
         showscreenContentUiLightGrey.tag = null
         setRootTag(root)
         // listeners
-        mCallback25 = ClickCallback(this, 4)
+        mCallback25 = OnClickListener(this, 4)
         // Each second argument is the sourceId handed back to _internalCallbackOnClick: 4 resume
         // (above), 2 remove from favorites, 3 play, 1 add to favorites.
-        mCallback23 = ClickCallback(this, 2)
-        mCallback24 = ClickCallback(this, 3)
-        mCallback22 = ClickCallback(this, 1)
+        mCallback23 = OnClickListener(this, 2)
+        mCallback24 = OnClickListener(this, 3)
+        mCallback22 = OnClickListener(this, 1)
         // Schedules the first full bind. No listener or visibility is applied before it runs.
         invalidateAll()
     }
@@ -149,19 +148,19 @@ class FragmentShowScreenTabInfoBindingImpl private constructor(
         when (localFieldId) {
             0 -> {
                 return onChangeViewModelContentInfoHasLikeStatus(
-                    observable as J_2<*>?,
+                    observable as MutableLiveData<*>?,
                     variableId
                 )
             }
             1 -> {
-                return onChangeViewModelContentInfo(observable as J_2<*>?, variableId)
+                return onChangeViewModelContentInfo(observable as MutableLiveData<*>?, variableId)
             }
             2 -> {
                 return onChangeViewModelLoadingState(observable as LiveData<*>?, variableId)
             }
             3 -> {
                 return onChangeViewModelIsResumeButtonVisible(
-                    observable as J_2<*>?,
+                    observable as MutableLiveData<*>?,
                     variableId
                 )
             }
@@ -170,7 +169,7 @@ class FragmentShowScreenTabInfoBindingImpl private constructor(
     }
 
     private fun onChangeViewModelContentInfoHasLikeStatus(
-        ViewModelContentInfoHasLikeStatus: J_2<*>?,
+        ViewModelContentInfoHasLikeStatus: MutableLiveData<*>?,
         fieldId: Int
     ): Boolean {
         // Only fieldId 0 marks the bit. Any other id returns false, so no rebind is requested.
@@ -186,7 +185,7 @@ class FragmentShowScreenTabInfoBindingImpl private constructor(
     }
 
     private fun onChangeViewModelContentInfo(
-        ViewModelContentInfo: J_2<*>?,
+        ViewModelContentInfo: MutableLiveData<*>?,
         fieldId: Int
     ): Boolean {
         when (fieldId) {
@@ -216,7 +215,7 @@ class FragmentShowScreenTabInfoBindingImpl private constructor(
     }
 
     private fun onChangeViewModelIsResumeButtonVisible(
-        ViewModelIsResumeButtonVisible: J_2<*>?,
+        ViewModelIsResumeButtonVisible: MutableLiveData<*>?,
         fieldId: Int
     ): Boolean {
         when (fieldId) {
@@ -338,7 +337,7 @@ class FragmentShowScreenTabInfoBindingImpl private constructor(
             val posterArt = this.posterArt
             val context = posterArt.context
             val requestBuilder = Glide.with(context).load(viewModelContentInfoPosterArtUrl)
-            ImageRequestConfig.configure(requestBuilder, posterArt).into(posterArt)
+            requestBuilder.overrideIfWrapContent(posterArt).into(posterArt)
             TextViewBindingAdapter.setText(showscreenContentArtistText, viewModelContentInfoArtists)
             TextViewBindingAdapter.setText(showscreenContentFullTitleText, viewModelContentInfoTitle)
             TextViewBindingAdapter.setText(showscreenContentInfoSummary, viewModelContentInfoInfoSummary)

@@ -19,10 +19,10 @@ import com.valmeria.fenberen.common.fragment.ItemClickHandler
 import com.valmeria.fenberen.common.fragment.NavigationModel
 import com.valmeria.fenberen.common.logs.SearchLogInfo
 import com.valmeria.fenberen.common.logs.SearchLogger
-import loader.LoadingOverlay
-import recycler.ItemSpacingDecoration
-import recycler.RecyclerViewHelper
-import touch.RecyclerViewTouchHelper
+import com.fenberen.handheld.component.Loader
+import com.fenberen.handheld.component.recyclerview.GridLayoutManagerConfig
+import com.fenberen.handheld.component.recyclerview.LinearLayoutManagerConfig
+import com.fenberen.handheld.component.recyclerview.RecyclerViewHelper
 import app.util.AppUtils
 
 class ExploreFragment : BrowsePageFragment<FragmentExploreBinding>() {
@@ -32,8 +32,8 @@ class ExploreFragment : BrowsePageFragment<FragmentExploreBinding>() {
     override val viewModel: BrowseViewModel get() = exploreViewModel
 
     private lateinit var searchTextWatcher: SearchTextWatcher
-    private lateinit var recyclerViewGenreHelper: RecyclerViewHelper
-    private lateinit var recyclerViewSearchHelper: RecyclerViewHelper
+    private lateinit var recyclerViewGenreHelper: RecyclerViewHelper<*>
+    private lateinit var recyclerViewSearchHelper: RecyclerViewHelper<*>
 
     private val exploreViewModel: ExploreViewModel by viewModels()
     private val searchAdapter = ItemDataAdapter()
@@ -50,8 +50,8 @@ class ExploreFragment : BrowsePageFragment<FragmentExploreBinding>() {
 
         // Both helpers are set in onViewCreated and are lateinit, so this must not run before the
         // view exists.
-        recyclerViewGenreHelper.refresh()
-        recyclerViewSearchHelper.refresh()
+        recyclerViewGenreHelper.onConfigurationChanged()
+        recyclerViewSearchHelper.onConfigurationChanged()
     }
 
     override fun onDestroy() {
@@ -101,7 +101,7 @@ class ExploreFragment : BrowsePageFragment<FragmentExploreBinding>() {
         recyclerViewGenreHelper = RecyclerViewHelper(
             requireContext(),
             binding.recyclerviewGenre,
-            ItemSpacingDecoration(
+            GridLayoutManagerConfig(
                 requireContext(), 1
             ),
 
@@ -112,7 +112,7 @@ class ExploreFragment : BrowsePageFragment<FragmentExploreBinding>() {
         recyclerViewSearchHelper = RecyclerViewHelper(
             requireContext(),
             binding.recyclerviewSearch,
-            RecyclerViewTouchHelper(requireContext(), binding.recyclerviewSearch),
+            LinearLayoutManagerConfig(requireContext(), binding.recyclerviewSearch),
             searchAdapter,
             null
         )
@@ -142,10 +142,10 @@ class ExploreFragment : BrowsePageFragment<FragmentExploreBinding>() {
             }
         }
 
-        LoadingOverlay(
+        Loader(
             fragment = this,
-            container = binding.loaderContainer
-        ).bind(viewModel)
+            rootView = binding.loaderContainer
+        ).setListener(viewModel)
 
         // Each search result is logged with the asset ids of its sections
         exploreViewModel.searchResults.observe(viewLifecycleOwner) { pageItem ->

@@ -18,7 +18,6 @@ import com.fenberen.testing.StandIn
 import com.valmeria.fenberen.common.api.ApiHosts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,8 +33,8 @@ import java.io.File
  * Start command of the newer app (see README, "Start the newer app"): starts the stand-in server,
  * points the app's base URLs at it, launches MainActivity, lets the splash screen load, then prints
  * the app's warnings and errors and the visible texts of the screen, and writes it to
- * target/screens/newer-start.png.
- * Not a unit test: its name keeps it out of a plain `mvn test`.
+ * target/screens/newer-start.png. It runs with the module's tests (surefire includes Start*App) and
+ * fails unless the splash screen reaches the main screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,16 +58,6 @@ class StartNewerApp {
         assertEquals(server.baseUrl("login"), ApiHosts.loginBaseUrl)
 
         checkGraph()
-        val screensBuilt = try {
-            Class.forName("com.fenberen.handheld.fragment.splash.SplashFragment")
-            true
-        } catch (e: ClassNotFoundException) {
-            false
-        }
-        if (!screensBuilt) {
-            println("The screens (SplashFragment, MainFragment, ...) are not in the build yet (newer/excluded.txt): only the application and the graphs were started.")
-        }
-        assumeTrue("screens not in the build yet", screensBuilt)
 
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val nav = (activity.supportFragmentManager.findFragmentById(R.id.browse_container) as NavHostFragment).navController

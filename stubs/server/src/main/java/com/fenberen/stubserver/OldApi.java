@@ -152,7 +152,7 @@ final class OldApi {
                     throw new ApiError("101");
                 }
                 if (s.users.containsKey(email.toLowerCase())) {
-                    throw new ApiError("320");
+                    throw new ApiError("340");
                 }
                 s.users.put(email.toLowerCase(), obj("email", email, "password", password,
                         "name", r.p("name") == null ? "" : r.p("name"), "gender", r.p("gender") == null ? "" : r.p("gender")));

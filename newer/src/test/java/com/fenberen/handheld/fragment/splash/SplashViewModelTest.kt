@@ -1,0 +1,76 @@
+package com.fenberen.handheld.fragment.splash
+
+import android.os.Looper
+import com.fenberen.handheld.R
+import com.fenberen.testing.StandIn
+import com.valmeria.fenberen.common.api.ApiHosts
+import com.valmeria.fenberen.common.api.VideoService
+import com.valmeria.fenberen.common.component.NavigationCommand
+import com.valmeria.fenberen.common.device.DeviceInfo
+import com.valmeria.fenberen.common.fragment.LoadingInterface.LoadingState
+import com.valmeria.fenberen.common.login.LoginManager
+import com.valmeria.fenberen.common.login.RefreshTokenStorage
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The splash screen's error paths against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class SplashViewModelTest {
+
+    companion object {
+        private val server get() = StandIn.server
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server
+        }
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        ApiHosts.init(app)
+        DeviceInfo.init(app)
+        RefreshTokenStorage.init(app)
+        if (VideoService.clientId.isEmpty()) VideoService.initClientId("test-app", "test-client")
+        LoginManager.reset()
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    private fun SplashViewModel.wentToMain() =
+        (navigationCommands.value as? NavigationCommand.To)?.directions?.actionId == R.id.action_splash_to_main
+
+    @Test
+    fun aFailedAppConfigsCallShowsRetryAndRetryGoesOn() {
+        val viewModel = SplashViewModel()
+        // The services are built once, so the stand-in's port is closed for a while instead.
+        val port = server.port
+        server.stop()
+        try {
+            viewModel.startInit(app)
+            waitFor("the Error state") { viewModel.loadingState.value == LoadingState.Error }
+            assertNull(viewModel.navigationCommands.value)
+        } finally {
+            server.start(port)
+        }
+
+        viewModel.retry()
+        waitFor("the main screen") { viewModel.wentToMain() }
+    }
+}

@@ -611,6 +611,10 @@ class ShowScreenViewModel(val assetId: String, val assetType: DataItem.ItemType,
         }
     }
 
+    /**
+     * Waits for the track links, converts them to the V2 form and loads one track into the player. A
+     * null result stops buffering and marks loading as failed.
+     */
     private suspend fun getTrackLinks(
         deferredTrackLinks: Deferred<VideoLinks?>,
         trackDataContent: DataTrackContent,
@@ -678,6 +682,10 @@ class ShowScreenViewModel(val assetId: String, val assetType: DataItem.ItemType,
         }
     }
 
+    /**
+     * Playlist version of getTrackLinks: converts every result and starts playback at position in that
+     * list. A null result ends in the error state.
+     */
     private suspend fun getTracksLinks(
         deferredTrackLinks: Deferred<List<VideoLinks>?>,
         position: Int,
@@ -737,6 +745,9 @@ class ShowScreenViewModel(val assetId: String, val assetType: DataItem.ItemType,
         }
     }
 
+    /**
+     * Loads a concert: the fetched id is both playback and content id, and no track id is sent.
+     */
     private suspend fun getVideoLinks(
         deferredVideoLinks: Deferred<VideoLinksV2?>,
         fetchVideoId: String,

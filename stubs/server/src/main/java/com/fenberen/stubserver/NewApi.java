@@ -126,7 +126,12 @@ final class NewApi {
 
     private JsonObject loginUserInfo(String userKey) {
         JsonObject user = s.users.get(userKey);
-        return obj("loginId", userKey, "email", StubServer.str(user, "email"), "loginFlags", new JsonObject());
+        JsonObject flags = new JsonObject();
+        // An account offered mailing lists has to choose (communication screen) until it has.
+        if (user.has("mailing_lists") && s.state(userKey).optIn == null) {
+            flags.add("MAILING_LIST_SELECTION_REQUIRED", user.get("mailing_lists"));
+        }
+        return obj("loginId", userKey, "email", StubServer.str(user, "email"), "loginFlags", flags);
     }
 
     /** OAuth token endpoint: authorization code (or sign-in session), password, refresh token. */

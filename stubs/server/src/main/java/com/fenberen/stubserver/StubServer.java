@@ -66,7 +66,7 @@ public class StubServer {
         final LinkedHashMap<String, Integer> history = new LinkedHashMap<>();   // id -> seconds
         final Map<String, String> ratings = new ConcurrentHashMap<>();
         final Map<String, String> pushIds = new ConcurrentHashMap<>();
-        boolean optIn;
+        Boolean optIn;                                               // null: no choice made yet
     }
 
     static final long TOKEN_LIFETIME_MS = 60L * 60L * 1000L;
@@ -148,6 +148,12 @@ public class StubServer {
     /** For tests: ends what subscribe() gave, so that the accounts are as the data has them again. */
     public void unsubscribe(String email) {
         subscribed.remove(email.toLowerCase());
+    }
+
+    /** For tests: the mailing-list choice this account sent (null: none yet). */
+    public Boolean optIn(String email) {
+        UserState st = states.get(email.toLowerCase());
+        return st == null ? null : st.optIn;
     }
 
     /** For tests: lets a token run out at once, so that the client's renewal path can be tried. */

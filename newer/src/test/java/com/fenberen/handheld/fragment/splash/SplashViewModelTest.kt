@@ -1,5 +1,6 @@
 package com.fenberen.handheld.fragment.splash
 
+import android.content.Context
 import android.os.Looper
 import com.fenberen.handheld.R
 import com.fenberen.testing.StandIn
@@ -11,6 +12,7 @@ import com.valmeria.fenberen.common.fragment.LoadingInterface.LoadingState
 import com.valmeria.fenberen.common.login.LoginManager
 import com.valmeria.fenberen.common.login.RefreshTokenStorage
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -72,5 +74,17 @@ class SplashViewModelTest {
 
         viewModel.retry()
         waitFor("the main screen") { viewModel.wentToMain() }
+    }
+
+    @Test
+    fun anUnknownStoredTokenIsDroppedAndTheSplashGoesOn() {
+        // A refresh token the server does not know, as left by an account signed in elsewhere.
+        app.getSharedPreferences("user_state", Context.MODE_PRIVATE).edit().putString("RefreshToken", "unknown-token").commit()
+        val viewModel = SplashViewModel()
+
+        viewModel.startInit(app)
+        waitFor("the main screen") { viewModel.wentToMain() || viewModel.loadingState.value == LoadingState.Error }
+        assertTrue(viewModel.wentToMain())
+        assertNull(RefreshTokenStorage.refreshToken)
     }
 }

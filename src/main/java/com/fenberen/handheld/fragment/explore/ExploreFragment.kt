@@ -67,13 +67,13 @@ class ExploreFragment : BrowsePageFragment<FragmentExploreBinding>() {
     override fun onPageChange(page: PageItem) {
         when (page.pageType) {
             PageItem.PageType.Stack -> {
-                searchAdapter.items = page.dataItems
+                searchAdapter.setItems(page.dataItems)
                 binding.recyclerviewGenre.visibility = View.GONE
                 binding.recyclerviewSearch.visibility = View.VISIBLE
             }
 
             PageItem.PageType.Grid -> {
-                adapter.items = page.dataItems
+                adapter.setItems(page.dataItems)
                 binding.recyclerviewGenre.visibility = View.VISIBLE
                 binding.recyclerviewSearch.visibility = View.GONE
             }

@@ -78,7 +78,7 @@ class ViewMoreSearchResultsFragment : NavigationFragment<FragmentViewMoreSearchR
          * receiver through.
          */
         private fun bindPage(fragment: ViewMoreSearchResultsFragment, page: PageItem) {
-            fragment.adapter.items = page.dataItems
+            fragment.adapter.setItems(page.dataItems)
             fragment.binding.toolbarInclude.toolbarTitleText.setText(page.title)
         }
     }

@@ -94,6 +94,7 @@ open class ViewMoreViewModel(
     }
 
     override fun loadData() {
+        offset = 0
         emptyListVisibility.postValue(View.GONE)
         itemListVisibility.postValue(View.GONE)
         try {

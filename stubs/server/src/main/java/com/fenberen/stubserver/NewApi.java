@@ -32,7 +32,7 @@ final class NewApi {
         }
     }
 
-    private static final int STACK_SECTION_SIZE = 10;
+    private static final int STACK_SECTION_SIZE = 4;
     private final StubServer s;
 
     NewApi(StubServer server) {
@@ -640,7 +640,8 @@ final class NewApi {
         String self = "v1/browse-pages/" + pageId;
         if (!def.has("sections")) {
             List<JsonObject> items = source(StubServer.str(def, "source"), user);
-            JsonObject page = item(pageId, "ITEM_LIST", array(items), null, self, meta(StubServer.str(def, "preset"), StubServer.str(def, "title"), false, null));
+            String id = def.has("id") ? StubServer.str(def, "id") : pageId;            // e.g. the genres of EXPLORE_PAGE
+            JsonObject page = item(id, "ITEM_LIST", array(items), null, self, meta(StubServer.str(def, "preset"), StubServer.str(def, "title"), false, null));
             page.addProperty("data-count", items.size());
             return page;
         }
@@ -649,9 +650,12 @@ final class NewApi {
             JsonObject sec = e.getAsJsonObject();
             List<JsonObject> items = source(StubServer.str(sec, "source"), user);
             String id = StubServer.str(sec, "id");
+            // The section's link is the app's view-more deep link; the user's own lists always open there (clear-all).
+            boolean more = items.size() > STACK_SECTION_SIZE || (sec.has("viewMore") && !items.isEmpty());
             JsonObject section = item(id, "ITEM_LIST", array(items.subList(0, Math.min(STACK_SECTION_SIZE, items.size()))), null,
-                    self + "/sections/" + id, meta(StubServer.str(sec, "preset"), StubServer.str(sec, "title"),
-                            items.size() > STACK_SECTION_SIZE, sec.has("showIfEmpty") && sec.get("showIfEmpty").getAsBoolean()));
+                    "fenberen://browse-pages/" + pageId.toLowerCase(Locale.US) + "/sections/" + id.toLowerCase(Locale.US).replace('_', '-'),
+                    meta(StubServer.str(sec, "preset"), StubServer.str(sec, "title"),
+                            more, sec.has("showIfEmpty") && sec.get("showIfEmpty").getAsBoolean()));
             section.addProperty("data-count", items.size());
             sections.add(section);
         }
@@ -680,7 +684,8 @@ final class NewApi {
         } else if (field.equals("ARTIST_NAME")) {
             by = Comparator.comparing(i -> String.valueOf(StubServer.str(i.getAsJsonObject("data"), "artists")));
         } else if (field.equals("RELEASE_YEAR")) {
-            by = Comparator.comparing(i -> String.valueOf(StubServer.str(i.getAsJsonObject("data"), "concert-year")));
+            // Newest first, as the app's label for this field's normal order says
+            by = Comparator.comparing((JsonObject i) -> String.valueOf(StubServer.str(i.getAsJsonObject("data"), "concert-year"))).reversed();
         }
         if (by != null) {
             items.sort(by);
@@ -749,20 +754,60 @@ final class NewApi {
         throw svodError(404, "NOT_FOUND", "No section " + only);
     }
 
-    /** v1/content-search: concerts and compilations whose words match, optionally in one genre. */
+    private static final String[][] SEARCH_GROUPS = {{"CONCERT_GROUP", "Concerts"}, {"ARTIST_GROUP", "Artists"},
+            {"TRACK_GROUP", "Tracks"}, {"COMPILATION_GROUP", "Compilations"}};
+
+    /**
+     * v1/content-search: without a category, a Stack of the groups that match (concert names and venues,
+     * artists, track titles, compilations), each with its first items; with a group as category-id, that
+     * group paged; with a genre id, the matching concerts of that genre.
+     */
     private JsonObject search(StubServer.Req r, String user) {
         String text = OldApi.norm(r.p("text") == null ? "" : r.p("text"));
-        String category = r.p("category-id");
+        String category = r.p("category-id") == null ? "" : r.p("category-id");
+        List<JsonObject> stack = new ArrayList<>();
+        for (String[] group : SEARCH_GROUPS) {
+            if (category.isEmpty() || category.equals(group[0])) {
+                List<JsonObject> items = searchGroup(group[0], text, user);
+                if (!category.isEmpty()) {
+                    return pageOf(items, r, group[0], group[1], "v1/content-search");
+                }
+                if (!items.isEmpty()) {
+                    JsonObject section = item(group[0], "ITEM_LIST", array(items.subList(0, Math.min(STACK_SECTION_SIZE, items.size()))),
+                            null, null, meta("SwimlanePoster", group[1], true, null));
+                    section.addProperty("data-count", items.size());
+                    stack.add(section);
+                }
+            }
+        }
+        if (category.isEmpty()) {
+            return item("SEARCH", "ITEM_LIST", array(stack), null, "v1/content-search", meta("Stack", "Search results", false, null));
+        }
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject c : s.concerts()) {
-            boolean inGenre = category == null || category.isEmpty() || c.get("genre").getAsString().equals(category);
-            boolean match = OldApi.norm(StubServer.str(c, "name") + StubServer.str(c, "artist") + StubServer.str(c, "venue")
-                    + genreTitle(StubServer.str(c, "genre"))).contains(text);
-            if (inGenre && match) {
+            if (c.get("genre").getAsString().equals(category) && OldApi.norm(StubServer.str(c, "name") + StubServer.str(c, "artist")
+                    + StubServer.str(c, "venue")).contains(text)) {
                 items.add(concertItem(c, user));
             }
         }
-        if (category == null || category.isEmpty()) {
+        return pageOf(items, r, category, genreTitle(category), "v1/content-search");
+    }
+
+    private List<JsonObject> searchGroup(String group, String text, String user) {
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject c : s.concerts()) {
+            if (group.equals("CONCERT_GROUP") && OldApi.norm(StubServer.str(c, "name") + StubServer.str(c, "venue")).contains(text)
+                    || group.equals("ARTIST_GROUP") && OldApi.norm(StubServer.str(c, "artist")).contains(text)) {
+                items.add(concertItem(c, user));
+            } else if (group.equals("TRACK_GROUP")) {
+                for (String id : concertTrackIds(c)) {
+                    if (OldApi.norm(StubServer.str(findTrack(id)[1], "title")).contains(text)) {
+                        items.add(trackItem(id, user));
+                    }
+                }
+            }
+        }
+        if (group.equals("COMPILATION_GROUP")) {
             for (JsonElement e : s.data.getAsJsonArray("compilations")) {
                 JsonObject comp = e.getAsJsonObject();
                 if (OldApi.norm(StubServer.str(comp, "title") + StubServer.str(comp, "subtitle")).contains(text)) {
@@ -770,7 +815,7 @@ final class NewApi {
                 }
             }
         }
-        return pageOf(items, r, "SEARCH", "Search results", "v1/content-search");
+        return items;
     }
 
     // ---- video links: full streams for subscribers only ----

@@ -7,6 +7,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.EditText;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +24,8 @@ import com.fenberen.testing.OlderAppTest;
 import com.syrelia.json.Setlist;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -33,6 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Setlists (issue 10): browse featured and my setlists, create and delete one, view a setlist's
@@ -210,5 +215,65 @@ public class SetlistsTest extends OlderAppTest {
         for (int i = 0; i < 20; i++) idle(100);
         assertEquals(Arrays.asList("103/2", "104/3"), serverTracks(id));
         assertFalse(dialog.isAdded());
+    }
+
+    /** Taps the row or cell showing the text in the first shown list or grid that has one. */
+    private static boolean tap(View view, String text) {
+        if (view == null || !view.isShown()) return false;
+        if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; i < list.getChildCount(); i++)
+                if (texts(list.getChildAt(i)).contains(text))
+                    return list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0) || true;
+            return false;
+        }
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (tap(((ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    /** Runs the AddToSetlistDialog the setlist screen started: browse to a concert, tick tracks, send, return. */
+    private static void addThroughDialog(CastActivity activity, String term, String concert, String... tracks) {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        AddToSetlistDialog add = Robolectric.buildActivity(AddToSetlistDialog.class, started.intent).setup().get();
+        View root = add.findViewById(R.id.addToSetlistDialogRoot);
+        for (int i = 0; i < 30; i++) idle(100);
+        assertTrue("term " + term + " in " + texts(root), tap(root, term));
+        for (int i = 0; i < 30; i++) idle(100);
+        assertTrue("concert " + concert + " in " + texts(root), tap(root, concert));
+        for (int i = 0; i < 20; i++) idle(100);
+        for (String t : tracks) assertTrue(t, tap(add.addToSetlistListView, t));
+        add.findViewById(R.id.addTracksOKButton).performClick();
+        add.findViewById(R.id.sendToServerButton).performClick();
+        for (int i = 0; i < 20; i++) idle(100);
+        assertTrue(add.isFinishing());
+        shadowOf(activity).receiveResult(started.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        for (int i = 0; i < 20; i++) idle(100);
+    }
+
+    @Test
+    public void tracksAreAddedToANewAndAnExistingSetlistThroughAddToSetlistDialog() throws Exception {
+        CastActivity activity = startSubscribed("cleo@example.test", "setlist3");
+        show(activity, NavDrawerActivity.FenberenFragmentEnum.SETLISTBROWSE, new Bundle());
+        activity.doMenuSelection(FenberenActivity.MENU_CREATE_NEW_SETLIST);
+        idle(500);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.setlistNameEditText)).setText("Encore");
+        dialog.findViewById(R.id.createSetlistOkButton).performClick();
+        for (int i = 0; i < 40; i++) idle(100);
+        SetlistViewHandsetFragment view = (SetlistViewHandsetFragment) activity.mCurrentDynamicFenberenFragment;
+        // The new, empty setlist: tapping its empty view opens the dialog.
+        view.getView().findViewById(R.id.emptySetlistLinearLayout).performClick();
+        addThroughDialog(activity, "T", "Live at the Harbour", "Lighthouse", "Undertow");
+        String id = view.getSetlist().get("setlist_id").toString();
+        assertEquals(Arrays.asList("101/2", "101/3"), serverTracks(id));
+        ListView list = (ListView) view.getView().findViewById(R.id.setlistListView);
+        assertEquals(Arrays.asList("Lighthouse", "Undertow"), shownTrackNames(list));
+        // Now an existing setlist: the toolbar's add action appends to it.
+        activity.doMenuSelection(FenberenActivity.MENU_ADD_TO_SETLIST);
+        addThroughDialog(activity, "M", "Blue Room Sessions", "Mirrors");
+        assertEquals(Arrays.asList("101/2", "101/3", "102/2"), serverTracks(id));
+        assertEquals(Arrays.asList("Lighthouse", "Undertow", "Mirrors"), shownTrackNames(list));
     }
 }

@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -227,5 +229,48 @@ public class SignInTest extends OlderAppTest {
         for (int i = 0; i < 30; i++) idle(100);
         submit(openForm(activity, false), "finn@example.test", "lantern6");
         assertEquals("the server kept the old password", "finn@example.test", FenberenApplication.Fenberen.getProfile().getEmail());
+    }
+
+    /** Waits for the next answer handed to the listener list. */
+    private static HashMap next(List<HashMap> answers, int before) {
+        for (int i = 0; i < 50 && answers.size() == before; i++) idle(100);
+        assertTrue("no answer", answers.size() > before);
+        return answers.get(before);
+    }
+
+    @Test
+    public void tvProviderSignInPassesAGuestThroughButGrantsNoSubscription() {
+        startApp();
+        com.fenberen.auth.tppauth.TPPController tpp = FenberenApplication.Fenberen.getTppController();
+        List<HashMap> answers = new ArrayList<>();
+        com.fenberen.utils.FenberenApiSyncListener into = (m, service, up, down) -> answers.add(m);
+        tpp.getProviders(FenberenApplication.Fenberen.getProfile().getToken().getToken(), into);
+        next(answers, 0);
+        com.fenberen.auth.tppauth.api.TPP metro = (com.fenberen.auth.tppauth.api.TPP) tpp.getCurrentProviders().get("31");
+        assertEquals("Metro Cable", metro.getName());
+        // The provider refuses a wrong password; the guest stays a guest.
+        metro.setTppUserProfile(new com.fenberen.auth.tppauth.TPPUserProfile("viewer@metrocable.test", "cable41"));
+        tpp.initTppPassThrough(FenberenApplication.Fenberen.getProfile(), metro, null, into);
+        next(answers, 1);
+        assertEquals("340", metro.getTppAuthResponse().getAuthResponseErrorCode());
+        assertTrue(com.syrelia.json.UserProfile.isGuest());
+        metro.setTppUserProfile(new com.fenberen.auth.tppauth.TPPUserProfile("viewer@metrocable.test", "cable42"));
+        tpp.initTppPassThrough(FenberenApplication.Fenberen.getProfile(), metro, null, into);
+        next(answers, 2);
+        com.syrelia.json.UserProfile profile = FenberenApplication.Fenberen.getProfile();
+        assertEquals(3, profile.getLoginType());
+        assertEquals(metro.getTppAuthResponse().getMixedToken(), profile.getToken().getToken());
+        // The app's own subscription check finds none, and the provider's web casts are not owned.
+        assertEquals(0, com.syrelia.json.UserProfile.getExpirationTime(
+                com.syrelia.json.UserProfile.checkSubscription(FenberenApplication.getApplication(), profile.getToken(), R.string.web_services, R.string.secure_web_services),
+                com.syrelia.json.UserProfile.checkSubscriptionWithBillingApi(FenberenApplication.getApplication(), profile.getToken())));
+        tpp.getlist(metro, into);
+        List<?> events = (List<?>) next(answers, 3).get("events");
+        com.fenberen.auth.tppauth.api.TPPEvent event = (com.fenberen.auth.tppauth.api.TPPEvent) events.get(0);
+        com.fenberen.auth.tppauth.api.TPPWebCastType live = event.getWebCastTypes().get(0);
+        assertFalse(live.getOwned());
+        // A watch ping in the form the player sends it (event, web cast, seconds played, position).
+        tpp.ping("", profile.getToken().getToken(), Integer.parseInt(event.getId()), Integer.parseInt(live.getId()), 12, 30, into);
+        assertEquals(Boolean.TRUE, next(answers, 4).get("success"));
     }
 }

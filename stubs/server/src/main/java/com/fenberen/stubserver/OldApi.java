@@ -66,6 +66,8 @@ final class OldApi {
                 return action.equals("purchase") ? purchase(r) : social(r, group, action);
             case "general":
                 return generalStatus(auth(r));
+            case "tpp":
+                return tpp(r, action, rest);
             case "spotlight":
                 return spotlight(r, action);
             case "stage":
@@ -228,6 +230,102 @@ final class OldApi {
             s.users.put(key, obj("email", key, "password", "", "name", "", "gender", "", "provider", provider));
         }
         return obj("token", s.issue(key, "old", StubServer.TOKEN_LIFETIME_MS), "new_user", newUser);
+    }
+
+    /**
+     * Third party (TV) providers of data.json: their list, pass-through sign-in of a guest with the
+     * provider's credentials (login), joining a provider to a signed-in account (link), their web
+     * casts (events of concerts) and watch pings. A provider account grants no subscription: a web
+     * cast is owned only by a subscriber.
+     */
+    private JsonObject tpp(StubServer.Req r, String action, String rest) {
+        StubServer.Session session = auth(r);
+        String service = action.equals("webcasts") ? rest.replace("/", "") : action;
+        if (service.equals("providers")) {
+            JsonArray out = new JsonArray();
+            for (JsonElement p : s.data.getAsJsonArray("tpp_providers")) {
+                JsonObject provider = p.getAsJsonObject();
+                out.add(obj("id", StubServer.str(provider, "id"), "name", StubServer.str(provider, "name"),
+                        "image_url", s.origin() + "/img/tpp/" + StubServer.str(provider, "id"), "has_login", provider.get("has_login").getAsBoolean()));
+            }
+            return obj("providers", out);
+        }
+        JsonObject provider = null;
+        for (JsonElement p : s.data.getAsJsonArray("tpp_providers")) {
+            if (StubServer.str(p.getAsJsonObject(), "id").equals(r.p("provider_id"))) {
+                provider = p.getAsJsonObject();
+            }
+        }
+        switch (service) {
+            case "login":
+            case "link": {
+                if (provider == null || !provider.get("has_login").getAsBoolean()) {
+                    throw new ApiError("101");
+                }
+                if (service.equals("login") != session.guest()) {
+                    throw new ApiError("103");                 // login is a guest's, link a member's
+                }
+                String email = String.valueOf(r.p("email")).toLowerCase();
+                boolean known = false;
+                for (JsonElement a : provider.getAsJsonArray("accounts")) {
+                    known |= StubServer.str(a.getAsJsonObject(), "email").equals(email)
+                            && StubServer.str(a.getAsJsonObject(), "password").equals(r.p("password"));
+                }
+                if (!known) {
+                    throw new ApiError("340");
+                }
+                if (service.equals("link")) {
+                    return obj("success", true);
+                }
+                String key = "tpp:" + StubServer.str(provider, "id") + ":" + email;
+                boolean newUser = !s.users.containsKey(key);
+                if (newUser) {
+                    s.users.put(key, obj("email", email, "password", "", "name", "", "gender", "", "provider", StubServer.str(provider, "name")));
+                }
+                s.tokens.remove(r.p("token"));
+                return obj("token", s.issue(key, "old", StubServer.TOKEN_LIFETIME_MS), "success", true, "new_user", newUser);
+            }
+            case "getlist": {
+                if (provider == null) {
+                    throw new ApiError("101");
+                }
+                boolean owned = s.isSubscribed(session.userKey);
+                JsonArray events = new JsonArray();
+                for (JsonElement e : provider.getAsJsonArray("events")) {
+                    JsonObject event = e.getAsJsonObject();
+                    JsonObject c = s.concert(StubServer.str(event, "concert_id"));
+                    JsonArray types = new JsonArray();
+                    for (JsonElement t : event.getAsJsonArray("webcast_types")) {
+                        types.add(obj("id", StubServer.str(t.getAsJsonObject(), "id"), "type", StubServer.str(t.getAsJsonObject(), "type"), "owned", owned,
+                                "play_url", owned ? mediaUrl(StubServer.str(c, "id"), 0, false, r) : ""));
+                    }
+                    java.time.LocalDateTime at = java.time.LocalDateTime.parse(StubServer.str(event, "date").replace(' ', 'T'));
+                    events.add(obj("id", StubServer.str(event, "id"), "name", StubServer.str(c, "name"), "artist_name", StubServer.str(c, "artist"),
+                            "description", StubServer.str(c, "description"), "date", StubServer.str(event, "date"),
+                            "dateUTC", at.atZone(java.time.ZoneId.of(StubServer.str(event, "timezone"))).withZoneSameInstant(java.time.ZoneOffset.UTC).toLocalDateTime().toString().replace('T', ' '),
+                            "timezone", StubServer.str(event, "timezone"), "venue", StubServer.str(c, "venue"),
+                            "image_url", s.origin() + "/img/concert/" + StubServer.str(c, "id") + "/4x3", "provider", StubServer.str(provider, "name"), "webcast_types", types));
+                }
+                return obj("events", events);
+            }
+            case "ping":
+                for (JsonElement p : s.data.getAsJsonArray("tpp_providers")) {
+                    if (provider != null && provider != p) {
+                        continue;
+                    }
+                    for (JsonElement e : p.getAsJsonObject().getAsJsonArray("events")) {
+                        for (JsonElement t : e.getAsJsonObject().getAsJsonArray("webcast_types")) {
+                            if (StubServer.str(e.getAsJsonObject(), "id").equals(r.p("event_id"))
+                                    && StubServer.str(t.getAsJsonObject(), "id").equals(r.p("webcast_type_id"))) {
+                                return obj("success", true);
+                            }
+                        }
+                    }
+                }
+                throw new ApiError("110");
+            default:
+                throw new ApiError("-1");
+        }
     }
 
     private JsonObject generalStatus(StubServer.Session session) {

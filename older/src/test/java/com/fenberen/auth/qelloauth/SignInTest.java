@@ -231,6 +231,27 @@ public class SignInTest extends OlderAppTest {
         assertEquals("the server kept the old password", "finn@example.test", FenberenApplication.Fenberen.getProfile().getEmail());
     }
 
+    @Test
+    public void googleAccountOnTheDeviceSignsInThroughGooglePlus() {
+        // A device with Play services and a Google account; the stand-ins sign in with that account.
+        android.app.Application app = FenberenApplication.getApplication();
+        android.content.pm.PackageInfo gms = new android.content.pm.PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        gms.applicationInfo = new android.content.pm.ApplicationInfo();
+        gms.applicationInfo.packageName = gms.packageName;
+        org.robolectric.Shadows.shadowOf(app.getPackageManager()).installPackage(gms);
+        org.robolectric.Shadows.shadowOf(android.accounts.AccountManager.get(app)).addAccount(new android.accounts.Account("ada.lark@gmail.test", "com.google"));
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.GET_ACCOUNTS);
+        CastActivity activity = startApp();
+        View form = openForm(activity, false);
+        form.findViewById(R.id.login_dialog_google_plus_button_layout).performClick();
+        for (int i = 0; i < 30; i++) idle(100);
+        assertEquals("the server got no Google token", 1, server.callTimes("api/googleplus/login/").size());
+        assertEquals("not signed in with Google+", 1, FenberenApplication.Fenberen.getProfile().getLoginType());
+        assertFalse(com.syrelia.json.UserProfile.isGuest());
+        assertFalse("no subscription was held", FenberenActivity.isUserSubscribed());
+    }
+
     /** Waits for the next answer handed to the listener list. */
     private static HashMap next(List<HashMap> answers, int before) {
         for (int i = 0; i < 50 && answers.size() == before; i++) idle(100);

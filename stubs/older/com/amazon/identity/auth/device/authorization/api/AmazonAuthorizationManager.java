@@ -1,11 +1,15 @@
 // Stand-in for the Login with Amazon SDK (com.amazon.identity.auth.device), which Maven Central
 // does not serve. Only the members this app calls; sign-in is not rebuilt.
-// No Amazon account can sign in here: the manager holds a token only when a caller hands one in
-// (under AuthzConstants.BUNDLE_KEY.TOKEN in the options of the constructor). getToken answers
-// with that token, or with no token ("not authorized yet"); authorize is cancelled by the user
-// unless a token is held; clearing forgets the token. Listeners hear on the main thread.
+// The Amazon account is the device's (the first AccountManager account of type
+// com.amazon.account): authorize grants a token made from that account and the scopes, and is
+// cancelled where the device holds none. A token may also be handed in (under
+// AuthzConstants.BUNDLE_KEY.TOKEN in the options of the constructor). getToken answers with the
+// token held, or with no token ("not authorized yet"); clearing forgets the token. Listeners hear
+// on the main thread.
 package com.amazon.identity.auth.device.authorization.api;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,18 +17,27 @@ import android.os.Looper;
 
 import com.amazon.identity.auth.device.shared.APIListener;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.UUID;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 
 public class AmazonAuthorizationManager {
 
+    private final Context mContext;
     private String mToken;
 
     public AmazonAuthorizationManager(Context context, Bundle options) {
+        mContext = context;
         mToken = options == null ? null : options.getString(AuthzConstants.BUNDLE_KEY.TOKEN.val);
     }
 
     public Future<Bundle> authorize(String[] scopes, Bundle options, final AuthorizationListener listener) {
+        Account[] accounts = AccountManager.get(mContext).getAccountsByType("com.amazon.account");
+        if (mToken == null && accounts.length > 0) {
+            mToken = "amzn-" + UUID.nameUUIDFromBytes((accounts[0].name + " " + Arrays.toString(scopes)).getBytes(StandardCharsets.UTF_8));
+        }
         final Bundle result = tokenBundle();
         post(new Runnable() {
             @Override

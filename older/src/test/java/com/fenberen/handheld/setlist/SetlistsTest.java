@@ -215,6 +215,8 @@ public class SetlistsTest extends OlderAppTest {
         for (int i = 0; i < 20; i++) idle(100);
         assertEquals(Arrays.asList("103/2", "104/3"), serverTracks(id));
         assertFalse(dialog.isAdded());
+        // ada's setlists are as before, whichever test of hers runs first.
+        assertTrue(setlists().deleteSetlist(id, R.string.web_services, R.string.secure_web_services));
     }
 
     /** Taps the row or cell showing the text in the first shown list or grid that has one. */

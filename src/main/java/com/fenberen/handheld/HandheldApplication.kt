@@ -18,7 +18,11 @@ class HandheldApplication : Application() {
         ApiHosts.init(this)
         AppInfo.init(this)
         DeviceInfo.init(this)
-        VideoService.initClientId(getString(R.string.svod_app_id), getString(R.string.svod_client_id))
+        // Once per process: the services keep the client they were first built with (tests start
+        // the application again in the same process).
+        if (VideoService.clientId.isEmpty()) {
+            VideoService.initClientId(getString(R.string.svod_app_id), getString(R.string.svod_client_id))
+        }
         // Segment: Analytics.with(context) needs no set-up with the stand-in in stubs/newer.
         // ChromecastManager.initChromecast(this) and the Facebook SDK set-up come with the Cast and
         // Facebook libraries, which are not in this build yet.

@@ -33,7 +33,13 @@ final class NewApi {
     }
 
     private static final int STACK_SECTION_SIZE = 10;
+    /** One password-reset mail per address in this time. */
+    private static final long RESET_MAIL_INTERVAL_MS = 10L * 60L * 1000L;
     private final StubServer s;
+    /** When the last password-reset mail went to each address. */
+    private final Map<String, Long> resetMails = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Accounts that have answered the mailing-list question. */
+    private final java.util.Set<String> mailingListAnswered = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     NewApi(StubServer server) {
         this.s = server;
@@ -75,13 +81,28 @@ final class NewApi {
                 if (s.users.containsKey(email.toLowerCase())) {
                     throw loginError(409, "EMAIL_ALREADY_EXISTS", "email");
                 }
-                s.users.put(email.toLowerCase(), obj("email", email, "password", password, "name", "", "gender", ""));
+                s.users.put(email.toLowerCase(), obj("email", email, "password", password, "name", "", "gender", "",
+                        "mailing_list", "ask"));
                 return ok(loginResponse(email.toLowerCase()));
             }
+            case "POST user/facebookLogin":
+                return ok(loginResponse(socialUser("facebook", r.p("facebookAccessToken"))));
+            case "POST user/googleLogin":
+                return ok(loginResponse(socialUser("google", r.p("googleIdToken"))));
             case "GET user/emailExists":
                 return ok(obj("exists", s.users.containsKey(String.valueOf(r.p("email")).toLowerCase())));
-            case "POST user/forgotPassword":
-                return ok(obj("exists", s.users.containsKey(String.valueOf(r.p("email")).toLowerCase())));
+            case "POST user/forgotPassword": {
+                String email = String.valueOf(r.p("email")).toLowerCase();
+                if (!s.users.containsKey(email)) {
+                    return ok(obj("exists", false));
+                }
+                Long last = resetMails.get(email);
+                if (last != null && System.currentTimeMillis() - last < RESET_MAIL_INTERVAL_MS) {
+                    throw loginError(429, "TOO_MANY_REQUESTS", "email");
+                }
+                resetMails.put(email, System.currentTimeMillis());
+                return ok(obj("exists", true));
+            }
             case "GET user/get":
                 return ok(loginUserInfo(session(r.p("sessionId")).userKey));
             case "GET user/captchaRequired":
@@ -97,6 +118,7 @@ final class NewApi {
             case "POST marketing/communicationPreferences": {
                 StubServer.Session session = session(r.p("sessionId"));
                 s.state(session.userKey).optIn = Boolean.parseBoolean(r.p("isOptIn"));
+                mailingListAnswered.add(session.userKey);
                 return ok(loginUserInfo(session.userKey));
             }
             case "POST oauth/issueCode":
@@ -126,7 +148,24 @@ final class NewApi {
 
     private JsonObject loginUserInfo(String userKey) {
         JsonObject user = s.users.get(userKey);
-        return obj("loginId", userKey, "email", StubServer.str(user, "email"), "loginFlags", new JsonObject());
+        JsonObject flags = new JsonObject();
+        if ("ask".equals(StubServer.str(user, "mailing_list")) && !mailingListAnswered.contains(userKey)) {
+            flags.addProperty("MAILING_LIST_SELECTION_REQUIRED", true);
+        }
+        return obj("loginId", userKey, "email", StubServer.str(user, "email"), "loginFlags", flags);
+    }
+
+    /**
+     * The account a Facebook or Google token names (see StubServer.socialToken); a first sign-in
+     * makes the account. A token the provider did not give, or that has run out, is a 401.
+     */
+    private String socialUser(String provider, String token) {
+        StubServer.Session identity = token == null ? null : s.tokens.get(token);
+        if (identity == null || !identity.valid() || !identity.kind.equals(provider)) {
+            throw loginError(401, "INVALID_SOCIAL_TOKEN", provider + "Token");
+        }
+        s.users.computeIfAbsent(identity.userKey, k -> obj("email", k, "password", "", "name", "", "gender", "", "mailing_list", "ask"));
+        return identity.userKey;
     }
 
     /** OAuth token endpoint: authorization code (or sign-in session), password, refresh token. */
@@ -315,7 +354,7 @@ final class NewApi {
                 return new StubServer.Reply(204, null);
             }
             case "GET v1/subscription/3":
-                return ok(new JsonArray());                                // no offers are sold here
+                return ok(obj("offers", offers(Boolean.parseBoolean(r.p("list-all")))));
             case "POST v1/subscription/2":
                 throw svodError(403, "PURCHASE_REFUSED", "Purchases are not taken by this server");
             case "GET v1/account/3":
@@ -326,6 +365,19 @@ final class NewApi {
         throw svodError(404, "NOT_FOUND", "No such resource: " + r.path);
     }
 
+    /** The store products of the billing packages sold through Google Play (active ones unless listAll). */
+    private JsonArray offers(boolean listAll) {
+        JsonArray offers = new JsonArray();
+        for (JsonElement e : s.data.getAsJsonArray("billing_packages")) {
+            JsonObject p = e.getAsJsonObject();
+            String productId = StubServer.str(p.getAsJsonObject("foreign_packages"), "AndroidPublisher");
+            if (productId != null && (listAll || "1".equals(StubServer.str(p, "active")))) {
+                offers.add(obj("product-id", productId, "consumable", !StubServer.str(p, "type").endsWith("_recurring")));
+            }
+        }
+        return offers;
+    }
+
     private StubServer.Reply profileGet(StubServer.Req r, String user, String what) {
         if (what.equals("user-info")) {
             JsonObject info = new JsonObject();
@@ -333,7 +385,8 @@ final class NewApi {
                 info.addProperty("email", StubServer.str(s.users.get(user), "email"));
                 info.addProperty("unique-user-tracking-id", Integer.toHexString(user.hashCode()));
                 if (s.isSubscribed(user)) {
-                    info.add("subscription", obj("plan", "MONTHLY"));
+                    String billingDate = new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new java.util.Date(s.subscriptionExpiry(user)));
+                    info.add("subscription", obj("plan", "MONTHLY", "billing-date", billingDate, "auto-renew", true));
                 }
             }
             return ok(info);

@@ -145,6 +145,14 @@ public class StubServer {
         subscribed.put(email.toLowerCase(), System.currentTimeMillis() + 30L * 24L * 60L * 60L * 1000L);
     }
 
+    /**
+     * For tests only: the token that Facebook's or Google's sign-in ("facebook", "google") would
+     * hand the app for this e-mail address; the login API's social sign-in takes it for an hour.
+     */
+    public String socialToken(String provider, String email) {
+        return issue(email.toLowerCase(), provider, TOKEN_LIFETIME_MS);
+    }
+
     /** For tests: ends what subscribe() gave, so that the accounts are as the data has them again. */
     public void unsubscribe(String email) {
         subscribed.remove(email.toLowerCase());

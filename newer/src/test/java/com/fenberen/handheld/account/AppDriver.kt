@@ -1,0 +1,72 @@
+package com.fenberen.handheld.account
+
+import android.app.Dialog
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
+import com.fenberen.handheld.MainActivity
+import com.fenberen.handheld.R
+import com.fenberen.handheld.fragment.main.MainFragment
+import com.fenberen.testing.StandIn
+import com.valmeria.fenberen.common.login.LoginManager
+import com.valmeria.fenberen.common.login.RefreshTokenStorage
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Drives the newer app from its start (MainActivity, splash) to the account screens. */
+class AppDriver {
+    val activity: MainActivity
+    val nav: NavController
+
+    init {
+        StandIn.server
+        // The app keeps the sign-in of an earlier test in its singletons: start signed out.
+        RefreshTokenStorage.init(RuntimeEnvironment.getApplication())
+        LoginManager.reset()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        nav = (activity.supportFragmentManager.findFragmentById(R.id.browse_container) as NavHostFragment).navController
+        waitFor("the main screen") { nav.currentDestination?.id == R.id.mainFragment }
+    }
+
+    val main: MainFragment get() = current()
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Fragment> current(): T =
+        activity.supportFragmentManager.findFragmentById(R.id.browse_container)!!.childFragmentManager.primaryNavigationFragment as T
+
+    /** Waits for the screen [id] and returns its fragment once its view is up. */
+    fun <T : Fragment> screen(id: Int): T {
+        waitFor(activity.resources.getResourceEntryName(id)) { nav.currentDestination?.id == id && current<Fragment>().view != null }
+        return current()
+    }
+
+    fun waitFor(what: String, condition: () -> Boolean) {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    /** The texts of the dialog shown last (title, message, buttons), once one is showing. */
+    fun dialogTexts(): List<String> {
+        waitFor("a dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog: Dialog = ShadowDialog.getLatestDialog()
+        return texts(dialog.window!!.decorView).also { dialog.dismiss() }
+    }
+
+    fun texts(view: View): List<String> = when {
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun string(id: Int): String = activity.getString(id)
+}

@@ -135,7 +135,8 @@ class LoginScreensTest {
     fun googleSignInHandsItsTokenToTheLoginServer() {
         val app = AppDriver()
         val login = app.openLogin()
-        login.binding.googleSignInButton.performClick()
+        // The button is a frame round the view that takes the tap.
+        login.binding.googleSignInButton.getChildAt(0).performClick()
 
         // Google's account picker: an account with the ID token Google gives for ben.
         val token = server.socialToken("google", "ben@example.test")

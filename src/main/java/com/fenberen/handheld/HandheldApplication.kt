@@ -5,10 +5,11 @@ import com.valmeria.fenberen.common.api.ApiHosts
 import com.valmeria.fenberen.common.api.VideoService
 import com.valmeria.fenberen.common.app.AppInfo
 import com.valmeria.fenberen.common.device.DeviceInfo
+import com.valmeria.fenberen.common.payment.PaymentManager
 
 /**
- * Runs the set-up the screens take for granted: base URLs, the FE-Version header, the device id
- * and the SVOD client. LoginService needs no call: it builds its services from
+ * Runs the set-up the screens take for granted: base URLs, the FE-Version header, the device id,
+ * the SVOD client and the store (PaymentManager). LoginService needs no call: it builds its services from
  * ApiHosts.loginBaseUrl on first use.
  */
 class HandheldApplication : Application() {
@@ -23,6 +24,7 @@ class HandheldApplication : Application() {
         if (VideoService.clientId.isEmpty()) {
             VideoService.initClientId(getString(R.string.svod_app_id), getString(R.string.svod_client_id))
         }
+        PaymentManager.init(this)
         // Segment: Analytics.with(context) needs no set-up with the stand-in in stubs/newer.
         // ChromecastManager.initChromecast(this) and the Facebook SDK set-up come with the Cast and
         // Facebook libraries, which are not in this build yet.

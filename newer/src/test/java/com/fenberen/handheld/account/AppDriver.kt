@@ -69,4 +69,19 @@ class AppDriver {
     }
 
     fun string(id: Int): String = activity.getString(id)
+
+    /** Taps the item [id] of the main screen's side drawer. */
+    fun drawer(id: Int) {
+        main.binding.sideNavView.menu.performIdentifierAction(id, 0)
+    }
+
+    /** Taps the view under [root] that shows [text]. */
+    fun click(root: View, text: String) {
+        fun find(view: View): View? = when {
+            view is TextView && view.text.toString() == text -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        find(root)!!.performClick()
+    }
 }

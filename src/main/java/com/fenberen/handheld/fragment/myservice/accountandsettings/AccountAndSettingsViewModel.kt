@@ -2,7 +2,6 @@ package com.fenberen.handheld.fragment.myservice.accountandsettings
 
 import android.net.Uri
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import com.valmeria.fenberen.common.api.ApiHosts
 import com.valmeria.fenberen.common.component.NavigationCommand
@@ -23,14 +22,14 @@ class AccountAndSettingsViewModel : NavigationModel() {
 
     val plan: LiveData<String> = UserInfoManager.userInfo.map { it.userInfo?.subscription?.plan ?: "" }
 
-    /** The user info carries no billing date, so this never emits. */
-    val billingDate: LiveData<String> = MutableLiveData()
+    /** When the paid period ends; empty without a subscription. */
+    val billingDate: LiveData<String> = UserInfoManager.userInfo.map { it.userInfo?.subscription?.billingDate ?: "" }
 
-    /** The user info carries no link to manage the plan. */
-    val hasManagePlanLink: LiveData<Boolean> = MutableLiveData(false)
+    /** A subscriber manages the plan on the account page (goToStingrayAccount). */
+    val hasManagePlanLink: LiveData<Boolean> = hasSubscription
 
-    /** Whether the plan renews on the billing date; the user info does not say, so it does not. */
-    fun isRenew(): Boolean = false
+    /** Whether the plan renews on the billing date. */
+    fun isRenew(): Boolean = UserInfoManager.userInfo.value?.userInfo?.subscription?.autoRenew == true
 
     fun navigateToSubscribe() {
         // As on the main screen: a user without an account creates one first.

@@ -48,7 +48,7 @@ public class LoginManager {
         Intent intent = new Intent(LOGIN_ACTION).putStringArrayListExtra(EXTRA_PERMISSIONS, new ArrayList<>(permissions));
         try {
             fragment.startActivityForResult(intent, REQUEST_CODE);
-        } catch (ActivityNotFoundException | NullPointerException e) {
+        } catch (ActivityNotFoundException e) {
             if (callback != null) {
                 callback.onError(new FacebookException("Facebook sign-in is not available in this build"));
             }

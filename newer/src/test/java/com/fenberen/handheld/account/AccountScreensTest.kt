@@ -69,7 +69,9 @@ class AccountScreensTest {
         }
     }
 
+    /** On a tablet, where the screen has a layout of its own. */
     @Test
+    @Config(qualifiers = "sw600dp")
     fun accountAndSettingsSendsAGuestToSignUp() {
         val app = AppDriver()
         app.drawer(R.id.account2)

@@ -13,6 +13,7 @@ import com.fenberen.testing.StandIn
 import com.valmeria.fenberen.common.api.ApiHosts
 import com.valmeria.fenberen.common.appconfigs.AppConfigs
 import com.valmeria.fenberen.common.login.UserInfoManager
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -38,6 +39,9 @@ class AccountScreensTest {
             server
         }
     }
+
+    @After
+    fun closeApp() = AppDriver.close()
 
     @Test
     fun accountAndSettingsShowsTheSubscribersPlanAndManagePlanOpensTheAccountPage() {

@@ -17,10 +17,23 @@ import com.valmeria.fenberen.common.login.RefreshTokenStorage
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** Drives the newer app from its start (MainActivity, splash) to the account screens. */
+/**
+ * Drives the newer app from its start (MainActivity, splash) to the account screens. Each test
+ * class closes it after each test (close), so that no screen of one test answers in the next.
+ */
 class AppDriver {
+    companion object {
+        private var open: ActivityController<MainActivity>? = null
+
+        fun close() {
+            open?.pause()?.stop()?.destroy()
+            open = null
+        }
+    }
+
     val activity: MainActivity
     val nav: NavController
 
@@ -29,7 +42,9 @@ class AppDriver {
         // The app keeps the sign-in of an earlier test in its singletons: start signed out.
         RefreshTokenStorage.init(RuntimeEnvironment.getApplication())
         LoginManager.reset()
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        open = controller
+        activity = controller.get()
         nav = (activity.supportFragmentManager.findFragmentById(R.id.browse_container) as NavHostFragment).navController
         waitFor("the main screen") { nav.currentDestination?.id == R.id.mainFragment }
     }

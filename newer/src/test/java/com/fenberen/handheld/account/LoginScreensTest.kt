@@ -22,6 +22,7 @@ import com.valmeria.fenberen.common.api.VideoService
 import com.valmeria.fenberen.common.appconfigs.AppConfigs
 import com.valmeria.fenberen.common.login.RefreshTokenStorage
 import com.valmeria.fenberen.common.login.UserInfoManager
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -47,6 +48,9 @@ class LoginScreensTest {
             server
         }
     }
+
+    @After
+    fun closeApp() = AppDriver.close()
 
     private fun AppDriver.openLogin(): LoginFragment {
         main.binding.login.performClick()
@@ -97,12 +101,14 @@ class LoginScreensTest {
         assertTrue(VideoService.token.isNotEmpty())
         app.waitFor("the logout button") { app.main.binding.logout.visibility == View.VISIBLE }
 
+        val logouts = server.callTimes("login/user/logout").size
         app.main.binding.logout.performClick()
-        app.waitFor("the login button") { app.main.binding.login.visibility == View.VISIBLE }
-        assertNull(RefreshTokenStorage.refreshToken)
+        app.waitFor("the tokens to go") { RefreshTokenStorage.refreshToken == null }
         assertNull(RefreshTokenStorage.sessionId)
+        assertEquals(logouts + 1, server.callTimes("login/user/logout").size)
         // The SVOD API is asked again without the user's tokens.
-        app.waitFor("the anonymous user") { UserInfoManager.userInfo.value?.hasAccount == false }
+        app.waitFor("the anonymous user") { UserInfoManager.userInfo.value?.userInfo?.let { it.email == null } == true }
+        assertEquals(View.VISIBLE, app.main.binding.login.visibility)
     }
 
     @Test
@@ -125,7 +131,7 @@ class LoginScreensTest {
             return app.dialogTexts()
         }
 
-        assertTrue(reset("nobody@example.test").contains(app.string(R.string.password_reset_invalid_email_message)))
+        reset("nobody@example.test").let { assertTrue(it.toString(), it.contains(app.string(R.string.password_reset_invalid_email_message))) }
         assertTrue(reset("ben@example.test").contains(app.string(R.string.password_reset_sent_message)))
         // One reset mail per address at a time: the server refuses the second.
         assertTrue(reset("ben@example.test").contains(app.string(R.string.password_reset_error_message)))

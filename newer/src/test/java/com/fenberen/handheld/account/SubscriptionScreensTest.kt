@@ -43,6 +43,7 @@ class SubscriptionScreensTest {
 
     @After
     fun playStore() {
+        AppDriver.close()
         BaseQuery.newBillingClient = playBilling
     }
 
@@ -78,6 +79,7 @@ class SubscriptionScreensTest {
 
     @Test
     fun theOffersInTheStoreAreShownAndNeitherBuyNorRestoreGoesThrough() {
+        server.unsubscribe("ada@example.test")      // as the data has her, whatever tests ran before
         val app = AppDriver()
         app.signIn()
         app.waitFor("the user") { UserInfoManager.userInfo.value?.hasAccount == true }

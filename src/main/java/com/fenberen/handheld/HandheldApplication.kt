@@ -9,8 +9,8 @@ import com.valmeria.fenberen.common.payment.PaymentManager
 
 /**
  * Runs the set-up the screens take for granted: base URLs, the FE-Version header, the device id,
- * the SVOD client and the store (PaymentManager). LoginService needs no call: it builds its services from
- * ApiHosts.loginBaseUrl on first use.
+ * the SVOD client and the store (PaymentManager). LoginService needs no call: it builds its
+ * services from ApiHosts.loginBaseUrl on first use.
  */
 class HandheldApplication : Application() {
 

@@ -4,7 +4,6 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import com.fenberen.handheld.HandheldApplication
 import com.fenberen.handheld.R
-import com.fenberen.handheld.fragment.login.LoginFragment
 import com.fenberen.handheld.fragment.myservice.about.AboutFragment
 import com.fenberen.handheld.fragment.myservice.accountandsettings.AccountAndSettingsFragment
 import com.fenberen.handheld.fragment.myservice.contactus.ContactUsFragment
@@ -48,12 +47,7 @@ class AccountScreensTest {
         server.subscribe("ben@example.test")
         try {
             val app = AppDriver()
-            app.main.binding.login.performClick()
-            app.screen<LoginFragment>(R.id.login).binding.apply {
-                userName.setText("ben@example.test")
-                password.setText("encore22")
-                loginbutton.performClick()
-            }
+            app.signIn("ben@example.test", "encore22")
             app.screen<Fragment>(R.id.mainFragment)
             app.waitFor("the subscriber") { UserInfoManager.userInfo.value?.hasSubscription == true }
 

@@ -10,6 +10,7 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import com.fenberen.handheld.MainActivity
 import com.fenberen.handheld.R
+import com.fenberen.handheld.fragment.login.LoginFragment
 import com.fenberen.handheld.fragment.main.MainFragment
 import com.fenberen.testing.StandIn
 import com.valmeria.fenberen.common.login.LoginManager
@@ -85,6 +86,14 @@ class AppDriver {
 
     fun string(id: Int): String = activity.getString(id)
 
+    fun openLogin(): LoginFragment {
+        main.binding.login.performClick()
+        return screen(R.id.login)
+    }
+
+    /** Signs in on the login screen, from the main screen's login button. */
+    fun signIn(email: String, password: String) = openLogin().submit(email, password)
+
     /** Taps the item [id] of the main screen's side drawer. */
     fun drawer(id: Int) {
         main.binding.sideNavView.menu.performIdentifierAction(id, 0)
@@ -99,4 +108,10 @@ class AppDriver {
         }
         find(root)!!.performClick()
     }
+}
+
+fun LoginFragment.submit(email: String, password: String) {
+    binding.userName.setText(email)
+    binding.password.setText(password)
+    binding.loginbutton.performClick()
 }

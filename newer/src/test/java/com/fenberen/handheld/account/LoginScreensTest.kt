@@ -52,17 +52,6 @@ class LoginScreensTest {
     @After
     fun closeApp() = AppDriver.close()
 
-    private fun AppDriver.openLogin(): LoginFragment {
-        main.binding.login.performClick()
-        return screen(R.id.login)
-    }
-
-    private fun LoginFragment.submit(email: String, password: String) {
-        binding.userName.setText(email)
-        binding.password.setText(password)
-        binding.loginbutton.performClick()
-    }
-
     private fun AppDriver.signedIn(email: String) {
         waitFor("the user") { UserInfoManager.userInfo.value?.userInfo?.email == email }
         assertNotNull(RefreshTokenStorage.refreshToken)
@@ -94,7 +83,7 @@ class LoginScreensTest {
     @Test
     fun loginStoresTheTokensAndGoesBackAndLogoutClearsThem() {
         val app = AppDriver()
-        app.openLogin().submit("ada@example.test", "harbour1")
+        app.signIn("ada@example.test", "harbour1")
 
         app.screen<Fragment>(R.id.mainFragment)
         app.signedIn("ada@example.test")
@@ -114,7 +103,7 @@ class LoginScreensTest {
     @Test
     fun loginWithTheMailingListQuestionOpenGoesToCommunication() {
         val app = AppDriver()
-        app.openLogin().submit("cleo@example.test", "setlist3")
+        app.signIn("cleo@example.test", "setlist3")
 
         val communication = app.screen<Fragment>(R.id.communication)
         assertEquals(Destination.BACK, CommunicationFragmentArgs.fromBundle(communication.requireArguments()).destination)

@@ -47,15 +47,6 @@ class SubscriptionScreensTest {
         BaseQuery.newBillingClient = playBilling
     }
 
-    private fun AppDriver.signIn() {
-        main.binding.login.performClick()
-        screen<LoginFragment>(R.id.login).binding.apply {
-            userName.setText("ada@example.test")
-            password.setText("harbour1")
-            loginbutton.performClick()
-        }
-    }
-
     @Test
     fun subscribeNowSendsToSignUpOrSignInThenToTheSubscription() {
         val app = AppDriver()
@@ -66,11 +57,7 @@ class SubscriptionScreensTest {
         app.nav.popBackStack()
 
         app.screen<SubscribeNowFragment>(R.id.subscribeNow).binding.myServiceLogin.performClick()
-        app.screen<LoginFragment>(R.id.login).binding.apply {
-            userName.setText("ada@example.test")
-            password.setText("harbour1")
-            loginbutton.performClick()
-        }
+        app.screen<LoginFragment>(R.id.login).submit("ada@example.test", "harbour1")
         val subscribeNow = app.screen<SubscribeNowFragment>(R.id.subscribeNow)
         app.waitFor("the user") { UserInfoManager.userInfo.value?.hasAccount == true }
         subscribeNow.binding.myServiceSubscribe.performClick()
@@ -81,7 +68,7 @@ class SubscriptionScreensTest {
     fun theOffersInTheStoreAreShownAndNeitherBuyNorRestoreGoesThrough() {
         server.unsubscribe("ada@example.test")      // as the data has her, whatever tests ran before
         val app = AppDriver()
-        app.signIn()
+        app.signIn("ada@example.test", "harbour1")
         app.waitFor("the user") { UserInfoManager.userInfo.value?.hasAccount == true }
         app.main.binding.subscribe.performClick()
         val subscription = app.screen<SubscriptionFragment>(R.id.subscription)

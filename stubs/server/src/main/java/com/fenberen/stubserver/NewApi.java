@@ -156,15 +156,14 @@ final class NewApi {
     }
 
     /**
-     * The account a Facebook or Google token names (see StubServer.socialToken); a first sign-in
-     * makes the account. A token the provider did not give, or that has run out, is a 401.
+     * The account a Facebook or Google token names (see StubServer.socialToken). A token the
+     * provider did not give, that has run out, or that names no account here is a 401.
      */
     private String socialUser(String provider, String token) {
         StubServer.Session identity = token == null ? null : s.tokens.get(token);
-        if (identity == null || !identity.valid() || !identity.kind.equals(provider)) {
+        if (identity == null || !identity.valid() || !identity.kind.equals(provider) || !s.users.containsKey(identity.userKey)) {
             throw loginError(401, "INVALID_SOCIAL_TOKEN", provider + "Token");
         }
-        s.users.computeIfAbsent(identity.userKey, k -> obj("email", k, "password", "", "name", "", "gender", "", "mailing_list", "ask"));
         return identity.userKey;
     }
 

@@ -5,11 +5,12 @@ import com.valmeria.fenberen.common.api.ApiHosts
 import com.valmeria.fenberen.common.api.VideoService
 import com.valmeria.fenberen.common.app.AppInfo
 import com.valmeria.fenberen.common.device.DeviceInfo
+import com.valmeria.fenberen.common.payment.PaymentManager
 
 /**
- * Runs the set-up the screens take for granted: base URLs, the FE-Version header, the device id
- * and the SVOD client. LoginService needs no call: it builds its services from
- * ApiHosts.loginBaseUrl on first use.
+ * Runs the set-up the screens take for granted: base URLs, the FE-Version header, the device id,
+ * the SVOD client and the store (PaymentManager). LoginService needs no call: it builds its
+ * services from ApiHosts.loginBaseUrl on first use.
  */
 class HandheldApplication : Application() {
 
@@ -18,11 +19,12 @@ class HandheldApplication : Application() {
         ApiHosts.init(this)
         AppInfo.init(this)
         DeviceInfo.init(this)
-        // Once per process: the services are built from the first client (a second Application,
-        // as under Robolectric, would otherwise sign in and out on a client no service uses).
+        // Once per process: the services keep the client they were first built with (tests start
+        // the application again in the same process).
         if (VideoService.clientId.isEmpty()) {
             VideoService.initClientId(getString(R.string.svod_app_id), getString(R.string.svod_client_id))
         }
+        PaymentManager.init(this)
         // Segment: Analytics.with(context) needs no set-up with the stand-in in stubs/newer.
         // ChromecastManager.initChromecast(this) and the Facebook SDK set-up come with the Cast and
         // Facebook libraries, which are not in this build yet.

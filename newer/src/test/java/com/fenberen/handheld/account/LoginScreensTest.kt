@@ -103,11 +103,11 @@ class LoginScreensTest {
     @Test
     fun loginWithTheMailingListQuestionOpenGoesToCommunication() {
         val app = AppDriver()
-        app.signIn("cleo@example.test", "setlist3")
+        app.signIn("eli@example.test", "lantern5")
 
         val communication = app.screen<Fragment>(R.id.communication)
         assertEquals(Destination.BACK, CommunicationFragmentArgs.fromBundle(communication.requireArguments()).destination)
-        app.signedIn("cleo@example.test")
+        app.signedIn("eli@example.test")
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.fenberen.handheld
 
 import android.app.Application
+import com.fenberen.handheld.fragment.showscreen.player.ChromecastManager
 import com.valmeria.fenberen.common.api.ApiHosts
 import com.valmeria.fenberen.common.api.VideoService
 import com.valmeria.fenberen.common.app.AppInfo
@@ -20,7 +21,8 @@ class HandheldApplication : Application() {
         DeviceInfo.init(this)
         VideoService.initClientId(getString(R.string.svod_app_id), getString(R.string.svod_client_id))
         // Segment: Analytics.with(context) needs no set-up with the stand-in in stubs/newer.
-        // ChromecastManager.initChromecast(this) and the Facebook SDK set-up come with the Cast and
-        // Facebook libraries, which are not in this build yet.
+        // Before any show screen: its ChromecastManager reads the cast context set up here.
+        ChromecastManager.initChromecast(this)
+        // The Facebook SDK set-up comes with the Facebook library, which is not in this build yet.
     }
 }

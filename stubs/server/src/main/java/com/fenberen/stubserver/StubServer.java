@@ -347,12 +347,32 @@ public class StubServer {
     /** Media, images and web pages: a few placeholder bytes, so that links resolve. */
     private Reply placeholder(Req req) throws IOException {
         byte[] bytes = ("placeholder " + req.path).getBytes(StandardCharsets.UTF_8);
+        if (req.path.endsWith(".m3u8")) {
+            bytes = hlsPlaylist(req).getBytes(StandardCharsets.UTF_8);
+        }
         req.ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
         req.ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = req.ex.getResponseBody()) {
             out.write(bytes);
         }
         return null;
+    }
+
+    /**
+     * An HLS stream in two qualities, so that a player can read its variants: the playlist of a
+     * stream lists 720p and 360p (named by ?height=); a variant's playlist holds one two-second
+     * placeholder segment.
+     */
+    private static String hlsPlaylist(Req req) {
+        String name = req.path.substring(req.path.lastIndexOf('/') + 1);
+        String height = req.p("height");
+        if (height == null) {
+            return "#EXTM3U\n"
+                    + "#EXT-X-STREAM-INF:BANDWIDTH=2500000,RESOLUTION=1280x720,CODECS=\"avc1.4d401f\"\n" + name + "?height=720\n"
+                    + "#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=640x360,CODECS=\"avc1.4d401e\"\n" + name + "?height=360\n";
+        }
+        return "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-PLAYLIST-TYPE:VOD\n"
+                + "#EXTINF:2.0,\n" + name.replace(".m3u8", "-" + height + ".ts") + "\n#EXT-X-ENDLIST\n";
     }
 
     public static void main(String[] args) throws IOException {

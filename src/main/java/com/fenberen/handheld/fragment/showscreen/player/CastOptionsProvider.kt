@@ -7,6 +7,7 @@ import com.google.android.gms.cast.framework.OptionsProvider
 import com.google.android.gms.cast.framework.SessionProvider
 import com.google.android.gms.cast.framework.media.CastMediaOptions
 import com.google.android.gms.cast.framework.media.NotificationOptions
+import com.fenberen.handheld.R
 import com.fenberen.handheld.component.ExpandedControlsActivity
 
 class CastOptionsProvider : OptionsProvider {
@@ -60,7 +61,7 @@ class CastOptionsProvider : OptionsProvider {
         val supportedNamespaces = ArrayList<String>()
         val launchOptions = LaunchOptions()
         return CastOptions.Builder()
-            .setReceiverApplicationId("YOUR_RECEIVER_APP_ID")
+            .setReceiverApplicationId(context.getString(R.string.cast_receiver_app_id))
             .setSupportedNamespaces(supportedNamespaces)
             .setStopReceiverApplicationWhenEndingSession(true)
             .setLaunchOptions(launchOptions)

@@ -28,6 +28,7 @@ import com.fenberen.handheld.fragment.showscreen.player.TrackSelectionDialog
 import com.fenberen.handheld.fragment.showscreen.tabs.ShowscreenTabsPagerAdapter
 import com.segment.analytics.Analytics
 import com.valmeria.fenberen.common.bindingAdapter.setVisibleOrGone
+import com.valmeria.fenberen.common.component.NavigationCommand
 import com.valmeria.fenberen.common.data.DataItem
 import navigation.NavigationUpHandler
 
@@ -389,6 +390,12 @@ open class ShowScreenFragment : MediaRouteDiscoveryFragment(), NavigationUpHandl
         viewModel.tabList.observe(viewLifecycleOwner) { onTabsSet(tabsAdapter, it) }
 
         viewModel.castOverlayVisibility.observe(viewLifecycleOwner) { onCastingChanged(it) }
+
+        // The view model's commands (subscribe-now, another show screen) are followed here, not
+        // only by the Related tab, whose page may not exist yet.
+        viewModel.navigationCommands.observe(viewLifecycleOwner) {
+            (it as? NavigationCommand.To)?.let { command -> findNavController().navigate(command.directions) }
+        }
 
         binding.viewPager.adapter = tabsAdapter
         binding.showscreenTabs.setupWithViewPager(binding.viewPager)

@@ -1,6 +1,8 @@
 package com.fenberen.handheld.fragment.showscreen
 
+import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.content.pm.ActivityInfo
 import android.media.MediaCodecInfo
 import android.media.MediaFormat
@@ -22,6 +24,8 @@ import com.fenberen.handheld.R
 import com.fenberen.handheld.fragment.showscreen.player.PlayerManager
 import com.fenberen.handheld.fragment.showscreen.player.TrackSelectionDialog
 import com.fenberen.testing.StandIn
+import com.google.android.gms.cast.CastMediaControlIntent
+import com.google.android.gms.cast.framework.OptionsProvider
 import com.google.android.material.tabs.TabLayout
 import com.valmeria.client.svod.model.LikeStatus
 import com.valmeria.fenberen.common.data.DataItem
@@ -261,5 +265,21 @@ class ShowScreenFragmentTest {
         // ExoPlayer's listener reports it.
         playerManager().setVideoPlaybackState(PlayerManager.VideoPlayerState(PlayerManager.VideoPlaybackEvent.ENDED))
         waitFor("subscribe-now") { nav.currentDestination?.id == R.id.subscribeNow }
+    }
+
+    /**
+     * The Cast framework (no Play services here, so it stays off: ChromecastManager runs without
+     * a cast context) finds its options through the manifest, and they name a declared activity.
+     */
+    @Test
+    fun theCastOptionsAreFoundThroughTheManifest() {
+        val app = RuntimeEnvironment.getApplication()
+        val meta = app.packageManager.getApplicationInfo(app.packageName, PackageManager.GET_META_DATA).metaData
+        val provider = Class.forName(meta.getString("com.google.android.gms.cast.framework.OPTIONS_PROVIDER_CLASS_NAME")!!)
+            .getDeclaredConstructor().newInstance() as OptionsProvider
+        val options = provider.getCastOptions(app)
+        assertEquals(CastMediaControlIntent.DEFAULT_MEDIA_RECEIVER_APPLICATION_ID, options.receiverApplicationId)
+        // Throws unless the manifest declares the activity.
+        app.packageManager.getActivityInfo(ComponentName(app, options.castMediaOptions!!.expandedControllerActivityClassName), 0)
     }
 }

@@ -24,6 +24,7 @@ import com.fenberen.handheld.R
 import com.fenberen.handheld.fragment.showscreen.player.PlayerManager
 import com.fenberen.handheld.fragment.showscreen.player.TrackSelectionDialog
 import com.fenberen.testing.StandIn
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
 import com.google.android.gms.cast.CastMediaControlIntent
 import com.google.android.gms.cast.framework.OptionsProvider
 import com.google.android.material.tabs.TabLayout
@@ -183,6 +184,8 @@ class ShowScreenFragmentTest {
                     .build()
             ).build()
         )
+        // ExoPlayer keeps what an earlier test's player found (no decoder) for the JVM's life.
+        MediaCodecUtil.clearDecoderInfoCache()
         signIn(subscribed = true)
         start("fenberen://content-pages/101", R.id.showScreen)
         waitFor("the page") { viewModel().assetInfo.value != null }

@@ -131,7 +131,7 @@ class ShowScreenFragmentTest {
         else -> emptyList()
     }
 
-    private fun waitForText(view: () -> View, text: String) = waitFor("\"$text\" in ${texts(view())}") { text in texts(view()) }
+    private fun waitForText(view: () -> View, text: String) = waitFor("\"$text\"") { text in texts(view()) }
 
     @Test
     fun aConcertLinkOpensItsPageWithTabs() {

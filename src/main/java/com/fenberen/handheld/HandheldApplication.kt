@@ -29,6 +29,6 @@ class HandheldApplication : Application() {
         // Segment: Analytics.with(context) needs no set-up with the stand-in in stubs/newer.
         // Before any show screen: its ChromecastManager reads the cast context set up here.
         ChromecastManager.initChromecast(this)
-        // The Facebook SDK set-up comes with the Facebook library, which is not in this build yet.
+        // Facebook: the sign-in stand-in in stubs/newer needs no set-up.
     }
 }

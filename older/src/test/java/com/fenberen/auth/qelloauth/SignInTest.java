@@ -108,12 +108,12 @@ public class SignInTest extends OlderAppTest {
         CastActivity activity = startApp();
         View form = openForm(activity, true);
         ((EditText) form.findViewById(R.id.login_dialog_promocode_edittext)).setText("FREEMONTH");
-        submit(form, "dora@example.test", "quayside9");
+        submit(form, "gus@example.test", "quayside9");
         assertEquals("the stand-in refuses promo codes", activity.getString(R.string.Login_PromoAlertMsg), ShadowToast.getTextOfLatestToast());
         assertEquals(-2, FenberenApplication.Fenberen.getProfile().getLoginType());
         ((EditText) form.findViewById(R.id.login_dialog_promocode_edittext)).setText("");
-        submit(form, "dora@example.test", "quayside9");
-        assertEquals("dora@example.test", FenberenApplication.Fenberen.getProfile().getEmail());
+        submit(form, "gus@example.test", "quayside9");
+        assertEquals("gus@example.test", FenberenApplication.Fenberen.getProfile().getEmail());
         assertEquals(-1, FenberenApplication.Fenberen.getProfile().getLoginType());
         assertFalse(FenberenActivity.isUserSubscribed());
     }

@@ -190,6 +190,8 @@ class ShowScreenFragmentTest {
         start("fenberen://content-pages/101", R.id.showScreen)
         waitFor("the page") { viewModel().assetInfo.value != null }
 
+        val logs = server.callTimes("svod/v1/commands/log").size
+        val positions = server.callTimes("svod/v1/content/101/current-position").size
         activity.findViewById<View>(R.id.showscreenVideoOverlayPlay).performClick()
         val player = viewModel().videoPlayer
         waitFor("the prepared player") { viewModel().trackSelector.currentMappedTrackInfo != null }
@@ -201,6 +203,18 @@ class ShowScreenFragmentTest {
         val dialog = showScreen().parentFragmentManager.fragments.filterIsInstance<TrackSelectionDialog>().single()
         val list = ((dialog as DialogFragment).dialog as androidx.appcompat.app.AlertDialog).listView
         assertEquals(listOf("Auto", "720p", "360p"), (0 until list.adapter.count).map { list.adapter.getItem(it).toString() })
+
+        // The full concert's start went to the server as a play log; closing the screen sends
+        // where it stopped, which the page then gives back for a resume.
+        waitFor("the play log") { server.callTimes("svod/v1/commands/log").size > logs }
+        activity.runOnUiThread { player.seekTo(1_500) }
+        activity.onBackPressed()
+        waitFor("the stored position") {
+            if (server.callTimes("svod/v1/content/101/current-position").size == positions) return@waitFor false
+            val page = ShowScreenViewModel("101", DataItem.ItemType.Concert, activity).apply { loadData() }
+            waitFor("the page") { page.assetInfo.value != null }
+            page.assetInfo.value!!.playPositionMs == 1_000
+        }
     }
 
     @Test

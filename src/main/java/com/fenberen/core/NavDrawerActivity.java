@@ -168,7 +168,7 @@ public abstract class NavDrawerActivity extends AuthActivity {
 	public void processPostLogin() {
 		super.processPostLogin();
 		dismissProgressDialog();
-		if (mNavDrawerListFragment != null && mNavDrawerListFragment.isAdded())
+		if (mNavDrawerListFragment != null && mNavDrawerListFragment.isAdded() && mNavDrawerListFragment.mNavDrawerActivity != null)
 			mNavDrawerListFragment.getCenterStageData();
 		if (mCurrentDynamicFenberenFragment == null)
 			selectFragmentFromIntent(getIntent());

@@ -1,5 +1,6 @@
 package com.fenberen.cast;
 
+import android.content.res.Configuration;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -12,6 +13,9 @@ import com.fenberen.handheld.fragments.NavDrawerListFragment;
 import com.fenberen.testing.OlderAppTest;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.List;
@@ -25,7 +29,7 @@ import static org.junit.Assert.assertTrue;
  * Start command of the older app (README, "Start the older app"): starts the stand-in server,
  * launches CastActivity under FenberenApplication, lets the guest session and the home screen load,
  * prints the visible texts and writes the screen to target/screens/older-start.png. A second test
- * switches screens from the drawer.
+ * switches screens from the drawer, a third does so after the activity is recreated.
  */
 public class StartOlderApp extends OlderAppTest {
 
@@ -50,7 +54,26 @@ public class StartOlderApp extends OlderAppTest {
 
     @Test
     public void drawerSwitchesScreen() throws Exception {
-        CastActivity activity = startApp();
+        switchToHelpFromDrawer(startApp());
+    }
+
+    /**
+     * A configuration change the manifest leaves to the system (here the night mode) recreates
+     * CastActivity with the session live and the drawer's stages cached; the drawer still works.
+     */
+    @Test
+    public void drawerWorksAfterRecreate() throws Exception {
+        ActivityController<CastActivity> controller = Robolectric.buildActivity(CastActivity.class).setup();
+        for (int i = 0; i < 100 && (controller.get().mCurrentDynamicFenberenFragment == null
+                || filledLists(controller.get().mCurrentDynamicFenberenFragment.getView()) == 0); i++) idle(100);
+        for (int i = 0; i < 10; i++) idle(100);
+        RuntimeEnvironment.setQualifiers("+night");
+        controller.configurationChange(new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
+        for (int i = 0; i < 20; i++) idle(100);
+        switchToHelpFromDrawer(controller.get());
+    }
+
+    private static void switchToHelpFromDrawer(CastActivity activity) {
         NavDrawerListFragment drawer = (NavDrawerListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_drawer_list_fragment);
         ListView list = drawer.getListView();
         int row = -1;

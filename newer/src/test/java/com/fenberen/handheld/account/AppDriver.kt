@@ -12,11 +12,9 @@ import com.fenberen.handheld.MainActivity
 import com.fenberen.handheld.R
 import com.fenberen.handheld.fragment.login.LoginFragment
 import com.fenberen.handheld.fragment.main.MainFragment
+import com.fenberen.testing.RunningApp
 import com.fenberen.testing.StandIn
-import com.valmeria.fenberen.common.login.LoginManager
-import com.valmeria.fenberen.common.login.RefreshTokenStorage
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
@@ -41,8 +39,7 @@ class AppDriver {
     init {
         StandIn.server
         // The app keeps the sign-in of an earlier test in its singletons: start signed out.
-        RefreshTokenStorage.init(RuntimeEnvironment.getApplication())
-        LoginManager.reset()
+        RunningApp.signIn(null)
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         open = controller
         activity = controller.get()

@@ -1,6 +1,5 @@
 package com.valmeria.fenberen.common.appconfigs
 
-import android.util.Log
 import com.valmeria.fenberen.common.api.VideoService
 import com.valmeria.fenberen.common.app.AppInfo
 import com.valmeria.fenberen.common.exception.HttpResponseException
@@ -10,8 +9,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import org.apache.oltu.oauth2.common.exception.OAuthProblemException
-import java.io.IOException
 
 object AppConfigs {
     private const val TAG = "AppConfigsManager"
@@ -75,7 +72,10 @@ object AppConfigs {
 
         coroutineScope.launch {
             try {
-                val appConfigsRetriever = AppConfigsRetriever(callGetAppConfigsOrLogOut())
+                val appConfigsRetriever = AppConfigsRetriever(
+                    // As getUserInfo beside it: a refused refresh token logs out, then one retry.
+                    LoginManager.retryLoggedOutOnOAuthProblem("getAppConfigs") { callGetAppConfigs() }
+                )
                 appAnalytics = appConfigsRetriever.getAppAnalytics()
 
                 with(appConfigsRetriever) {
@@ -106,22 +106,6 @@ object AppConfigs {
         }
 
         return request
-    }
-
-    /**
-     * As LoginManager.getUserInfo, which runs beside this call: a refresh token that the OAuth
-     * client had refused (OAuthProblemException as the cause) logs out and the call is made again
-     * without it.
-     */
-    private fun callGetAppConfigsOrLogOut(): com.valmeria.client.svod.model.AppConfigs {
-        try {
-            return callGetAppConfigs()
-        } catch (e: IOException) {
-            if (e.cause !is OAuthProblemException) throw e
-            Log.e(TAG, "Error getAppConfigs OAuthProblemException, executing log out", e)
-            LoginManager.reset()
-            return callGetAppConfigs()
-        }
     }
 
     /**

@@ -1296,7 +1296,7 @@ public abstract class FenberenActivity extends AppCompatActivity implements Mess
                 // setActionBarLayout on top of the direct call.
                 if(hasFocus == false)
                 {
-                    MenuItemCompat.setOnActionExpandListener(searchActionView, null);
+                    searchActionView.setOnActionExpandListener(null);
                     collapseActionBarSearchView();
                     setActionBarLayout();
                     MenuItemCompat.setOnActionExpandListener(searchActionView, qSearchActionViewExpandedListener);

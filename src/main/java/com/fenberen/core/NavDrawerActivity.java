@@ -33,6 +33,7 @@ import com.fenberen.utils.DeepLinkRouter;
 import com.fenberen.utils.YozioHelper;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -86,7 +87,8 @@ public abstract class NavDrawerActivity extends AuthActivity {
 
 		/**
 		 * Accepts a legacy name, an enum name or a destination class name (as GCMIntentService and
-		 * DeepLinkRouter build them: the fragment's simple or full class name). Null if none fits.
+		 * DeepLinkRouter build them: the fragment's simple or full class name), and with resources
+		 * the screen_* strings by which Stage names its screens. Null if none fits.
 		 */
 		public static FenberenFragmentEnum getEnumFromLegacyString(String legacy, Resources resources) {
 			if (legacy == null)
@@ -106,6 +108,11 @@ public abstract class NavDrawerActivity extends AuthActivity {
 			if (name.startsWith("SocialSettings")) return SETTINGS_SOCIAL;
 			if (name.startsWith("Settings")) return SETTINGS_APP;
 			if (name.startsWith("Info")) return INFO;
+			if (resources == null) return null;
+			if (legacy.equalsIgnoreCase(resources.getString(R.string.screen_Browse))) return CONCERTBROWSE;
+			if (legacy.equalsIgnoreCase(resources.getString(R.string.screen_FenberenTV))) return FENBEREN_TV;
+			if (legacy.equalsIgnoreCase(resources.getString(R.string.screen_SetlistView))) return SETLISTVIEW;
+			if (legacy.equalsIgnoreCase(resources.getString(R.string.screen_SetlistBrowse))) return SETLISTBROWSE;
 			return null;
 		}
 	}
@@ -130,6 +137,23 @@ public abstract class NavDrawerActivity extends AuthActivity {
 	public YozioHelper mYozioHelper;
 	protected NavDrawerListFragment mNavDrawerListFragment;
 	private OnUpdateSetlistsListener mOnUpdateSetlistsListener;
+	/**
+	 * Handed to the setlist screen: reaches the browse screen's listener only while that screen
+	 * lives (its onDestroy clears it; the replace that shows the setlist destroys it).
+	 */
+	private final OnUpdateSetlistsListener mOnUpdateSetlistsRelay = new OnUpdateSetlistsListener() {
+		@Override
+		public void onSetlistUpdateComplete(HashMap<String, Object> updatedSetlist) {
+			if (mOnUpdateSetlistsListener != null)
+				mOnUpdateSetlistsListener.onSetlistUpdateComplete(updatedSetlist);
+		}
+
+		@Override
+		public void onSetlistsUpdateRequested(ArrayList<String> setlistIds) {
+			if (mOnUpdateSetlistsListener != null)
+				mOnUpdateSetlistsListener.onSetlistsUpdateRequested(setlistIds);
+		}
+	};
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -161,8 +185,10 @@ public abstract class NavDrawerActivity extends AuthActivity {
 	}
 
 	/**
-	 * Called once a session exists: refreshes the drawer and shows the first screen (the intent's
-	 * destination, else the home) if none is shown yet.
+	 * Called once a session exists (at the start, after a sign-in or sign-out): refreshes the
+	 * drawer and the toolbar (Sign In for a guest), and the screen shown, or shows the first screen
+	 * (the intent's destination, else the home) once the window is attached: a browse screen's
+	 * pager makes its pages only then, and a search link runs on them at once.
 	 */
 	@Override
 	public void processPostLogin() {
@@ -170,10 +196,42 @@ public abstract class NavDrawerActivity extends AuthActivity {
 		dismissProgressDialog();
 		if (mNavDrawerListFragment != null && mNavDrawerListFragment.isAdded() && mNavDrawerListFragment.mNavDrawerActivity != null)
 			mNavDrawerListFragment.getCenterStageData();
-		if (mCurrentDynamicFenberenFragment == null)
-			selectFragmentFromIntent(getIntent());
+		supportInvalidateOptionsMenu();
+		if (mCurrentDynamicFenberenFragment != null)
+			updateUI(true);
+		else
+			getWindow().getDecorView().post(new Runnable() {
+				@Override
+				public void run() {
+					if (mCurrentDynamicFenberenFragment == null)
+						selectFragmentFromIntent(getIntent());
+				}
+			});
 		// A signed-in user is asked once whether to get push notifications (guests are not).
 		checkRegisterForPushNotifications(0);
+	}
+
+	/** FenberenActivity's hooks reach the screen shown (FragmentConversionInterface). */
+	@Override
+	public void updateUI(boolean force) {
+		super.updateUI(force);
+		if (mFragmentConversionInterfaceListener != null)
+			mFragmentConversionInterfaceListener.fragmentConversionUpdateUI(isUserSubscribed());
+	}
+
+	/** A guest who asked to subscribe has signed in and the billing packages are in. */
+	@Override
+	public void goBackToSubscriptionAfterLogin() {
+		super.goBackToSubscriptionAfterLogin();
+		if (mFragmentConversionInterfaceListener != null)
+			mFragmentConversionInterfaceListener.fragmentConversionGoBackToSubscriptionAfterLogin();
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (mFragmentConversionInterfaceListener != null)
+			mFragmentConversionInterfaceListener.fragmentConversionOnActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -241,7 +299,7 @@ public abstract class NavDrawerActivity extends AuthActivity {
 				// Screens that were activities read their data from their intent (FenberenTV's channel).
 				fragment.setIntent(new Intent().putExtras(args.getBundle(FENBEREN_DATA_BUNDLE_KEY)));
 				if (fragment instanceof SetlistViewHandsetFragment)
-					((SetlistViewHandsetFragment) fragment).setOnUpdateSetlistsListener(mOnUpdateSetlistsListener);
+					((SetlistViewHandsetFragment) fragment).setOnUpdateSetlistsListener(mOnUpdateSetlistsRelay);
 				collapseActionBarSearchView();
 				mFenberenFragmentEnumTracker.setCurrentFenberenFragmentEnum(fragmentEnum);
 				mCurrentDynamicFenberenFragment = fragment;

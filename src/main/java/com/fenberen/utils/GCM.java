@@ -63,6 +63,8 @@ public class GCM {
 		} catch (RuntimeException e) {
 			Logging.logInfoIfEnabled(TAG, "registerGCM :: " + e.getMessage(), Log.WARN);
 			notificationServiceUnavailable = true;
+			// Settings waits for an answer (GCMIntentService's error id for a device without GCM).
+			displayMessage(activity, "PHONE_REGISTRATION_ERROR");
 			return;
 		}
 		String registrationId = GCMRegistrar.getRegistrationId(activity);

@@ -5,14 +5,18 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenberen.auth.qelloauth.LoginDialogFragment;
+import com.fenberen.auth.qelloauth.RegOrSignInFragment;
+import com.fenberen.auth.qelloauth.SignInCredentialsFragment;
 import com.fenberen.billing.google.v3.util.IabHelper;
 import com.fenberen.billing.google.v3.util.IabResult;
 import com.fenberen.billing.google.v3.util.Purchase;
 import com.fenberen.cast.CastActivity;
 import com.fenberen.core.FenberenApplication;
+import com.fenberen.core.R;
 import com.fenberen.testing.OlderAppTest;
 import com.fenberen.utils.SubscriptionPurchasedDialogActivity;
 import com.syrelia.json.UserProfile;
@@ -40,13 +44,25 @@ public class SubscribeTest extends OlderAppTest {
 
     @Test
     public void guestIsSentToSignInFirst() {
+        BillingPicker.billingPackagesFromApi = null;        // as in a new process (an earlier test's sign-in got them)
         CastActivity activity = startApp();
         assertTrue(UserProfile.isGuest());
         int asked = server.callTimes("api/general/status").size();
         activity.doSubscribe(null, activity, "test");
         for (int i = 0; i < 10; i++) idle(100);
-        assertNotNull("a guest got no sign-in dialog", activity.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.TAG));
+        LoginDialogFragment dialog = (LoginDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.TAG);
+        assertNotNull("a guest got no sign-in dialog", dialog);
         assertEquals("a guest's subscribe went on to billing", asked, server.callTimes("api/general/status").size());
+        // Signing up there goes on to the store (issue 18), which here has no billing.
+        dialog.getChildFragmentManager().findFragmentByTag(RegOrSignInFragment.TAG).getView().findViewById(R.id.login_dialog_button_new_user).performClick();
+        idle(200);
+        android.view.View form = dialog.getChildFragmentManager().findFragmentByTag(SignInCredentialsFragment.TAG).getView();
+        ((EditText) form.findViewById(R.id.login_dialog_user_email_edittext)).setText("hana@example.test");
+        ((EditText) form.findViewById(R.id.login_dialog_user_pw_edittext)).setText("anchor77");
+        form.findViewById(R.id.login_dialog_sign_in_or_register_layout).performClick();
+        String shown = waitForAlert();
+        assertTrue(shown, shown.contains(activity.getString(R.string.General_BillingNotSupported)));
+        assertFalse(UserProfile.isGuest());
     }
 
     @Test
@@ -63,7 +79,7 @@ public class SubscribeTest extends OlderAppTest {
         CastActivity activity = signIn("ben@example.test", "encore22");
         activity.doSubscribe(null, activity, "test");
         String shown = waitForAlert();
-        assertTrue(shown, shown.contains(activity.getString(com.fenberen.core.R.string.General_BillingNotSupported)));
+        assertTrue(shown, shown.contains(activity.getString(R.string.General_BillingNotSupported)));
         assertFalse(FenberenApplication.Fenberen.subscriptionTime > System.currentTimeMillis());
     }
 

@@ -52,9 +52,18 @@ public class StartOlderApp extends OlderAppTest {
         assertTrue("the home shows no spotlights from the server", filledLists(home.getView()) > 0);
     }
 
+    /** Help and Info, then the Center Stage rows of the server's "menu" stages (issue 18). */
     @Test
     public void drawerSwitchesScreen() throws Exception {
-        switchToHelpFromDrawer(startApp());
+        CastActivity activity = startApp();
+        switchToHelpFromDrawer(activity);
+        tapDrawerRow(activity, "Setlists");
+        assertEquals(NavDrawerActivity.FenberenFragmentEnum.SETLISTVIEW, activity.mFenberenFragmentEnumTracker.getCurrentFenberenFragmentEnum());
+        assertTrue(texts(activity.mCurrentDynamicFenberenFragment.getView()).contains("Opening Tide"));
+        tapDrawerRow(activity, "Jazz");
+        assertEquals(NavDrawerActivity.FenberenFragmentEnum.CONCERTBROWSE, activity.mFenberenFragmentEnumTracker.getCurrentFenberenFragmentEnum());
+        List<String> shown = texts(activity.mCurrentDynamicFenberenFragment.getView());
+        assertTrue("jazz concerts: " + shown, shown.contains("Blue Room Sessions") && !shown.contains("Amplified"));
     }
 
     /**
@@ -74,20 +83,24 @@ public class StartOlderApp extends OlderAppTest {
     }
 
     private static void switchToHelpFromDrawer(CastActivity activity) {
+        tapDrawerRow(activity, activity.getString(R.string.slidingMenuText_HelpAndInfo));
+        assertEquals(NavDrawerActivity.FenberenFragmentEnum.INFO, activity.mFenberenFragmentEnumTracker.getCurrentFenberenFragmentEnum());
+        assertEquals("InfoFragment", activity.mCurrentDynamicFenberenFragment.getClass().getSimpleName());
+    }
+
+    private static void tapDrawerRow(CastActivity activity, String label) {
         NavDrawerListFragment drawer = (NavDrawerListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_drawer_list_fragment);
         ListView list = drawer.getListView();
         int row = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View v = list.getAdapter().getView(i, null, list);
             TextView title = (TextView) v.findViewById(R.id.row_title);
-            if (title != null && activity.getString(R.string.slidingMenuText_HelpAndInfo).contentEquals(title.getText())) row = i;
+            if (title != null && label.contentEquals(title.getText())) row = i;
         }
-        assertTrue("the drawer lists no Help and Info row", row >= 0);
+        assertTrue("the drawer lists no row " + label, row >= 0);
         list.getAdapter().getView(row, null, list).performClick();
-        for (int i = 0; i < 20; i++) idle(100);
-        System.out.println("After the drawer's Help and Info row: " + activity.mCurrentDynamicFenberenFragment.getClass().getSimpleName());
+        for (int i = 0; i < 30; i++) idle(100);
+        System.out.println("After the drawer's " + label + " row: " + activity.mCurrentDynamicFenberenFragment.getClass().getSimpleName());
         for (String t : texts(activity.mCurrentDynamicFenberenFragment.getView())) System.out.println("  " + t);
-        assertEquals(NavDrawerActivity.FenberenFragmentEnum.INFO, activity.mFenberenFragmentEnumTracker.getCurrentFenberenFragmentEnum());
-        assertEquals("InfoFragment", activity.mCurrentDynamicFenberenFragment.getClass().getSimpleName());
     }
 }

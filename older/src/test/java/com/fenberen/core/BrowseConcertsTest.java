@@ -91,12 +91,39 @@ public class BrowseConcertsTest extends OlderAppTest {
         assertTrue("jazz concerts: " + shown, shown.contains("Blue Room Sessions") && shown.contains("After Hours at Lumen"));
         assertFalse(shown.contains("Amplified"));
 
-        // The search view's submit delivers a search intent to the activity; the browse screen runs it.
+        // Typed in the toolbar's search view; its submit has the search manager deliver the intent.
+        android.view.MenuItem search = a.mCurrentMenu.findItem(R.id.search);
+        android.support.v4.view.MenuItemCompat.expandActionView(search);
+        ((android.support.v7.widget.SearchView) android.support.v4.view.MenuItemCompat.getActionView(search)).setQuery("tidelines", true);
         ((NavDrawerActivity) a).onNewIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "tidelines"));
         wait(30);
         shown = screen(a);
         assertTrue("search results: " + shown, shown.contains("Live at the Harbour") && shown.contains("Amplified"));
         assertFalse(shown.contains("Blue Room Sessions"));
+        // Leaving Browse for another screen (issue 18).
+        a.selectFenberenFragment(FenberenFragmentEnum.SUPERSPOTLIGHT, 0, new Bundle());
+        wait(20);
+        assertEquals(FenberenFragmentEnum.SUPERSPOTLIGHT, a.mFenberenFragmentEnumTracker.getCurrentFenberenFragmentEnum());
+    }
+
+    /**
+     * A search link starts the app's screen anew (left with Back, its process keeps the session) or
+     * reaches it running; either way it opens on the results (issue 18).
+     */
+    @Test
+    public void searchLinkStartsTheAppOrReachesItRunning() {
+        startApp().finish();
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("fenberen://app/search?q=tidelines"));
+        CastActivity a = org.robolectric.Robolectric.buildActivity(CastActivity.class, link).setup().get();
+        wait(30);
+        List<String> shown = screen(a);
+        assertTrue("started by the link: " + shown, shown.contains("Live at the Harbour") && shown.contains("Amplified"));
+        a.selectFenberenFragment(FenberenFragmentEnum.SUPERSPOTLIGHT, 0, new Bundle());
+        wait(10);
+        ((NavDrawerActivity) a).onNewIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("fenberen://app/search?q=velvet")));
+        wait(30);
+        shown = screen(a);
+        assertTrue("running app: " + shown, shown.contains("Velvet Hours") && !shown.contains("Amplified"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.fenberen.cast.CastActivity;
 import com.fenberen.core.FenberenApplication;
+import com.fenberen.core.R;
 import com.fenberen.core.NavDrawerActivity.FenberenFragmentEnum;
 import com.fenberen.handheld.fragments.FenberenAlertDialogFragment;
 import com.fenberen.testing.OlderAppTest;
@@ -168,6 +169,16 @@ public class PushTest extends OlderAppTest {
         idle(100);
         assertFalse(FenberenApplication.Fenberen.getSharedPrefs().getBoolean("gcmUserNotificationPref", true));
         assertFalse("asked again after saying no", GCM.checkAskUser(activity.getApplication()));
+
+        // Opting in later from Settings: this device has no push service, which the screen then says (issue 18).
+        activity.selectFenberenFragment(FenberenFragmentEnum.SETTINGS_APP, 0, null);
+        for (int i = 0; i < 20; i++) idle(100);
+        android.view.View settings = activity.mCurrentDynamicFenberenFragment.getView();
+        settings.findViewById(R.id.notificationsContainer).performClick();
+        for (int i = 0; i < 10; i++) idle(100);
+        assertFalse("the spinner goes on", settings.findViewById(R.id.notificationsProgressBar).isShown());
+        assertTrue(settings.findViewById(R.id.notificationsCheckBox).isShown());
+        assertEquals(activity.getString(R.string.gcm_fatal_error_device_unsupported), ((TextView) settings.findViewById(R.id.toggleNotificationsText)).getText().toString());
     }
 
     @After

@@ -25,6 +25,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -68,6 +69,7 @@ public class SignInTest extends OlderAppTest {
         assertEquals(-1, FenberenApplication.Fenberen.getProfile().getLoginType());
         assertNull("the dialog stays open", activity.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.TAG));
         assertFalse("no subscription was held", FenberenActivity.isUserSubscribed());
+        assertNull("the toolbar still offers Sign In", activity.mCurrentMenu.findItem(15));
     }
 
     @Test
@@ -152,6 +154,9 @@ public class SignInTest extends OlderAppTest {
         for (int i = 0; i < 30; i++) idle(100);
         assertEquals("sign-out leaves a guest session", -2, FenberenApplication.Fenberen.getProfile().getLoginType());
         assertNull(prefs.getString("fenberenPassword", null));
+        List<String> shown = texts(settings.getView());
+        assertTrue("Settings still shows the account: " + shown, shown.contains(activity.getString(R.string.Settings_LogIn)) && !shown.contains("ada@example.test"));
+        assertNotNull("the toolbar offers no Sign In", activity.mCurrentMenu.findItem(15));
     }
 
     @Test

@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Setlists (issue 10): browse featured and my setlists, create and delete one, view a setlist's
  * tracks in play order, reorder by drag and save, delete a track, add a track from a concert's
- * track list; and the rule that only subscribers build setlists.
+ * track list after leaving an edited setlist; and the rule that only subscribers build setlists.
  */
 public class SetlistsTest extends OlderAppTest {
 
@@ -53,6 +53,7 @@ public class SetlistsTest extends OlderAppTest {
         activity.doFenberenLogin(email, password);
         for (int i = 0; i < 50 && !FenberenActivity.isUserSubscribed(); i++) idle(100);
         assertTrue("the signed-in subscriber is not taken as subscribed", FenberenActivity.isUserSubscribed());
+        for (int i = 0; i < 10; i++) idle(100);         // the home reloads for the subscriber
         return activity;
     }
 
@@ -160,9 +161,11 @@ public class SetlistsTest extends OlderAppTest {
     public void setlistViewListsInOrderReordersByDragAndDeletesATrack() throws Exception {
         CastActivity activity = startSubscribed("cleo@example.test", "setlist3");
         String id = makeSetlist("Evening", new String[]{"101", "102", "105"}, new String[]{"1", "2", "1"});
-        Bundle data = new Bundle();
-        data.putString("setlist_id", id);
-        show(activity, NavDrawerActivity.FenberenFragmentEnum.SETLISTVIEW, data);
+        Bundle mine = new Bundle();
+        mine.putString("featured", "false");
+        show(activity, NavDrawerActivity.FenberenFragmentEnum.SETLISTBROWSE, mine);
+        assertTrue(tap(((SetlistBrowseHandsetFragment) activity.mCurrentDynamicFenberenFragment).fragmentMySetlists.getView(), "Evening"));
+        for (int i = 0; i < 30; i++) idle(100);
         SetlistViewHandsetFragment view = (SetlistViewHandsetFragment) activity.mCurrentDynamicFenberenFragment;
         ListView list = (ListView) view.getView().findViewById(R.id.setlistListView);
         assertEquals(Arrays.asList("Opening Tide", "Mirrors", "Static Bloom"), shownTrackNames(list));
@@ -193,30 +196,34 @@ public class SetlistsTest extends OlderAppTest {
         assertEquals(Arrays.asList("102/2", "101/1"), serverTracks(id));
         assertEquals(Arrays.asList("Mirrors", "Opening Tide"), shownTrackNames(list));
         assertTrue(texts(view.getView()).contains("2 " + activity.getString(R.string.General_Tracks)));
+
+        // Leave the edited setlist for a concert, and add one of its tracks to the setlist (issue 18).
+        Bundle concert = new Bundle();
+        concert.putString("id", "104");
+        show(activity, NavDrawerActivity.FenberenFragmentEnum.CONCERTVIEW, concert);
+        View row = rowShowing(activity.mCurrentDynamicFenberenFragment.getView(), "Serenade");
+        assertNotNull("the concert's tracks", row);
+        row.findViewById(R.id.ConcertViewSetlistBtnHolder).performClick();
+        for (int i = 0; i < 20; i++) idle(100);
+        AddFromTrackToSetlistDialogFragment dialog = (AddFromTrackToSetlistDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(AddFromTrackToSetlistDialogFragment.TAG);
+        assertTrue(tap(dialog.getView(), "Evening"));
+        for (int i = 0; i < 20; i++) idle(100);
+        assertEquals(Arrays.asList("102/2", "101/1", "104/2"), serverTracks(id));
+        assertFalse(dialog.isAdded());
     }
 
-    @Test
-    public void trackIsAddedToASetlistFromTheAddToSetlistDialog() throws Exception {
-        CastActivity activity = startSubscribed("ada@example.test", "harbour1");
-        String id = makeSetlist("Favourites", new String[]{"103"}, new String[]{"2"});
-        HashMap<String, Object> track = new HashMap<>();
-        track.put("concert_id", "104");
-        track.put("track_number", "3");
-        AddFromTrackToSetlistDialogFragment dialog = new AddFromTrackToSetlistDialogFragment();
-        Bundle args = new Bundle();
-        args.putInt("type", 1);
-        args.putSerializable(AddFromTrackToSetlistDialogFragment.class.getSimpleName(), track);
-        dialog.setArguments(args);
-        activity.showDialogFragment(dialog, AddFromTrackToSetlistDialogFragment.TAG);
-        for (int i = 0; i < 20; i++) idle(100);
-        ListView list = (ListView) dialog.getView().findViewById(R.id.addFromTrackToSetlistListView);
-        assertTrue(texts(list).contains("Favourites"));
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        for (int i = 0; i < 20; i++) idle(100);
-        assertEquals(Arrays.asList("103/2", "104/3"), serverTracks(id));
-        assertFalse(dialog.isAdded());
-        // ada's setlists are as before, whichever test of hers runs first.
-        assertTrue(setlists().deleteSetlist(id, R.string.web_services, R.string.secure_web_services));
+    /** The row of the first shown list that shows the text. */
+    private static View rowShowing(View view, String text) {
+        if (view == null || !view.isShown()) return null;
+        if (view instanceof AdapterView) {
+            for (int i = 0; i < ((AdapterView<?>) view).getChildCount(); i++)
+                if (texts(((AdapterView<?>) view).getChildAt(i)).contains(text)) return ((AdapterView<?>) view).getChildAt(i);
+        } else if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = rowShowing(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
     }
 
     /** Taps the row or cell showing the text in the first shown list or grid that has one. */

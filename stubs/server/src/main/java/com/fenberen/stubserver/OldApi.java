@@ -165,7 +165,8 @@ final class OldApi {
             case "subscribecheck": {
                 String key = auth(r).userKey;
                 boolean sub = s.isSubscribed(key);
-                return obj("notify", sub, "expiration", sub ? s.subscriptionExpiry(key) / 1000 : 0);
+                // "notify": a subscription this account had has run out (the home then offers renewal).
+                return obj("notify", !sub && s.subscriptionExpiry(key) > 0, "expiration", sub ? s.subscriptionExpiry(key) / 1000 : 0);
             }
             case "subscribe":
                 auth(r);

@@ -24,6 +24,7 @@ import com.fenberen.handheld.fragments.MainHomeFragment;
 import com.fenberen.handheld.fragments.NavDrawerListFragment;
 import com.fenberen.handheld.fragments.SettingsFragment;
 import com.fenberen.handheld.fragments.SocialSettingsFragment;
+import com.fenberen.handheld.fragments.SpotlightFragment;
 import com.fenberen.handheld.fragments.VideoPlayingFragment;
 import com.fenberen.handheld.fragments.superspotlight.SuperSpotlightFragmentController;
 import com.fenberen.handheld.setlist.OnUpdateSetlistsListener;
@@ -237,6 +238,11 @@ public abstract class NavDrawerActivity extends AuthActivity {
 				FenberenFragmentConverter fragment = createFragment(fragmentEnum);
 				Bundle args = new Bundle();
 				args.putBundle(FENBEREN_DATA_BUNDLE_KEY, data != null ? data : new Bundle());
+				// MainHome reads its tier and tier types from its arguments: the ones it starts with.
+				if (fragment instanceof MainHomeFragment) {
+					args.putString(SpotlightFragment.INIT_ARG_KEY_SYSTEM_LABEL, ((MainHomeFragment) fragment).getSpotlightSystemLabel());
+					args.putStringArray(SpotlightFragment.INIT_ARG_KEY_TIER_TYPES, new String[] {"concerts", "miniimages"});
+				}
 				fragment.setArguments(args);
 				// Screens that were activities read their data from their intent (FenberenTV's channel).
 				fragment.setIntent(new Intent().putExtras(args.getBundle(FENBEREN_DATA_BUNDLE_KEY)));

@@ -3,10 +3,13 @@ package com.fenberen.cast;
 import android.content.res.Configuration;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.fenberen.core.FenberenApplication;
+import com.fenberen.core.FenberenGallery;
 import com.fenberen.core.NavDrawerActivity;
 import com.fenberen.core.R;
 import com.fenberen.handheld.fragments.NavDrawerListFragment;
@@ -18,7 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,6 +56,31 @@ public class StartOlderApp extends OlderAppTest {
 
         assertEquals(NavDrawerActivity.FenberenFragmentEnum.SUPERSPOTLIGHT, activity.mFenberenFragmentEnumTracker.getCurrentFenberenFragmentEnum());
         assertTrue("the home shows no spotlights from the server", filledLists(home.getView()) > 0);
+    }
+
+    /** The home's stage gallery: the portrait stages with a bullet each, a slide every 5 s; a tap opens the stage's concert. */
+    @Test
+    public void stageGallerySlidesAndOpensAStage() throws Exception {
+        CastActivity activity = startApp();
+        View home = activity.mCurrentDynamicFenberenFragment.getView();
+        FenberenGallery gallery = (FenberenGallery) home.findViewById(R.id.stageListGallery);
+        assertTrue("the home shows no stage gallery", gallery != null && gallery.isShown());
+        List<Object> stages = new ArrayList<>();
+        for (int i = 0; i < gallery.getCount(); i++) stages.add(((Map<?, ?>) gallery.getItemAtPosition(i)).get("concert_id"));
+        assertEquals(Arrays.asList("103", "101", "-540"), stages);
+        ViewGroup bullets = (ViewGroup) home.findViewById(R.id.stageGalleryIndicatorLayout);
+        assertEquals(3, bullets.getChildCount());
+        int first = gallery.getSelectedItemPosition();
+        for (int i = 0; i < 70 && gallery.getSelectedItemPosition() == first; i++) idle(100);
+        int shown = gallery.getSelectedItemPosition();
+        assertTrue("the slideshow does not move on", shown != first);
+        assertEquals(1, ((ViewFlipper) bullets.getChildAt(shown)).getDisplayedChild());
+        assertEquals(0, ((ViewFlipper) bullets.getChildAt(first)).getDisplayedChild());
+
+        gallery.performItemClick(gallery.getSelectedView(), stages.indexOf("101"), 0);
+        for (int i = 0; i < 30; i++) idle(100);
+        assertEquals(NavDrawerActivity.FenberenFragmentEnum.CONCERTVIEW, activity.mFenberenFragmentEnumTracker.getCurrentFenberenFragmentEnum());
+        assertTrue(texts(activity.mCurrentDynamicFenberenFragment.getView()).contains("A night of salt-air rock by the water."));
     }
 
     @Test
@@ -89,5 +120,7 @@ public class StartOlderApp extends OlderAppTest {
         for (String t : texts(activity.mCurrentDynamicFenberenFragment.getView())) System.out.println("  " + t);
         assertEquals(NavDrawerActivity.FenberenFragmentEnum.INFO, activity.mFenberenFragmentEnumTracker.getCurrentFenberenFragmentEnum());
         assertEquals("InfoFragment", activity.mCurrentDynamicFenberenFragment.getClass().getSimpleName());
+        String about = ((TextView) activity.findViewById(R.id.infoTextView)).getText().toString();
+        assertTrue("the About page: " + about, about.contains("concerts"));
     }
 }

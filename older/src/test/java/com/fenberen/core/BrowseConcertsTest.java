@@ -97,6 +97,9 @@ public class BrowseConcertsTest extends OlderAppTest {
         shown = screen(a);
         assertTrue("search results: " + shown, shown.contains("Live at the Harbour") && shown.contains("Amplified"));
         assertFalse(shown.contains("Blue Room Sessions"));
+        ((NavDrawerActivity) a).onNewIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "zither"));
+        wait(30);
+        assertTrue(screen(a).toString(), screen(a).contains("Sorry, \"zither\" returned no results."));
     }
 
     @Test
@@ -126,31 +129,45 @@ public class BrowseConcertsTest extends OlderAppTest {
     public void resumePromptForATrackWatchedBefore() {
         CastActivity a = startApp();
         String token = FenberenApplication.Fenberen.getProfile().getToken().getToken();
-        // Two minutes of the free track 1 of concert 104 were watched (and pinged) earlier.
-        assertTrue(new VideoPingApi("video/ping").sendPing(a, token, "104", "2", 120, 120, VideoPingApi.PING_TYPE_GENERIC));
+        // Two minutes of the free track 2 of concert 104 were watched (and pinged) earlier.
+        assertEquals("Resume plays from the stored time", 120000, playFromPrompt(a, token, R.id.recentlyWatchedResumePlayingButton));
+        assertEquals("Start over plays from 0", 0, playFromPrompt(a, token, R.id.recentlyWatchedStartOverButton));
+
+        // 400 of the 410 seconds of concert 106's free track 2: too near its end to resume.
+        assertTrue(new VideoPingApi("video/ping").sendPing(a, token, "106", "2", 400, 400, VideoPingApi.PING_TYPE_GENERIC));
+        Bundle data = new Bundle();
+        data.putString("id", "106");
+        a.selectFenberenFragment(FenberenFragmentEnum.CONCERTVIEW, 0, data);
+        wait(30);
+        ListView tracks = (ListView) listShowing(a.mCurrentDynamicFenberenFragment.getView(), "Small Hours");
+        for (int i = 0; i < tracks.getChildCount(); i++)
+            if (texts(tracks.getChildAt(i)).contains("Small Hours")) tracks.performItemClick(tracks.getChildAt(i), i, i);
+        wait(30);
+        assertFalse("no resume prompt near the end of a track", resumePromptShown(a));
+    }
+
+    /** Opens concert 104, has 120 s of its track Serenade pinged, taps it, then the prompt's button: where the stream starts. */
+    private static int playFromPrompt(CastActivity a, String token, int button) {
         Bundle data = new Bundle();
         data.putString("id", "104");
         a.selectFenberenFragment(FenberenFragmentEnum.CONCERTVIEW, 0, data);
         wait(30);
+        assertTrue(new VideoPingApi("video/ping").sendPing(a, token, "104", "2", 120, 120, VideoPingApi.PING_TYPE_GENERIC));
         ListView tracks = (ListView) listShowing(a.mCurrentDynamicFenberenFragment.getView(), "Serenade");
         assertNotNull(tracks);
         for (int i = 0; i < tracks.getChildCount(); i++)
             if (texts(tracks.getChildAt(i)).contains("Serenade")) tracks.performItemClick(tracks.getChildAt(i), i, i);
         wait(30);
         assertTrue("the resume prompt shows", resumePromptShown(a));
-
-        // 400 of the 410 seconds of concert 106's free track 2: too near its end to resume.
-        ((RecentlyWatchedDialogFragment) a.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof RecentlyWatchedDialogFragment).findFirst().get()).dismissAllowingStateLoss();
-        assertTrue(new VideoPingApi("video/ping").sendPing(a, token, "106", "2", 400, 400, VideoPingApi.PING_TYPE_GENERIC));
-        data.putString("id", "106");
-        a.selectFenberenFragment(FenberenFragmentEnum.CONCERTVIEW, 0, data);
-        wait(30);
-        tracks = (ListView) listShowing(a.mCurrentDynamicFenberenFragment.getView(), "Small Hours");
-        for (int i = 0; i < tracks.getChildCount(); i++)
-            if (texts(tracks.getChildAt(i)).contains("Small Hours")) tracks.performItemClick(tracks.getChildAt(i), i, i);
-        wait(30);
-        assertFalse("no resume prompt near the end of a track", resumePromptShown(a));
+        a.getSupportFragmentManager().findFragmentByTag(RecentlyWatchedDialogFragment.TAG).getView().findViewById(button).performClick();
+        com.fenberen.core.video.SuperVideoViewCustom player = (com.fenberen.core.video.SuperVideoViewCustom) a.findViewById(R.id.superVideoViewCustom);
+        org.robolectric.shadows.ShadowVideoView media = org.robolectric.Shadows.shadowOf(player);
+        for (int i = 0; i < 40 && media.getVideoPath() == null; i++) idle(100);
+        media.setDuration(410000);
+        media.getOnPreparedListener().onPrepared(new android.media.MediaPlayer());
+        idle(300);
+        assertFalse(resumePromptShown(a));
+        return player.getCurrentPosition();
     }
 
     private static boolean resumePromptShown(CastActivity a) {

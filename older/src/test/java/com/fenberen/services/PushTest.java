@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.fenberen.cast.CastActivity;
 import com.fenberen.core.FenberenApplication;
+import com.fenberen.core.R;
 import com.fenberen.core.NavDrawerActivity.FenberenFragmentEnum;
 import com.fenberen.handheld.fragments.FenberenAlertDialogFragment;
 import com.fenberen.testing.OlderAppTest;
@@ -100,6 +101,18 @@ public class PushTest extends OlderAppTest {
                 RuntimeEnvironment.getApplication().getString(com.fenberen.core.R.string.app_name), shadowOf(n).getContentTitle().toString());
         CastActivity activity = open(n);
         assertEquals(FenberenFragmentEnum.SUPERSPOTLIGHT, activity.mFenberenFragmentEnumTracker.getCurrentFenberenFragmentEnum());
+    }
+
+    /** MainHome, as an intent's destination names it: the stage gallery over the tier rows. */
+    @Test
+    public void mainHomeDestinationShowsStagesAndTiers() {
+        Intent tapped = new Intent(RuntimeEnvironment.getApplication(), CastActivity.class).putExtra("destination", "MainHome");
+        CastActivity activity = Robolectric.buildActivity(CastActivity.class, tapped).setup().get();
+        for (int i = 0; i < 100 && filledLists(activity.findViewById(R.id.bottomContainerLinearLayout)) < 2; i++) idle(100);
+        assertEquals(FenberenFragmentEnum.SPOTLIGHT, activity.mFenberenFragmentEnumTracker.getCurrentFenberenFragmentEnum());
+        assertTrue("no stage gallery", filledLists(activity.findViewById(R.id.stageListGallery)) == 1);
+        List<String> shown = texts(activity.mCurrentDynamicFenberenFragment.getView());
+        assertTrue("tier rows: " + shown, shown.contains("Featured concerts") && shown.contains("Live at the Harbour"));
     }
 
     @Test

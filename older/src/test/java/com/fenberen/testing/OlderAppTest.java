@@ -83,14 +83,22 @@ public abstract class OlderAppTest {
         return n;
     }
 
+    /**
+     * Lets background work run for ms, then moves the main looper's clock on by ms in frames of
+     * 16 ms, each running at most 200 tasks that are due: a task that posts itself again at once
+     * (the stage Gallery's fling, which moves on with the clock) goes on in the next frame.
+     */
     protected static void idle(long ms) {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        // The main looper's clock moves only when told to: delayed posts (drawer switch) fall due.
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+        org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (long done = 0; done < ms; done += 16) {
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(Math.min(16, ms - done)));
+            for (int i = 0; i < 200 && !looper.isIdle(); i++) looper.runOneTask();
+        }
     }
 
     protected static void writePng(View root, File png) throws Exception {

@@ -85,6 +85,7 @@ public class SignInTest extends OlderAppTest {
         for (int i = 0; i < 20; i++) idle(100);
         List<String> shown = texts(activity.mCurrentDynamicFenberenFragment.getView());
         assertTrue(shown.toString(), shown.contains(activity.getString(R.string.General_YourSubscriptionEndsOn) + FenberenApplication.Fenberen.subscriptionDate));
+        assertTrue(shown.toString(), shown.contains("Version 1.0"));
     }
 
     @Test
@@ -208,6 +209,13 @@ public class SignInTest extends OlderAppTest {
         for (int i = 0; i < 20; i++) idle(100);
         System.out.println("Social settings: " + texts(activity.mCurrentDynamicFenberenFragment.getView()));
         assertEquals(NavDrawerActivity.FenberenFragmentEnum.SETTINGS_SOCIAL, activity.mFenberenFragmentEnumTracker.getCurrentFenberenFragmentEnum());
+        // Facebook Delete Post lists the shared posts; the Graph request fails here, so it offers a retry.
+        activity.mCurrentDynamicFenberenFragment.getView().findViewById(R.id.editFbSharedActivity).performClick();
+        for (int i = 0; i < 20; i++) idle(100);
+        Fragment shared = activity.getSupportFragmentManager().findFragmentByTag(com.fenberen.handheld.fragments.SettingsFbSharedDialogFragment.TAG);
+        View retry = shared.getView().findViewById(R.id.fbErrorTextView);
+        assertTrue("no retry after the failed request", retry.isShown());
+        assertEquals(activity.getString(R.string.General_TryAgain), ((android.widget.TextView) retry).getText().toString());
     }
 
     @Test

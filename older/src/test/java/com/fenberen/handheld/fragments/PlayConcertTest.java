@@ -108,6 +108,8 @@ public class PlayConcertTest extends OlderAppTest {
         String codec = FenberenApplication.Fenberen.preferredVideoCodec;
         // The stream is the first track's, asked for with the session and the preferred codec.
         assertTrue(media.getVideoPath(), media.getVideoPath().contains("/media/101/1.m3u8?token=" + token + "&codec=" + codec));
+        String loading = ((TextView) activity.findViewById(R.id.textViewInsideProgressBarOverlay)).getText().toString();
+        assertTrue(loading, loading.endsWith("Opening Tide by The Tidelines"));
 
         prepared(245000);
         assertTrue("the player does not play", player.isPlaying());
@@ -173,6 +175,9 @@ public class PlayConcertTest extends OlderAppTest {
         media.getOnCompletionListener().onCompletion(new MediaPlayer());
         for (int i = 0; i < 40 && first.equals(media.getVideoPath()); i++) idle(100);
         assertTrue(media.getVideoPath(), media.getVideoPath().contains("/media/101/2.m3u8"));
+        // Until the next track is ready its times stand at zero.
+        assertEquals("00:00", ((TextView) activity.findViewById(R.id.timeRemainingTextView)).getText().toString());
+        assertEquals("00:00", ((TextView) activity.findViewById(R.id.totalTimeTextView)).getText().toString());
     }
 
     @Test

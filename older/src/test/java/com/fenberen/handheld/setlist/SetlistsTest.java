@@ -98,6 +98,10 @@ public class SetlistsTest extends OlderAppTest {
         show(activity, NavDrawerActivity.FenberenFragmentEnum.SETLISTVIEW, featured);
         ListView tracks = (ListView) activity.mCurrentDynamicFenberenFragment.getView().findViewById(R.id.setlistListView);
         assertEquals(Arrays.asList("Opening Tide", "Last Ferry Home", "Wires"), shownTrackNames(tracks));
+        int[] list = new int[2], player = new int[2];
+        tracks.getLocationOnScreen(list);
+        activity.findViewById(R.id.videoViewRelativeLayout).getLocationOnScreen(player);
+        assertTrue("the track list lies under the player", list[1] >= player[1] + activity.findViewById(R.id.videoViewRelativeLayout).getHeight());
         for (int i = 0; i < 3; i++) {
             assertFalse(tracks.getChildAt(i).findViewById(R.id.reorderTrackImageView).isShown());
             assertEquals("lock on row " + i, i > 0, tracks.getChildAt(i).findViewById(R.id.deleteTrackImageView).isShown());

@@ -379,7 +379,9 @@ final class OldApi {
         String wanted = String.valueOf(r.p("tier"));
         for (JsonElement t : tiers) {
             JsonObject tier = t.getAsJsonObject();
-            if (!wanted.equals(StubServer.str(tier, "system_label")) && !wanted.equals(StubServer.str(tier, "tier"))) {
+            // "default" (the label a spotlight screen starts with) is the first tier.
+            boolean first = wanted.equals("default") && t == tiers.get(0);
+            if (!first && !wanted.equals(StubServer.str(tier, "system_label")) && !wanted.equals(StubServer.str(tier, "tier"))) {
                 continue;
             }
             JsonArray datasets = new JsonArray();
@@ -395,8 +397,12 @@ final class OldApi {
                             }
                         }
                     }
-                } else if (source.equals("stages") || source.equals("mini promo")) {
-                    results = stageList(source.equals("stages") ? "iphone" : source, "iphone retina");
+                } else if (source.equals("stages")) {
+                    // Both orientations: the app shows the "ipad wide" ones in landscape, the others in portrait.
+                    results = stageList("iphone", "iphone retina");
+                    results.addAll(stageList("ipad", "ipad wide"));
+                } else if (source.equals("mini promo")) {
+                    results = stageList(source, "iphone retina");
                 } else {
                     for (JsonObject c : ordered(source)) {
                         results.add(concertHash(c, session, r));

@@ -103,6 +103,18 @@ public class PushTest extends OlderAppTest {
         assertEquals(FenberenFragmentEnum.SUPERSPOTLIGHT, activity.mFenberenFragmentEnumTracker.getCurrentFenberenFragmentEnum());
     }
 
+    /** MainHome, as an intent's destination names it: the stage gallery over the tier rows. */
+    @Test
+    public void mainHomeDestinationShowsStagesAndTiers() {
+        Intent tapped = new Intent(RuntimeEnvironment.getApplication(), CastActivity.class).putExtra("destination", "MainHome");
+        CastActivity activity = Robolectric.buildActivity(CastActivity.class, tapped).setup().get();
+        for (int i = 0; i < 100 && filledLists(activity.findViewById(R.id.bottomContainerLinearLayout)) < 2; i++) idle(100);
+        assertEquals(FenberenFragmentEnum.SPOTLIGHT, activity.mFenberenFragmentEnumTracker.getCurrentFenberenFragmentEnum());
+        assertTrue("no stage gallery", filledLists(activity.findViewById(R.id.stageListGallery)) == 1);
+        List<String> shown = texts(activity.mCurrentDynamicFenberenFragment.getView());
+        assertTrue("tier rows: " + shown, shown.contains("Featured concerts") && shown.contains("Live at the Harbour"));
+    }
+
     @Test
     public void deepLinkMap() {
         assertLink("fenberen://app/concert/101-live-at-the-harbour", "com.fenberen.handheld.fragments.ConcertViewFragment", "filter", "101");

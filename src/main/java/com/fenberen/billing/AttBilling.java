@@ -359,7 +359,7 @@ public class AttBilling {
 	 public final FenberenApiSyncListener attSubscribeListener = new FenberenApiSyncListener() {
 		
 		@Override
-		public void onResponseReceived(HashMap apiResponse, String apiService, String jsonUp, String jsonReturn) {
+		public void onResponseReceived(HashMap apiResponse, Context context, String jsonUp, String jsonReturn) {
 			// Only unsubscribeAttUser creates this progress dialog, so it may be null here.
 			if (pd!=null && pd.isShowing()) pd.dismiss(); 
 			if(apiResponse == null){
@@ -430,7 +430,7 @@ public class AttBilling {
 	 public final FenberenApiSyncListener attUnsubscribeListener = new FenberenApiSyncListener() {
 		
 		@Override
-		public void onResponseReceived(HashMap apiResponse, String apiService, String jsonUp, String jsonReturn) {
+		public void onResponseReceived(HashMap apiResponse, Context context, String jsonUp, String jsonReturn) {
 			if (pd!=null && pd.isShowing()) pd.dismiss();    
 			if(apiResponse == null){
 				Logging.logInfoIfEnabled(TAG, "apiReponse is null....cannot proceed!", Log.DEBUG);
@@ -480,7 +480,7 @@ public class AttBilling {
 	public final FenberenApiSyncListener attCheckStatusListener = new FenberenApiSyncListener() {
 		
 		@Override
-		public void onResponseReceived(HashMap apiResponse, String apiService, String jsonUp, String jsonReturn) {
+		public void onResponseReceived(HashMap apiResponse, Context context, String jsonUp, String jsonReturn) {
 			if (pd!=null && pd.isShowing()) pd.dismiss();    
 			if(apiResponse == null){
 				Logging.logInfoIfEnabled(TAG, "apiReponse is null....cannot proceed!", Log.DEBUG);

@@ -1079,6 +1079,12 @@ public abstract class FenberenActivity extends AppCompatActivity implements Mess
         return versionName;
     }
 
+    /** This install's device id, as the application holds it. */
+    public String getDeviceId_2()
+    {
+        return FenberenApplication.Fenberen.getDevice().getDeviceID();
+    }
+
     public Handler getFenberenActivityHandler()
     {
         return this.uiRunnableHandler;

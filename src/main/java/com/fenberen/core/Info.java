@@ -59,7 +59,7 @@ public class Info extends FenberenActivity
 
 		setActionBarLayout();
 
-		String id = new com.syrelia.json.Device(this).getDeviceID(); // Get device id
+		String id = getDeviceId_2(); // Get device id
 
 		// Without a device id nothing below runs, so even a terms request keeps the layout's
 		// default content.

@@ -782,7 +782,7 @@ public class FacebookHelper {
 				fbConnect.setFenberenFBLinked(fbAccessToken, R.string.web_services, R.string.secure_web_services, new FenberenApiSyncListener() {
 
 					@Override
-					public void onResponseReceived(HashMap apiResponse, String apiService, String jsonUp, String jsonReturn) {
+					public void onResponseReceived(HashMap apiResponse, Context context, String jsonUp, String jsonReturn) {
 						boolean success = false;
 						try {
 							Logging.logInfoIfEnabled(TAG, "Facebook Concertio API reponse link / unlink - " + apiResponse.toString(), Log.DEBUG);
@@ -827,7 +827,7 @@ public class FacebookHelper {
 
 			fbConnect.setFenberenFBPublishWatchedVariables(isAllowed, R.string.web_services, R.string.secure_web_services, new FenberenApiSyncListener() {
 				@Override
-				public void onResponseReceived(HashMap apiResponse, String apiService, String jsonUp, String jsonReturn) {
+				public void onResponseReceived(HashMap apiResponse, Context context, String jsonUp, String jsonReturn) {
 					try {
 						Logging.logInfoIfEnabled(TAG, "Facebook Concertio API reponse to setvariables - " + apiResponse.toString(), Log.DEBUG);
 					} catch (Exception e) {

@@ -191,9 +191,9 @@ public class TPPController implements Parcelable, TPPWebCastsRequest {
      * @param listener            fenberen api callback
      */
     @Override
-    public HashMap ping(@Nullable String providerId, String token, int eventId, int webCastTypeId, float timePlayed, float currentPosition, final FenberenApiSyncListener listener) {
+    public HashMap ping(@Nullable String providerId, String tppProviderId, int page, int pageSize, float latitude, float longitude, final FenberenApiSyncListener listener) {
 
-        return this.qTppWebCastsController.ping(providerId, token, eventId, webCastTypeId, timePlayed, currentPosition, new FenberenApiSyncListener() {
+        return this.qTppWebCastsController.ping(providerId, tppProviderId, page, pageSize, latitude, longitude, new FenberenApiSyncListener() {
             @Override
             public void onResponseReceived(HashMap m, String apiService, String jsonUp, String jsonDown) {
                 Log.d(TAG, "onResponseReceived() called with:\napiResponse = [" + m + "]\napiService = [" + apiService + "]\njsonUp = [" + jsonUp + "]\njsonReturn = [" + jsonDown + "]");

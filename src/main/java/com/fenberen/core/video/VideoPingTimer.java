@@ -70,7 +70,7 @@ public class VideoPingTimer extends TimerTask
                 break;
             default:
                 Logging.logInfoIfEnabled(TAG, "Ping Type not specificed....exiting ping request.", Log.DEBUG);
-                return;
+                break;
         }
 
         Logging.logInfoIfEnabled(TAG, "url :: " + url, Log.DEBUG);
@@ -82,7 +82,7 @@ public class VideoPingTimer extends TimerTask
 
         String jsonArgs = "";
 
-            jsonArgs = "token:" + fenberenAccessToken
+            jsonArgs = fenberenAccessToken
                        + ",concert_id:" + concertID
                        + ",track:"      + parsedConcertTrack
                        + ",time_played:" + Integer.toString(cumulativeTimePlayed)
@@ -93,7 +93,7 @@ public class VideoPingTimer extends TimerTask
                 //Should look something like this:
                 //{"success": true}
                 //use special case GeneralObjectDeserializer then cast response to a Hashmap
-                HashMap<String, Object> jSuccessObject = (HashMap<String, Object>)GeneralObjectDeserializer.fromJson(JSONHandlers.getJSONData(context, url, JSONHandlers.wrapJSONArgs(jsonArgs), R.string.web_services, R.string.secure_web_services, FenberenApplication.getFenberenPackageUserAgent(context)));
+                HashMap<String, Object> jSuccessObject = (HashMap<String, Object>)GeneralObjectDeserializer.fromJson(JSONHandlers.getJSONData(context, PING_URL, JSONHandlers.wrapJSONArgs(jsonArgs), R.string.web_services, R.string.secure_web_services, FenberenApplication.getFenberenPackageUserAgent(context)));
                 // A response without "success" throws a NullPointerException here. It is swallowed
                 // below, like any other ping failure.
                 String ping = jSuccessObject.get("success").toString();

@@ -528,7 +528,7 @@ public class BillingHelper
 
             // Checked before fetching packages, so an unsupported device gets the not-supported
             // alert and a failure analytics event instead.
-            if(activity.mGoogleBillingV3Helper.mIabHelper != null && activity.mGoogleBillingV3Helper.mIabHelper.subscriptionsSupported())
+            if(activity.mGoogleBillingV3Helper.mIabHelper.subscriptionsSupported())
             {
                 HashMap pMap = BillingPicker.getBestBillingPackage(mContext, "AndroidPublisher");
                 // A "-1000" key marks a failed package lookup. Its value is only logged.

@@ -1085,6 +1085,17 @@ public abstract class FenberenActivity extends AppCompatActivity implements Mess
         return FenberenApplication.Fenberen.getDevice().getDeviceID();
     }
 
+    /**
+     * Whether Google Play services are usable on this device. With showErrorDialog a missing or
+     * outdated one is reported as GooglePlusHelper reports it.
+     */
+    public static boolean checkGooglePlayServicesAvailable(android.app.Activity activity, boolean showErrorDialog)
+    {
+        if (showErrorDialog)
+            return com.fenberen.utils.GooglePlusHelper.checkGooglePlayServicesAvailable(activity);
+        return com.fenberen.utils.GooglePlusHelper.getPlayServiceAvailable() == com.google.android.gms.common.ConnectionResult.SUCCESS;
+    }
+
     public Handler getFenberenActivityHandler()
     {
         return this.uiRunnableHandler;

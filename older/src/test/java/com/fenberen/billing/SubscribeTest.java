@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.fenberen.auth.qelloauth.LoginDialogFragment;
@@ -12,9 +13,13 @@ import com.fenberen.billing.google.v3.util.IabHelper;
 import com.fenberen.billing.google.v3.util.IabResult;
 import com.fenberen.billing.google.v3.util.Purchase;
 import com.fenberen.cast.CastActivity;
+import com.fenberen.core.FenberenActivity;
 import com.fenberen.core.FenberenApplication;
+import com.fenberen.core.NavDrawerActivity;
+import com.fenberen.handheld.fragments.FenberenTVFragmentController;
 import com.fenberen.testing.OlderAppTest;
 import com.fenberen.utils.SubscriptionPurchasedDialogActivity;
+import com.google.android.gms.ads.AdView;
 import com.syrelia.json.UserProfile;
 
 import org.json.JSONObject;
@@ -28,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,11 +118,12 @@ public class SubscribeTest extends OlderAppTest {
         PaidStore store = new PaidStore("cleo@example.test");
         activity.mGoogleBillingV3Helper.mIabHelper = store;
         activity.mGoogleBillingV3Helper.mFenberenActivity = activity;
+        int reported = server.callTimes("api/android/purchase").size();
         activity.doSubscribe(null, activity, "test");
         for (int i = 0; i < 50 && FenberenApplication.Fenberen.subscriptionTime < System.currentTimeMillis(); i++) idle(100);
         // Highest priority among the active monthly packages sold through Google Play (data.json: 12).
         assertEquals("com.fenberen.handheld.monthlytrial", store.boughtSku);
-        assertEquals(1, server.callTimes("api/android/purchase").size());
+        assertEquals(reported + 1, server.callTimes("api/android/purchase").size());
         assertTrue("the subscription was not taken up", FenberenApplication.Fenberen.subscriptionTime > System.currentTimeMillis());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SubscriptionPurchasedDialogActivity.class.getName(), next.getComponent().getClassName());
@@ -131,6 +138,25 @@ public class SubscribeTest extends OlderAppTest {
         String shown = waitForAlert();
         assertTrue(shown, shown.contains("Purchases are not taken by this server"));
         assertFalse(FenberenApplication.Fenberen.subscriptionTime > System.currentTimeMillis());
+    }
+
+    /** A non-subscriber sees a banner on a video screen; it goes once the subscription is taken up. */
+    @Test
+    public void subscribingRemovesTheVideoScreensBanner() throws Exception {
+        CastActivity activity = signIn("dora@example.test", "backstage4");
+        activity.selectFenberenFragment(NavDrawerActivity.FenberenFragmentEnum.FENBEREN_TV, 0, new android.os.Bundle());
+        for (int i = 0; i < 40; i++) idle(100);
+        FenberenTVFragmentController tv = (FenberenTVFragmentController) activity.mCurrentDynamicFenberenFragment;
+        View banner = tv.getView().findViewWithTag(0);
+        assertTrue("no banner for a non-subscriber", banner instanceof AdView && banner.isShown() && banner.getHeight() > 0);
+        activity.mGoogleBillingV3Helper.mIabHelper = new PaidStore("dora@example.test");
+        activity.mGoogleBillingV3Helper.mFenberenActivity = activity;
+        activity.doSubscribe(null, activity, "test");
+        for (int i = 0; i < 50 && !FenberenActivity.isUserSubscribed(); i++) idle(100);
+        assertTrue("the subscription was not taken up", FenberenActivity.isUserSubscribed());
+        // What the activity's updateUI, called once the subscription is taken up, hands on to its screen.
+        tv.fragmentConversionUpdateUI(true);
+        assertNull("the banner stays for a subscriber", tv.getView().findViewWithTag(0));
     }
 
     private CastActivity signIn(String email, String password) {

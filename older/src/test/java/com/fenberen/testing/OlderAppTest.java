@@ -52,14 +52,19 @@ public abstract class OlderAppTest {
     /** The server is shared by all the older app's tests: the accounts lose what a test gave them. */
     @AfterClass
     public static void stopServer() {
-        for (String email : new String[] {"ada@example.test", "ben@example.test", "cleo@example.test"}) server.unsubscribe(email);
+        for (String email : new String[] {"ada@example.test", "ben@example.test", "cleo@example.test", "dora@example.test"}) server.unsubscribe(email);
         server.stop();
         System.clearProperty("fenberen.api.url");
     }
 
-    /** Starts CastActivity and waits for the guest session and the home screen. */
+    /** Starts CastActivity, on a phone with Google Play services, and waits for the guest session and the home screen. */
     protected CastActivity startApp() {
         org.robolectric.shadows.ShadowLog.stream = System.out;
+        android.content.pm.PackageInfo gms = new android.content.pm.PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        gms.applicationInfo = new android.content.pm.ApplicationInfo();
+        gms.applicationInfo.packageName = gms.packageName;
+        shadowOf(FenberenApplication.getApplication().getPackageManager()).installPackage(gms);
         System.out.println("Stand-in server: " + server.baseUrl("api"));
         CastActivity activity = Robolectric.buildActivity(CastActivity.class).setup().get();
         // Guest token, then the home screen's tiers, spotlights and stages: background tasks.

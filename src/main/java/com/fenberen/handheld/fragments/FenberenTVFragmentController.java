@@ -848,7 +848,10 @@ public abstract class FenberenTVFragmentController extends VideoPlayingFragmentC
 	public void fragmentConversionUpdateUI(boolean signedInUserHasNowSubscribed) {
 		super.fragmentConversionUpdateUI(signedInUserHasNowSubscribed);
 		
-		// No admob banner is shown in this build, so there is none to remove for a new subscriber.
+		//Remove the admob banner so the premium user can get a more immersive experience.
+		if(signedInUserHasNowSubscribed){
+			admobHelper.removeAdmobBanner();
+		}
 	}
 	
 	

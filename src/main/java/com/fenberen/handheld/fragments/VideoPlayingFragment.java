@@ -45,6 +45,7 @@ import com.fenberen.core.video.SuperVideoViewCustom;
 import com.fenberen.core.video.VideoAssetReloadListener;
 import com.fenberen.core.widgets.FenberenSystemUIHelperViewGroup;
 import com.fenberen.handheld.setlist.fragments.SetlistViewHandsetFragment;
+import com.fenberen.utils.AdmobHelper;
 import com.fenberen.utils.Logging;
 
 import java.util.Arrays;
@@ -171,6 +172,8 @@ public abstract class VideoPlayingFragment extends StateManagerFragment implemen
 	protected ImageView playIconImageView;
 	protected Animation seekBarAnimation;
 	protected Boolean mSeekBarAnimationStarted = false;
+	/** The banner of a guest or non-subscriber: below the player in portrait, over its foot in landscape. */
+	protected AdmobHelper admobHelper;
 	
 	protected String mVideoSessionId;
 	
@@ -1277,6 +1280,9 @@ public abstract class VideoPlayingFragment extends StateManagerFragment implemen
 		}
 		
 		setVideoViewDimensions();
+
+		// The banner for this orientation (none for a subscriber or without Play services).
+		admobHelper.prepareAdmobAdBanner(newConfig);
 	}
 
 	@Override
@@ -1363,6 +1369,9 @@ public abstract class VideoPlayingFragment extends StateManagerFragment implemen
 			networkLostOverlay = (TextView)container.findViewById(R.id.networkLostOverlay);
 			tapToPlayTextView = (TextView)container.findViewById(R.id.tapToPlayTextView);
 			bottomContainerLinearLayout = (LinearLayout) container.findViewById(R.id.bottomContainerLinearLayout);
+			// The views below the player make room for the banner and stay below what the layout puts them under.
+			admobHelper = new AdmobHelper(getActivity(), container, videoOverlayContainer, bottomContainerLinearLayout,
+					((RelativeLayout.LayoutParams) bottomContainerLinearLayout.getLayoutParams()).getRules()[RelativeLayout.BELOW]);
 
 			getSupportActionBar().addOnMenuVisibilityListener(mOverflowMenuVisibilityListener);
 

@@ -2,8 +2,8 @@
 // app calls: Maven Central serves no play-services-plus or -cast of the support-library age, and
 // the Plus stand-in needs a stand-in GoogleApiClient, which would clash with a served
 // play-services-base, so these Play services classes are all stand-ins (nor is Play services on
-// this machine). Without Play services there is no advertising id: the look-up throws
-// GooglePlayServicesNotAvailableException, and the app falls back to ANDROID_ID.
+// this machine). The ad services are not rebuilt, so there is no advertising id: the look-up
+// throws GooglePlayServicesNotAvailableException, and the app falls back to ANDROID_ID.
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;

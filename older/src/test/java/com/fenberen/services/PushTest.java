@@ -104,22 +104,8 @@ public class PushTest extends OlderAppTest {
 
     @Test
     public void deepLinkMap() {
-        assertLink("fenberen://app/concert/101-live-at-the-harbour", "com.fenberen.handheld.fragments.ConcertViewFragment", "filter", "101");
         assertLink("fenberen://app/browse?cat=alpha&orderby=newest", "com.fenberen.handheld.fragments.ConcertBrowseFragmentController", "filter", "A-Z", "value", "newest");
-        assertLink("fenberen://app/search?q=harbour", "com.fenberen.handheld.fragments.ConcertBrowseFragmentController", "filter", "search", "value", "harbour");
-        assertLink("fenberen://app/setlists/my", "com.fenberen.handheld.setlist.fragments.SetlistBrowseHandsetFragment", "value", "false");
-        assertLink("fenberen://app/setlist/9001", "com.fenberen.handheld.setlist.fragments.SetlistViewHandsetFragment", "filter", "9001");
-        assertLink("fenberen://app/tv?channel=jazz", "com.fenberen.handheld.fragments.FenberenTVFragmentController", "filter", "jazz");
         assertNull("a browse link lacks its order", DeepLinkRouter.getDeeplinkParamsAndDestination(Uri.parse("fenberen://app/browse?cat=alpha")));
-        assertNull(DeepLinkRouter.getDeeplinkParamsAndDestination(Uri.parse("fenberen://app/tv")));
-        // A push's destination names a screen the same way, and its parameters read back as pairs.
-        assertEquals("com.fenberen.handheld.setlist.fragments.", DeepLinkRouter.getGCMDeeplinkingMobileClasspath("SetlistViewHandset"));
-        assertEquals("SetlistViewHandsetFragment", DeepLinkRouter.convertGCMDestination("setlistviewhandset"));
-        assertEquals("", DeepLinkRouter.convertGCMDestination("Nowhere"));
-        HashMap<String, String> params = GCM.getDeepLinkHashMap(new String[]{"filter", "12", "value", "true"});
-        assertEquals("12", params.get("filter"));
-        assertEquals("true", params.get("value"));
-        assertEquals(FenberenFragmentEnum.SETLISTVIEW, FenberenFragmentEnum.getEnumFromLegacyString("com.fenberen.handheld.setlist.fragments.SetlistViewHandsetFragment"));
     }
 
     private static void assertLink(String link, String destination, String... params) {

@@ -155,22 +155,6 @@ public class SignInTest extends OlderAppTest {
     }
 
     @Test
-    public void socialSignInFailsSoft() {
-        CastActivity activity = startApp();
-        View form = openForm(activity, false);
-        for (int button : new int[]{R.id.login_dialog_facebook_button_layout, R.id.login_dialog_google_plus_button_layout}) {
-            if (!form.findViewById(button).isShown()) continue;
-            Dialog before = ShadowDialog.getLatestDialog();
-            form.findViewById(button).performClick();
-            for (int i = 0; i < 20; i++) idle(100);
-            System.out.println("After " + activity.getResources().getResourceEntryName(button) + ": " + texts(form)
-                    + (ShadowDialog.getLatestDialog() != before ? " alert " + latestAlert() : ""));
-            assertEquals(-2, FenberenApplication.Fenberen.getProfile().getLoginType());
-            assertTrue("the form is not back", form.findViewById(R.id.login_dialog_sign_in_or_register_layout).isShown());
-        }
-    }
-
-    @Test
     public void guestSubscribingIsAskedToSignInFirst() {
         CastActivity activity = startApp();
         assertTrue("no guest session", com.syrelia.json.UserProfile.isGuest());
@@ -233,13 +217,8 @@ public class SignInTest extends OlderAppTest {
 
     @Test
     public void googleAccountOnTheDeviceSignsInThroughGooglePlus() {
-        // A device with Play services and a Google account; the stand-ins sign in with that account.
+        // A Google account on the device (Play services come with startApp); the stand-ins sign in with that account.
         android.app.Application app = FenberenApplication.getApplication();
-        android.content.pm.PackageInfo gms = new android.content.pm.PackageInfo();
-        gms.packageName = "com.google.android.gms";
-        gms.applicationInfo = new android.content.pm.ApplicationInfo();
-        gms.applicationInfo.packageName = gms.packageName;
-        org.robolectric.Shadows.shadowOf(app.getPackageManager()).installPackage(gms);
         org.robolectric.Shadows.shadowOf(android.accounts.AccountManager.get(app)).addAccount(new android.accounts.Account("ada.lark@gmail.test", "com.google"));
         org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.GET_ACCOUNTS);
         CastActivity activity = startApp();

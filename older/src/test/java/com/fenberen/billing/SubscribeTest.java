@@ -170,8 +170,7 @@ public class SubscribeTest extends OlderAppTest {
         activity.doSubscribe(null, activity, "test");
         for (int i = 0; i < 50 && !FenberenActivity.isUserSubscribed(); i++) idle(100);
         assertTrue("the subscription was not taken up", FenberenActivity.isUserSubscribed());
-        // What the activity's updateUI, called once the subscription is taken up, hands on to its screen.
-        tv.fragmentConversionUpdateUI(true);
+        for (int i = 0; i < 20; i++) idle(100);
         assertNull("the banner stays for a subscriber", tv.getView().findViewWithTag(0));
     }
 

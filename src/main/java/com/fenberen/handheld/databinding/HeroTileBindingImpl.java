@@ -18,7 +18,7 @@ public class HeroTileBindingImpl extends HeroTileBinding  {
         sIncludes = null;
         // Slot 0 is the root FrameLayout and slot 1 is the hero image.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(com.fenberen.handheld.R.id.hero_tile_image, 1);
+        sViewsWithIds.put(com.fenberen.handheld.R.id.heroTileImage, 1);
     }
     @NonNull
     private final android.widget.FrameLayout mboundView0;

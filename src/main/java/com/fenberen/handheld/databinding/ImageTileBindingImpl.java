@@ -19,7 +19,7 @@ public class ImageTileBindingImpl extends ImageTileBinding  {
         sIncludes = null;
         sViewsWithIds = new android.util.SparseIntArray();
         // Slot 0 is the root ConstraintLayout and slot 1 is the tile image.
-        sViewsWithIds.put(com.fenberen.handheld.R.id.tile_image, 1);
+        sViewsWithIds.put(com.fenberen.handheld.R.id.tileImage, 1);
     }
     @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;

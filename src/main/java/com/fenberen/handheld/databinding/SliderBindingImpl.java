@@ -20,7 +20,7 @@ public class SliderBindingImpl extends SliderBinding  {
     static {
         sIncludes = null;
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.id.image_slider, 1);
+        sViewsWithIds.put(R.id.imageSlider, 1);
     }
     // views
     @NonNull

@@ -14,8 +14,8 @@ class AddFavoriteAction(
     fun run() {
         // executeRequest runs this call synchronously, so run() blocks its thread until the server
         // answers.
-        val response = VideoService.profileApi.addContentToFavorites(
-            VideoService.languageCode,
+        val response = VideoService.getProfileApi().addContentToFavorites(
+            VideoService.getLanguageCode(),
             Favorite().contentId(contentId)
                 .assetType(Favorite.AssetTypeEnum.TRACK)
                 .likeStatus(LikeStatus.LIKED),

@@ -11,8 +11,8 @@ class RemoveFavoriteAction(
 ) {
     fun run() {
         // Like the add action, this blocks until the request ends.
-        val response = VideoService.profileApi
-            .removeContentFromFavorites(contentId, VideoService.languageCode, AppInfo.version)
+        val response = VideoService.getProfileApi()
+            .removeContentFromFavorites(contentId, VideoService.getLanguageCode(), AppInfo.version)
         TrackContentAdapter.executeRequest(adapter, response)
         // Sent whatever the result, so favorites views refresh either way.
         MyServiceViewModel.myServiceChanged.postValue(MyServiceType.Favorite)

@@ -23,9 +23,9 @@ object AccessCodeManager {
         val request: CompletableDeferred<AccessCode?> = CompletableDeferred()
         coroutineScope.launch {
             try {
-                if (LoginManager.loginApiUserInfo != null) {
+                if (LoginManager.getLoginApiUserInfo() != null) {
                     val response = AccessCodeService.getAccessCodeApi().activate(accessCode,
-                        LoginManager.loginApiUserInfo!!.loginId).execute()
+                        LoginManager.getLoginApiUserInfo()!!.loginId).execute()
                     if (response.isSuccessful) {
                         // A successful response with an empty body throws here, and the catch
                         // below turns that into an exceptional completion.

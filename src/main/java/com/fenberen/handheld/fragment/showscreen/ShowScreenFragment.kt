@@ -16,7 +16,6 @@ import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import com.google.android.gms.cast.framework.CastButtonFactory
-import com.fenberen.handheld.FormFactor
 import com.fenberen.handheld.R
 import com.fenberen.handheld.component.Loader
 import com.fenberen.handheld.component.ExtendedTimeBar
@@ -305,7 +304,7 @@ open class ShowScreenFragment : MediaRouteDiscoveryFragment(), NavigationUpHandl
 
         if (resetOrientationOnDestroy) {
             val activity = requireActivity()
-            activity.requestedOrientation = when (FormFactor.isTablet(activity.resources)) {
+            activity.requestedOrientation = when (activity.resources.getBoolean(R.bool.isTablet)) {
                 true -> ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
                 false -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             }
@@ -416,7 +415,7 @@ open class ShowScreenFragment : MediaRouteDiscoveryFragment(), NavigationUpHandl
 
 
         // Must be assigned before the first onStart or onResume, which call into it unguarded.
-        orientationStrategy = when (FormFactor.isTablet(requireActivity().resources)) {
+        orientationStrategy = when (requireActivity().resources.getBoolean(R.bool.isTablet)) {
             true -> TabletStrategy(requireActivity(), binding)
             false -> PhoneStrategy(requireActivity(), binding)
         }

@@ -10,7 +10,7 @@ import android.content.res.Configuration.ORIENTATION_PORTRAIT
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.fenberen.handheld.FormFactor
+import com.fenberen.handheld.R
 import com.fenberen.handheld.databinding.FragmentShowScreenBinding
 import com.valmeria.fenberen.common.orientation.OrientationManager
 
@@ -76,7 +76,7 @@ internal class PhoneStrategy(activity: Activity, binding: FragmentShowScreenBind
     super.exitFullscreenMode()
 
     // Tablets may rotate freely; phones return to portrait
-    val isTablet = FormFactor.isTablet(activity.resources)
+    val isTablet = activity.resources.getBoolean(R.bool.isTablet)
     activity.requestedOrientation =
         if (isTablet) SCREEN_ORIENTATION_UNSPECIFIED else SCREEN_ORIENTATION_PORTRAIT
   }

@@ -592,9 +592,6 @@ class ShowScreenViewModel(val assetId: String, val assetType: DataItem.ItemType,
         return startPosition
     }
 
-    /**
-     * Only a failed fetch is handled here, by clearing the spinner.
-     */
     private fun getTrackLinks(content: DataTrackContent) {
         // Example value: "1080x2340", taken from the device display metrics.
         val resolution =
@@ -634,9 +631,9 @@ class ShowScreenViewModel(val assetId: String, val assetType: DataItem.ItemType,
                             .videoAnalytics(videoLink?.videoAnalytics)
                     }
                 )
-            // This matches on the model's assetType, not the track's: the container (CONCERT or
-            // COMPILATION) that buildPlayLog sends with the track.
-            val playLogAssetType = ContainerPlayLog.TypeEnum.values().firstOrNull {
+            // This matches on the model's assetType, not the track's. With no matching constant,
+            // toString() on null yields "null".
+            val playLogAssetType = PlayLog.AssetTypeEnum.values().firstOrNull {
                 it.name == assetType.name.uppercase()
             }
             val playLoad = createPlayerLoadData(
@@ -707,8 +704,8 @@ class ShowScreenViewModel(val assetId: String, val assetType: DataItem.ItemType,
                         }
                     )
             }
-            // Same lookup as the single-track path.
-            val playLogAssetType = ContainerPlayLog.TypeEnum.values().firstOrNull {
+            // Same lookup as the single-track path. If nothing matches, the track id becomes "null".
+            val playLogAssetType = PlayLog.AssetTypeEnum.values().firstOrNull {
                 it.name == assetType.name.uppercase()
             }
             val playLoad = createPlayerPlaylistLoadData(

@@ -6,9 +6,11 @@ import com.google.gson.annotations.SerializedName;
  * Body of the play log command; offset is the play position in seconds.
  */
 public class PlayLog {
+  /** COMPILATION too: the show screen looks a track's container type (CONCERT or COMPILATION) up here. */
   public enum AssetTypeEnum {
     CONCERT,
-    TRACK
+    TRACK,
+    COMPILATION
   }
 
   @SerializedName("asset-type")

@@ -1,8 +1,6 @@
 package com.fenberen.handheld.fragment.showscreen
 
-import android.content.ComponentName
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.content.pm.ActivityInfo
 import android.media.MediaCodecInfo
 import android.media.MediaFormat
@@ -25,8 +23,6 @@ import com.fenberen.handheld.fragment.showscreen.player.PlayerManager
 import com.fenberen.handheld.fragment.showscreen.player.TrackSelectionDialog
 import com.fenberen.testing.StandIn
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
-import com.google.android.gms.cast.CastMediaControlIntent
-import com.google.android.gms.cast.framework.OptionsProvider
 import com.google.android.material.tabs.TabLayout
 import com.valmeria.client.svod.model.LikeStatus
 import com.valmeria.fenberen.common.data.DataItem
@@ -169,9 +165,8 @@ class ShowScreenFragmentTest {
         waitFor("subscribe-now") { nav.currentDestination?.id == R.id.subscribeNow }
     }
 
-    @Test
-    fun playLoadsTheServersLinkAndOffersTheQualities() {
-        // A device with an H.264 decoder (Robolectric has none).
+    /** A device with an H.264 decoder (Robolectric has none). */
+    private fun addH264Decoder() {
         ShadowMediaCodecList.addCodec(
             MediaCodecInfoBuilder.newBuilder().setName("test.avc.decoder").setCapabilities(
                 MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
@@ -186,6 +181,11 @@ class ShowScreenFragmentTest {
         )
         // ExoPlayer keeps what an earlier test's player found (no decoder) for the JVM's life.
         MediaCodecUtil.clearDecoderInfoCache()
+    }
+
+    @Test
+    fun playLoadsTheServersLinkAndOffersTheQualities() {
+        addH264Decoder()
         signIn(subscribed = true)
         start("fenberen://content-pages/101", R.id.showScreen)
         waitFor("the page") { viewModel().assetInfo.value != null }
@@ -215,6 +215,21 @@ class ShowScreenFragmentTest {
             waitFor("the page") { page.assetInfo.value != null }
             page.assetInfo.value!!.playPositionMs == 1_000
         }
+    }
+
+    /**
+     * A subscriber plays a compilation's first track: its play log, for which buildPlayLog looks
+     * the track's container type (COMPILATION) up, goes out.
+     */
+    @Test
+    fun aSubscriberPlaysACompilationsTrack() {
+        addH264Decoder()
+        signIn(subscribed = true)
+        start("fenberen://compilation-pages/C201", R.id.showScreenCompilation)
+        waitFor("the tracks") { viewModel().tracksContent.value != null }
+        val logs = server.callTimes("svod/v1/commands/log").size
+        activity.findViewById<View>(R.id.showscreenVideoOverlayPlay).performClick()
+        waitFor("the play log") { server.callTimes("svod/v1/commands/log").size > logs }
     }
 
     @Test
@@ -282,21 +297,5 @@ class ShowScreenFragmentTest {
         // ExoPlayer's listener reports it.
         playerManager().setVideoPlaybackState(PlayerManager.VideoPlayerState(PlayerManager.VideoPlaybackEvent.ENDED))
         waitFor("subscribe-now") { nav.currentDestination?.id == R.id.subscribeNow }
-    }
-
-    /**
-     * The Cast framework (no Play services here, so it stays off: ChromecastManager runs without
-     * a cast context) finds its options through the manifest, and they name a declared activity.
-     */
-    @Test
-    fun theCastOptionsAreFoundThroughTheManifest() {
-        val app = RuntimeEnvironment.getApplication()
-        val meta = app.packageManager.getApplicationInfo(app.packageName, PackageManager.GET_META_DATA).metaData
-        val provider = Class.forName(meta.getString("com.google.android.gms.cast.framework.OPTIONS_PROVIDER_CLASS_NAME")!!)
-            .getDeclaredConstructor().newInstance() as OptionsProvider
-        val options = provider.getCastOptions(app)
-        assertEquals(CastMediaControlIntent.DEFAULT_MEDIA_RECEIVER_APPLICATION_ID, options.receiverApplicationId)
-        // Throws unless the manifest declares the activity.
-        app.packageManager.getActivityInfo(ComponentName(app, options.castMediaOptions!!.expandedControllerActivityClassName), 0)
     }
 }

@@ -55,11 +55,11 @@ class CommunicationViewModel: NavigationModel(), LoadingInterface {
             try {
                 val response = with(LoginService) {
                     marketingApi.communicationPreferences(
-                            RefreshTokenStorage.sessionId,
-                            DeviceInfo.id,
-                            VideoService.clientId,
-                            optIn,
-                            languageCode,
+                            sessionId = RefreshTokenStorage.sessionId,
+                            deviceId = DeviceInfo.id,
+                            clientId = VideoService.clientId,
+                            optIn = optIn,
+                            languageCode = languageCode,
                             null
                     ).execute()
                 }

@@ -350,10 +350,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public List<DataBinderMapper> collectDependencies() {
-        // The dependency mapper is built fresh on each call. The common layer has no layouts of
-        // its own (only static binding adapters), so it has no mapper to add.
-        ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
+        // Both dependency mappers are built fresh on each call, in this fixed order.
+        ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+        result.add(new com.valmeria.fenberen.common.DataBinderMapperImpl());
         return result;
     }
 }

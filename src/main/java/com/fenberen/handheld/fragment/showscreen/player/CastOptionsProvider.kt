@@ -7,7 +7,6 @@ import com.google.android.gms.cast.framework.OptionsProvider
 import com.google.android.gms.cast.framework.SessionProvider
 import com.google.android.gms.cast.framework.media.CastMediaOptions
 import com.google.android.gms.cast.framework.media.NotificationOptions
-import com.fenberen.handheld.R
 import com.fenberen.handheld.component.ExpandedControlsActivity
 
 class CastOptionsProvider : OptionsProvider {
@@ -61,7 +60,7 @@ class CastOptionsProvider : OptionsProvider {
         val supportedNamespaces = ArrayList<String>()
         val launchOptions = LaunchOptions()
         return CastOptions.Builder()
-            .setReceiverApplicationId(context.getString(R.string.cast_receiver_app_id))
+            .setReceiverApplicationId("YOUR_RECEIVER_APP_ID")
             .setSupportedNamespaces(supportedNamespaces)
             .setStopReceiverApplicationWhenEndingSession(true)
             .setLaunchOptions(launchOptions)

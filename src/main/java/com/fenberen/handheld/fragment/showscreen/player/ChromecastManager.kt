@@ -1,7 +1,6 @@
 package com.fenberen.handheld.fragment.showscreen.player
 
 import android.app.Application
-import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import com.google.android.gms.cast.MediaInfo
 import com.google.android.gms.cast.MediaMetadata
@@ -24,12 +23,11 @@ class ChromecastManager : RemoteMediaClient.Callback(),
     SessionManagerListener<Session> {
 
     /**
-     * initChromecast should run before any ChromecastManager is constructed. Without a cast context
-     * (not initialised, or Google Play services unavailable) the manager stays disconnected and
-     * has no remote client.
+     * initChromecast must run before any ChromecastManager is constructed, because the init block
+     * reads castContext and an unset lateinit property throws.
      */
     companion object {
-        private var castContext: CastContext? = null
+        private lateinit var castContext: CastContext
         private lateinit var analytics: Analytics
         private lateinit var segmentWriteKey: String
         private lateinit var gson: Gson
@@ -37,12 +35,7 @@ class ChromecastManager : RemoteMediaClient.Callback(),
         const val TAG = "ChromecastManager"
 
         fun initChromecast(app: Application) {
-            castContext = try {
-                CastContext.getSharedInstance(app)
-            } catch (e: RuntimeException) {
-                Log.w(TAG, "Cast is not available", e)
-                null
-            }
+            castContext = CastContext.getSharedInstance(app)
             analytics = Analytics.with(app)
             segmentWriteKey = "YOUR_SEGMENT_WRITE_KEY"
             gson = Gson()
@@ -58,8 +51,8 @@ class ChromecastManager : RemoteMediaClient.Callback(),
 
     init {
         // register the listeners and publish the current connection state
-        castContext?.sessionManager?.addSessionManagerListener(this, Session::class.java)
-        castContext?.addCastStateListener(this)
+        castContext.sessionManager.addSessionManagerListener(this, Session::class.java)
+        castContext.addCastStateListener(this)
         updateConnectionState()
     }
 
@@ -206,14 +199,14 @@ class ChromecastManager : RemoteMediaClient.Callback(),
     }
 
     fun release() {
-        castContext?.sessionManager?.removeSessionManagerListener(this, Session::class.java)
-        castContext?.removeCastStateListener(this)
+        castContext.sessionManager.removeSessionManagerListener(this, Session::class.java)
+        castContext.removeCastStateListener(this)
     }
 
     private fun getRemoteClient(): RemoteMediaClient? =
         castContext
-            ?.sessionManager
-            ?.currentCastSession
+            .sessionManager
+            .currentCastSession
             ?.remoteMediaClient
 
 
@@ -229,7 +222,7 @@ class ChromecastManager : RemoteMediaClient.Callback(),
 
 
     private fun updateConnectionState() {
-        val connected = castContext?.castState == CastState.CONNECTED
+        val connected = castContext.castState == CastState.CONNECTED
 
         // The callback is registered or unregistered only on a real change, so it is never
         // registered twice. The initial false means a disconnected start does nothing.

@@ -1,0 +1,11 @@
+// Stand-in for the Cast framework (play-services-cast-framework), which needs Google Play services
+// and a Cast device, neither of which is here: only the members this app calls. It is never
+// connected and finds no route; the cast data classes (MediaInfo, MediaQueueItem, ...) are the
+// served play-services-cast. The full-screen controller of a cast session, which the cast
+// notification opens (no session, so nothing opens it here).
+package com.google.android.gms.cast.framework.media.widget;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class ExpandedControllerActivity extends AppCompatActivity {
+}

@@ -3,7 +3,6 @@ package com.valmeria.fenberen.common.appconfigs
 import com.valmeria.fenberen.common.api.VideoService
 import com.valmeria.fenberen.common.app.AppInfo
 import com.valmeria.fenberen.common.exception.HttpResponseException
-import com.valmeria.fenberen.common.login.LoginManager
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -72,10 +71,7 @@ object AppConfigs {
 
         coroutineScope.launch {
             try {
-                val appConfigsRetriever = AppConfigsRetriever(
-                    // As getUserInfo beside it: a refused refresh token logs out, then one retry.
-                    LoginManager.retryLoggedOutOnOAuthProblem("getAppConfigs") { callGetAppConfigs() }
-                )
+                val appConfigsRetriever = AppConfigsRetriever(callGetAppConfigs())
                 appAnalytics = appConfigsRetriever.getAppAnalytics()
 
                 with(appConfigsRetriever) {

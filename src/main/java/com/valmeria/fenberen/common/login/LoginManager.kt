@@ -31,28 +31,23 @@ object LoginManager {
     var loginApiUserInfo: LoginUserInfo? = null
         private set
 
-    fun getUserInfo(): UserInfo = retryLoggedOutOnOAuthProblem("getUserInfo") { requestUserInfo() }
-
-    /**
-     * Runs the request; an OAuth failure (a refresh token the server refused), thrown directly or
-     * as the cause, clears the stored credentials and retries once without a token. Also used by
-     * AppConfigs, whose call runs beside getUserInfo's.
-     */
-    fun <T> retryLoggedOutOnOAuthProblem(name: String, request: () -> T): T {
+    fun getUserInfo(): UserInfo {
         try {
-            return request()
+            return requestUserInfo()
         } catch (e: Exception) {
             val cause: Throwable? = e.cause
+            // An OAuth failure, thrown directly or as the cause, clears the stored credentials and
+            // retries once without a token.
             val first =
                 e is OAuthProblemException || cause is OAuthProblemException
             if (first) {
                 Log.e(
-                    TAG, "Error $name OAuthProblemException, executing log out",
+                    TAG, "Error getUserInfo OAuthProblemException, executing log out",
                     e
                 )
                 reset()
                 // This retry is not caught, so a second failure reaches the caller.
-                return request()
+                return requestUserInfo()
             }
             throw e
         }

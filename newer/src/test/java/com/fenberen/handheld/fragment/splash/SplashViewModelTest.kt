@@ -11,8 +11,8 @@ import com.valmeria.fenberen.common.device.DeviceInfo
 import com.valmeria.fenberen.common.fragment.LoadingInterface.LoadingState
 import com.valmeria.fenberen.common.login.LoginManager
 import com.valmeria.fenberen.common.login.RefreshTokenStorage
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -76,15 +76,22 @@ class SplashViewModelTest {
         waitFor("the main screen") { viewModel.wentToMain() }
     }
 
+    /**
+     * A refresh token the server does not know, as left by an account signed in elsewhere: the
+     * app-configs call fails on it and the splash shows Retry, while getUserInfo beside it logs
+     * out; Retry then goes on without the token.
+     */
     @Test
-    fun anUnknownStoredTokenIsDroppedAndTheSplashGoesOn() {
-        // A refresh token the server does not know, as left by an account signed in elsewhere.
+    fun anUnknownStoredTokenIsDroppedAndRetryGoesOn() {
         app.getSharedPreferences("user_state", Context.MODE_PRIVATE).edit().putString("RefreshToken", "unknown-token").commit()
         val viewModel = SplashViewModel()
 
         viewModel.startInit(app)
-        waitFor("the main screen") { viewModel.wentToMain() || viewModel.loadingState.value == LoadingState.Error }
-        assertTrue(viewModel.wentToMain())
-        assertNull(RefreshTokenStorage.refreshToken)
+        waitFor("the Error state") { viewModel.loadingState.value == LoadingState.Error || viewModel.wentToMain() }
+        assertEquals(LoadingState.Error, viewModel.loadingState.value)
+        waitFor("getUserInfo's logout") { RefreshTokenStorage.refreshToken == null }
+
+        viewModel.retry()
+        waitFor("the main screen") { viewModel.wentToMain() }
     }
 }

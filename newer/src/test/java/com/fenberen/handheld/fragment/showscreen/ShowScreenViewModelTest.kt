@@ -1,6 +1,7 @@
 package com.fenberen.handheld.fragment.showscreen
 
 import android.os.Looper
+import com.fenberen.handheld.HandheldApplication
 import com.fenberen.testing.StandIn
 import com.valmeria.client.svod.model.CurrentPosition
 import com.valmeria.client.svod.model.LikeStatus
@@ -24,9 +25,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
-/** The show screen's view model against the backend stand-in (concert "101", user ada). */
+/**
+ * The show screen's view model against the backend stand-in (concert "101", user ada), in the app's
+ * application (its onCreate sets up the cast context that the view model's ChromecastManager reads).
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = HandheldApplication::class)
 class ShowScreenViewModelTest {
 
     companion object {

@@ -3,6 +3,7 @@ package com.fenberen.handheld.fragment.showscreen
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.media.MediaCodecInfo
+import android.media.MediaCodecList
 import android.media.MediaFormat
 import android.net.Uri
 import android.os.Looper
@@ -44,6 +45,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodecList
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 /**
@@ -179,7 +181,10 @@ class ShowScreenFragmentTest {
                     .build()
             ).build()
         )
-        // ExoPlayer keeps what an earlier test's player found (no decoder) for the JVM's life.
+        // A player an earlier test left running may have listed the codecs (none) since the last
+        // reset, and MediaCodecList keeps that list; ExoPlayer keeps what it found for the JVM's life.
+        ReflectionHelpers.setStaticField(MediaCodecList::class.java, "sAllCodecInfos", null)
+        ReflectionHelpers.setStaticField(MediaCodecList::class.java, "sRegularCodecInfos", null)
         MediaCodecUtil.clearDecoderInfoCache()
     }
 

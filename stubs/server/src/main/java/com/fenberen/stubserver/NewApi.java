@@ -636,8 +636,9 @@ final class NewApi {
                 for (JsonElement e : s.data.getAsJsonArray("genres")) {
                     JsonObject g = e.getAsJsonObject();
                     String id = g.get("id").getAsString();
+                    // A tile opens the genre's concerts as a section of the page that lists the genres (viewMore).
                     out.add(item(id, "GENRE", obj("title", StubServer.str(g, "title"), "images", images("genre", id)),
-                            null, "v1/content-search?category-id=" + id, null));
+                            "fenberen://browse-pages/explore_page/sections/" + id, "v1/content-search?category-id=" + id, null));
                 }
                 return out;
             case "favorites":
@@ -721,6 +722,13 @@ final class NewApi {
             for (JsonElement e : def.getAsJsonArray("sections")) {
                 if (e.getAsJsonObject().get("id").getAsString().equals(sectionId)) {
                     found = e.getAsJsonObject();
+                }
+            }
+        } else if ("genres".equals(StubServer.str(def, "source"))) {
+            for (JsonElement e : s.data.getAsJsonArray("genres")) {              // the app sends "r-b" as "R_B"
+                String id = e.getAsJsonObject().get("id").getAsString();
+                if (id.toUpperCase(Locale.US).replace('-', '_').equals(sectionId)) {
+                    found = obj("title", StubServer.str(e.getAsJsonObject(), "title"), "source", "genre:" + id);
                 }
             }
         }

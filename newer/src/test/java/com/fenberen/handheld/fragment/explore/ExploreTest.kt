@@ -1,6 +1,7 @@
 package com.fenberen.handheld.fragment.explore
 
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import com.fenberen.handheld.HandheldApplication
 import com.fenberen.handheld.R
 import com.fenberen.testing.RunningApp
@@ -13,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Explore: genres, the search as one types, and a result group's "more". */
+/** Explore: genres and a genre's tile, the search as one types, and a result group's "more". */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp", application = HandheldApplication::class)
 class ExploreTest {
@@ -55,5 +56,22 @@ class ExploreTest {
         app.waitFor("the artists found") { app.texts().containsAll(listOf("Live at the Harbour", "Amplified")) }
         assertEquals("ARTIST_GROUP", app.nav.currentBackStackEntry?.arguments?.getString("categoryId"))
         assertEquals(listOf("101", "105"), app.items(R.id.recyclerview_view_more_search_results).map { it.id })
+    }
+
+    @Test
+    fun aGenreTileOpensTheGenresConcerts() {
+        RunningApp.signIn(null)
+        val app = RunningApp()
+        app.tab(R.id.searchFragment)
+        app.waitFor("the genres") { app.items(R.id.recyclerview_genre).size == 4 }
+
+        // "R & B" (r-b), which the app asks for as section r_b; the grid shows the first row
+        val genres = app.view<RecyclerView>(R.id.recyclerview_genre)
+        genres.scrollToPosition(2)
+        app.waitFor("its tile") { genres.findViewHolderForAdapterPosition(2) != null }
+        genres.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        app.waitFor("the genre's concerts") {
+            app.nav.currentDestination?.id == R.id.viewMore && app.items(R.id.recyclerviewViewMore).map { it.id } == listOf("103")
+        }
     }
 }

@@ -755,9 +755,10 @@ final class NewApi {
         return pageOf(items, r, sectionId, StubServer.str(found, "title"), "v1/browse-pages/" + pageId + "/sections/" + sectionId);
     }
 
+    /** The items from offset, limit of them; without a limit all (view-more search results ask so). */
     private JsonObject pageOf(List<JsonObject> items, StubServer.Req r, String id, String title, String self) {
         int offset = Math.max(0, Math.min(r.intP("offset", 0), items.size()));
-        int limit = r.intP("limit", 50);
+        int limit = r.intP("limit", 0);
         int end = limit <= 0 ? items.size() : Math.min(items.size(), offset + limit);
         JsonObject page = item(id, "ITEM_LIST", array(items.subList(offset, end)), null, self, meta("Grid", title, end < items.size(), null));
         page.addProperty("data-count", items.size());

@@ -1,12 +1,15 @@
 package com.fenberen.handheld.fragment.viewmore
 
 import android.view.View
+import android.widget.EditText
 import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
 import com.fenberen.handheld.HandheldApplication
 import com.fenberen.handheld.R
+import com.fenberen.stubserver.StubServer
 import com.fenberen.testing.RunningApp
 import com.fenberen.testing.StandIn
+import com.google.gson.JsonObject
 import com.valmeria.client.svod.model.CurrentPosition
 import com.valmeria.client.svod.model.Favorite
 import com.valmeria.fenberen.common.api.VideoService
@@ -17,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** View more: one section's grid, its sort, its paging and the clear-all of the user's lists. */
+/** View more: one section's grid, its sort, its paging, the clear-all of the user's lists, and a search group's results. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp", application = HandheldApplication::class)
 class ViewMoreTest {
@@ -88,6 +91,30 @@ class ViewMoreTest {
             assertEquals(0, VideoService.browsePage.getBrowsePageSection("MY_SERVICE", section, "en", 50, 0, null, null, "1")
                 .execute().body()!!.dataCount)
             app.nav.popBackStack()
+        }
+    }
+
+    @Test
+    fun aSearchGroupOfMoreThanFiftyShowsThemAll() {
+        // For this test, the stand-in's data holds 51 more concerts of one band.
+        val data = StubServer::class.java.getDeclaredField("data").apply { isAccessible = true }.get(server) as JsonObject
+        val concerts = data.getAsJsonArray("concerts")
+        data.add("concerts", concerts.deepCopy().apply {
+            for (n in 1..51) add(concerts[0].deepCopy().asJsonObject.apply { addProperty("id", "9$n"); addProperty("artist", "Copy Band") })
+        })
+        try {
+            RunningApp.signIn(null)
+            val app = RunningApp()
+            app.tab(R.id.searchFragment)
+            app.waitFor("the search field") { app.activity.findViewById<View>(R.id.edit_search_text) != null }
+            app.view<EditText>(R.id.edit_search_text).setText("Copy Band")
+            app.waitFor("the results") { app.texts().contains("Artists") }
+            app.click("More", app.view(R.id.recyclerview_search))
+            app.waitFor("all 51") {
+                app.nav.currentDestination?.id == R.id.viewMoreSearchResults && app.items(R.id.recyclerview_view_more_search_results).size == 51
+            }
+        } finally {
+            data.add("concerts", concerts)
         }
     }
 

@@ -164,14 +164,24 @@ class LoginScreensTest {
     }
 
     @Test
-    fun createAccountSignsUpAndAsksAboutTheMailingListBeforeTheSubscription() {
+    fun createAccountRefusesATakenAddressAndSignsUpANewOneAskingAboutTheMailingList() {
         val app = AppDriver()
         app.main.binding.subscribe.performClick()
         val create = app.screen<CreateAccountFragment>(R.id.createAccount)
+        fun signUp(email: String) {
+            create.requireView().findViewById<EditText>(R.id.createAccountEmail).setText(email)
+            create.requireView().findViewById<EditText>(R.id.createAccountPassword).setText("encore99")
+            create.requireView().findViewById<View>(R.id.createAccountButton).performClick()
+        }
+
+        // An address the server has already is refused with the screen's own message.
+        signUp("ada@example.test")
+        val error = create.requireView().findViewById<TextView>(R.id.createAccountError)
+        app.waitFor("the refusal") { error.text.toString() == app.string(R.string.create_account_bad_401) }
+        assertEquals(R.id.createAccount, app.nav.currentDestination?.id)
+
         val email = "dora${System.nanoTime()}@example.test"
-        create.requireView().findViewById<EditText>(R.id.createAccountEmail).setText(email)
-        create.requireView().findViewById<EditText>(R.id.createAccountPassword).setText("encore99")
-        create.requireView().findViewById<View>(R.id.createAccountButton).performClick()
+        signUp(email)
 
         val communication = app.screen<Fragment>(R.id.communication)
         assertEquals(Destination.SUBSCRIPTION, CommunicationFragmentArgs.fromBundle(communication.requireArguments()).destination)

@@ -76,8 +76,8 @@ final class NewApi {
                 if (password == null || password.length() < 4) {
                     throw loginError(400, "INVALID_PASSWORD", "password");
                 }
-                if (s.users.containsKey(email.toLowerCase())) {
-                    throw loginError(409, "EMAIL_ALREADY_EXISTS", "email");
+                if (s.users.containsKey(email.toLowerCase())) {                 // the app's own message for a 401
+                    throw loginError(401, "EMAIL_ALREADY_EXISTS", "email");
                 }
                 // A new account is offered the mailing lists of the data's first account that has any.
                 s.users.put(email.toLowerCase(), obj("email", email, "password", password, "name", "", "gender", "",

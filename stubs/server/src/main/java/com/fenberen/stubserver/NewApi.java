@@ -76,8 +76,8 @@ final class NewApi {
                 if (password == null || password.length() < 4) {
                     throw loginError(400, "INVALID_PASSWORD", "password");
                 }
-                if (s.users.containsKey(email.toLowerCase())) {
-                    throw loginError(409, "EMAIL_ALREADY_EXISTS", "email");
+                if (s.users.containsKey(email.toLowerCase())) {                 // the app's own message for a 401
+                    throw loginError(401, "EMAIL_ALREADY_EXISTS", "email");
                 }
                 // A new account is offered the mailing lists of the data's first account that has any.
                 s.users.put(email.toLowerCase(), obj("email", email, "password", password, "name", "", "gender", "",
@@ -636,8 +636,9 @@ final class NewApi {
                 for (JsonElement e : s.data.getAsJsonArray("genres")) {
                     JsonObject g = e.getAsJsonObject();
                     String id = g.get("id").getAsString();
+                    // A tile opens the genre's concerts as a section of the page that lists the genres (viewMore).
                     out.add(item(id, "GENRE", obj("title", StubServer.str(g, "title"), "images", images("genre", id)),
-                            null, "v1/content-search?category-id=" + id, null));
+                            "fenberen://browse-pages/explore_page/sections/" + id, "v1/content-search?category-id=" + id, null));
                 }
                 return out;
             case "favorites":
@@ -723,6 +724,13 @@ final class NewApi {
                     found = e.getAsJsonObject();
                 }
             }
+        } else if ("genres".equals(StubServer.str(def, "source"))) {
+            for (JsonElement e : s.data.getAsJsonArray("genres")) {              // the app sends "r-b" as "R_B"
+                String id = e.getAsJsonObject().get("id").getAsString();
+                if (id.toUpperCase(Locale.US).replace('-', '_').equals(sectionId)) {
+                    found = obj("title", StubServer.str(e.getAsJsonObject(), "title"), "source", "genre:" + id);
+                }
+            }
         }
         if (found == null) {
             throw svodError(404, "NOT_FOUND", "No section " + sectionId + " on " + pageId);
@@ -747,9 +755,10 @@ final class NewApi {
         return pageOf(items, r, sectionId, StubServer.str(found, "title"), "v1/browse-pages/" + pageId + "/sections/" + sectionId);
     }
 
+    /** The items from offset, limit of them; without a limit all (view-more search results ask so). */
     private JsonObject pageOf(List<JsonObject> items, StubServer.Req r, String id, String title, String self) {
         int offset = Math.max(0, Math.min(r.intP("offset", 0), items.size()));
-        int limit = r.intP("limit", 50);
+        int limit = r.intP("limit", 0);
         int end = limit <= 0 ? items.size() : Math.min(items.size(), offset + limit);
         JsonObject page = item(id, "ITEM_LIST", array(items.subList(offset, end)), null, self, meta("Grid", title, end < items.size(), null));
         page.addProperty("data-count", items.size());

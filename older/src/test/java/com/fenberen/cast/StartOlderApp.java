@@ -117,6 +117,8 @@ public class StartOlderApp extends OlderAppTest {
         tapDrawerRow(activity, activity.getString(R.string.slidingMenuText_HelpAndInfo));
         assertEquals(NavDrawerActivity.FenberenFragmentEnum.INFO, activity.mFenberenFragmentEnumTracker.getCurrentFenberenFragmentEnum());
         assertEquals("InfoFragment", activity.mCurrentDynamicFenberenFragment.getClass().getSimpleName());
+        String about = ((TextView) activity.findViewById(R.id.infoTextView)).getText().toString();
+        assertTrue("the About page: " + about, about.contains("concerts"));
     }
 
     private static void tapDrawerRow(CastActivity activity, String label) {
@@ -133,7 +135,5 @@ public class StartOlderApp extends OlderAppTest {
         for (int i = 0; i < 30; i++) idle(100);
         System.out.println("After the drawer's " + label + " row: " + activity.mCurrentDynamicFenberenFragment.getClass().getSimpleName());
         for (String t : texts(activity.mCurrentDynamicFenberenFragment.getView())) System.out.println("  " + t);
-        String about = ((TextView) activity.findViewById(R.id.infoTextView)).getText().toString();
-        assertTrue("the About page: " + about, about.contains("concerts"));
     }
 }

@@ -77,9 +77,10 @@ class SplashViewModelTest {
     }
 
     /**
-     * A refresh token the server does not know, as left by an account signed in elsewhere: the
-     * app-configs call fails on it and the splash shows Retry, while getUserInfo beside it logs
-     * out; Retry then goes on without the token.
+     * A refresh token the server does not know, as left by an account signed in elsewhere:
+     * getUserInfo logs out and drops it. The app-configs call runs beside it, so it fails on the
+     * token (the splash shows Retry, and Retry goes on without it) or, when the logout came first,
+     * the splash goes straight on.
      */
     @Test
     fun anUnknownStoredTokenIsDroppedAndRetryGoesOn() {
@@ -88,10 +89,12 @@ class SplashViewModelTest {
 
         viewModel.startInit(app)
         waitFor("the Error state") { viewModel.loadingState.value == LoadingState.Error || viewModel.wentToMain() }
-        assertEquals(LoadingState.Error, viewModel.loadingState.value)
         waitFor("getUserInfo's logout") { RefreshTokenStorage.refreshToken == null }
 
-        viewModel.retry()
+        if (!viewModel.wentToMain()) {
+            assertEquals(LoadingState.Error, viewModel.loadingState.value)
+            viewModel.retry()
+        }
         waitFor("the main screen") { viewModel.wentToMain() }
     }
 }

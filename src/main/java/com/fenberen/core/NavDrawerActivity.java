@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -82,14 +83,10 @@ public abstract class NavDrawerActivity extends AuthActivity {
 			return legacyName;
 		}
 
-		public static FenberenFragmentEnum getEnumFromLegacyString(String legacy) {
-			return getEnumFromLegacyString(legacy, null);
-		}
-
 		/**
 		 * Accepts a legacy name, an enum name or a destination class name (as GCMIntentService and
-		 * DeepLinkRouter build them: the fragment's simple or full class name), and with resources
-		 * the screen_* strings by which Stage names its screens. Null if none fits.
+		 * DeepLinkRouter build them: the fragment's simple or full class name), and the screen_*
+		 * strings by which Stage names its screens. Null if none fits.
 		 */
 		public static FenberenFragmentEnum getEnumFromLegacyString(String legacy, Resources resources) {
 			if (legacy == null)
@@ -109,7 +106,6 @@ public abstract class NavDrawerActivity extends AuthActivity {
 			if (name.startsWith("SocialSettings")) return SETTINGS_SOCIAL;
 			if (name.startsWith("Settings")) return SETTINGS_APP;
 			if (name.startsWith("Info")) return INFO;
-			if (resources == null) return null;
 			if (legacy.equalsIgnoreCase(resources.getString(R.string.screen_Browse))) return CONCERTBROWSE;
 			if (legacy.equalsIgnoreCase(resources.getString(R.string.screen_FenberenTV))) return FENBEREN_TV;
 			if (legacy.equalsIgnoreCase(resources.getString(R.string.screen_SetlistView))) return SETLISTVIEW;
@@ -368,6 +364,27 @@ public abstract class NavDrawerActivity extends AuthActivity {
 	public void showCodecPicker(View anchor) {
 		if (mCurrentDynamicFenberenFragment instanceof VideoPlayingFragment)
 			((VideoPlayingFragment) mCurrentDynamicFenberenFragment).showCodecPicker(anchor);
+	}
+
+	/** Settings' About, Terms and feedback rows (android:onClick in layout settings_fragment) go to that screen's goToPage. */
+	public void goToPage(View row) {
+		if (mCurrentDynamicFenberenFragment instanceof SettingsFragment)
+			((SettingsFragment) mCurrentDynamicFenberenFragment).goToPage(row);
+	}
+
+	/** The toolbar's spinner is Fenberen TV's channel chooser (handset): shown, in place of the title, only on that screen. */
+	@Override
+	protected boolean toggleToolbarSpinnerVisibility() {
+		boolean chooser = mCurrentDynamicFenberenFragment instanceof FenberenTVFragmentHandset;
+		mToolbarSpinnerDropDown.setVisibility(chooser ? View.VISIBLE : View.GONE);
+		return chooser;
+	}
+
+	/** The toolbar shows a screen's title only while the action bar shows titles (not beside the chooser). */
+	@Override
+	public void setCustomActionBarTextView(String fromHTML) {
+		if ((getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_SHOW_TITLE) != 0)
+			super.setCustomActionBarTextView(fromHTML);
 	}
 
 	public boolean fragmentHasVideoView() {

@@ -1,7 +1,7 @@
 // Stand-in for the GCM client helper jar (com.google.android.gcm), which no Maven repository serves:
 // only the members this app's GCMIntentService uses. It turns the GCM intents it is started with
 // into the callbacks: a message (or a "deleted_messages" notice), a registration id, an
-// unregistration, or an error. Push itself is not rebuilt: no server sends these here.
+// unregistration, or an error. No server sends messages here; GCMRegistrar answers registrations.
 package com.google.android.gcm;
 
 import android.app.IntentService;
@@ -47,7 +47,7 @@ public abstract class GCMBaseIntentService extends IntentService {
                 onRegistered(context, registrationId);
             } else if (unregistered != null) {
                 String old = GCMRegistrar.getRegistrationId(context);
-                GCMRegistrar.unregister(context);
+                GCMRegistrar.setRegistrationId(context, "");
                 onUnregistered(context, old);
             } else if (error != null) {
                 if (!ERROR_SERVICE_NOT_AVAILABLE.equals(error) || !onRecoverableError(context, error)) {

@@ -4,7 +4,6 @@ import android.content.res.Configuration;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -12,7 +11,6 @@ import com.fenberen.core.FenberenApplication;
 import com.fenberen.core.FenberenGallery;
 import com.fenberen.core.NavDrawerActivity;
 import com.fenberen.core.R;
-import com.fenberen.handheld.fragments.NavDrawerListFragment;
 import com.fenberen.testing.OlderAppTest;
 
 import org.junit.Test;
@@ -119,21 +117,5 @@ public class StartOlderApp extends OlderAppTest {
         assertEquals("InfoFragment", activity.mCurrentDynamicFenberenFragment.getClass().getSimpleName());
         String about = ((TextView) activity.findViewById(R.id.infoTextView)).getText().toString();
         assertTrue("the About page: " + about, about.contains("concerts"));
-    }
-
-    private static void tapDrawerRow(CastActivity activity, String label) {
-        NavDrawerListFragment drawer = (NavDrawerListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_drawer_list_fragment);
-        ListView list = drawer.getListView();
-        int row = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View v = list.getAdapter().getView(i, null, list);
-            TextView title = (TextView) v.findViewById(R.id.row_title);
-            if (title != null && label.contentEquals(title.getText())) row = i;
-        }
-        assertTrue("the drawer lists no row " + label, row >= 0);
-        list.getAdapter().getView(row, null, list).performClick();
-        for (int i = 0; i < 30; i++) idle(100);
-        System.out.println("After the drawer's " + label + " row: " + activity.mCurrentDynamicFenberenFragment.getClass().getSimpleName());
-        for (String t : texts(activity.mCurrentDynamicFenberenFragment.getView())) System.out.println("  " + t);
     }
 }

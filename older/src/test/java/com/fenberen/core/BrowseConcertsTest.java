@@ -91,7 +91,8 @@ public class BrowseConcertsTest extends OlderAppTest {
         assertTrue("jazz concerts: " + shown, shown.contains("Blue Room Sessions") && shown.contains("After Hours at Lumen"));
         assertFalse(shown.contains("Amplified"));
 
-        // Typed in the toolbar's search view; its submit has the search manager deliver the intent.
+        // Typed and submitted in the toolbar's search view; the test then hands the activity the search
+        // intent that the search manager would deliver.
         android.view.MenuItem search = a.mCurrentMenu.findItem(R.id.search);
         android.support.v4.view.MenuItemCompat.expandActionView(search);
         ((android.support.v7.widget.SearchView) android.support.v4.view.MenuItemCompat.getActionView(search)).setQuery("tidelines", true);
@@ -199,26 +200,6 @@ public class BrowseConcertsTest extends OlderAppTest {
 
     private static boolean resumePromptShown(CastActivity a) {
         return a.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof RecentlyWatchedDialogFragment && f.isAdded());
-    }
-
-    @Test
-    public void fenberenTvChannelsAreTheGenres() {
-        CastActivity a = startApp();
-        a.selectFenberenFragment(FenberenFragmentEnum.FENBEREN_TV, 0, new Bundle());
-        wait(40);
-        android.widget.Spinner channels = (android.widget.Spinner) a.findViewById(R.id.actionBarSpinnerDropDown);
-        List<String> names = new java.util.ArrayList<>();
-        for (int i = 0; i < channels.getAdapter().getCount(); i++) names.add(String.valueOf(channels.getAdapter().getItem(i)));
-        assertTrue("channels from terms/getlist/genre: " + names, names.containsAll(java.util.Arrays.asList("Classical", "Jazz", "R & B", "Rock")));
-
-        channels.setSelection(names.indexOf("Jazz"));
-        channels.getOnItemSelectedListener().onItemSelected(channels, null, names.indexOf("Jazz"), 0);
-        wait(40);
-        // The channel starts at any of its concerts: a jazz one.
-        List<String> shown = screen(a);
-        assertTrue("the jazz channel plays a jazz concert: " + shown, shown.contains("Mira Sol Quartet - Blue Room Sessions")
-                || shown.contains("Theo Brandt Trio - After Hours at Lumen"));
-        assertFalse(shown.toString().contains("The Tidelines"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.fenberen.cast.CastActivity;
@@ -27,7 +28,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -51,10 +54,22 @@ public class PushTest extends OlderAppTest {
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(gcm.setPackage(app.getPackageName()).addCategory(app.getPackageName()));
         idle(100);
-        Intent started = shadowOf(app).getNextStartedService();
+        runStartedService();
+    }
+
+    /** Runs the intent service that the GCM receiver started, as the system would. */
+    private static void runStartedService() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertNotNull("the GCM receiver started no service", started);
         assertEquals(GCMIntentService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildIntentService(GCMIntentService.class, started).create().handleIntent();
+    }
+
+    /** Lets the push service's reply to a registration or unregistration run, then the server call it gives. */
+    private static void pushServiceAnswers() {
+        idle(100);
+        runStartedService();
+        for (int i = 0; i < 30; i++) idle(100);
     }
 
     /** The intent of the notification that a message with these extras gives. */
@@ -90,7 +105,7 @@ public class PushTest extends OlderAppTest {
         assertEquals(CastActivity.class.getName(), tapped.getComponent().getClassName());
         assertEquals("com.fenberen.handheld.setlist.fragments.SetlistBrowseHandsetFragment", tapped.getStringExtra("destination"));
         assertArrayEquals(new String[]{"filter", null, "value", "true"}, tapped.getStringArrayExtra("deepLinkParams"));
-        assertEquals(FenberenFragmentEnum.SETLISTBROWSE, FenberenFragmentEnum.getEnumFromLegacyString(tapped.getStringExtra("destination")));
+        assertEquals(FenberenFragmentEnum.SETLISTBROWSE, FenberenFragmentEnum.getEnumFromLegacyString(tapped.getStringExtra("destination"), RuntimeEnvironment.getApplication().getResources()));
     }
 
     /** The app is not running when the message comes; tapping the notification starts it. */
@@ -152,30 +167,69 @@ public class PushTest extends OlderAppTest {
         assertEquals("reg-1", GCMRegistrar.getRegistrationId(app));
     }
 
+    /** A user who signs up is asked once; Yes registers with the push service, and the server gets the device's push id. */
     @Test
-    public void signedInUserIsAskedOnceAboutPush() {
+    public void signUpQuestionRegistersThePush() {
         CastActivity activity = startApp();
+        Application app = activity.getApplication();
         assertNull("a guest was asked", activity.getSupportFragmentManager().findFragmentByTag(FenberenAlertDialogFragment.TAG));
-        activity.doFenberenLogin("ben@example.test", "encore22");
+        activity.doRegister("hal@example.test", "quayside9", "");
         for (int i = 0; i < 100 && UserProfile.isGuest(); i++) idle(100);
         for (int i = 0; i < 10; i++) idle(100);
         DialogFragment asked = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(FenberenAlertDialogFragment.TAG);
-        assertNotNull("a signed-in user was not asked about notifications", asked);
+        assertNotNull("a new user was not asked about notifications", asked);
         AlertDialog dialog = (AlertDialog) asked.getDialog();
         assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("tell you of new concerts"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pushServiceAnswers();
+        assertTrue("the push id never reached the server", GCMRegistrar.isRegisteredOnServer(app));
+        assertEquals(Collections.singletonList(GCMRegistrar.getRegistrationId(app)), new ArrayList<>(server.pushIds("hal@example.test").values()));
+        assertFalse("asked again once registered", GCM.checkAskUser(app));
+    }
+
+    /** A user who said no ticks notifications in Settings later: the box stays ticked and the server has the id; unticking clears it. */
+    @Test
+    public void settingsCheckboxRegistersAndUnregisters() {
+        CastActivity activity = startApp();
+        activity.doFenberenLogin("ben@example.test", "encore22");
+        for (int i = 0; i < 100 && UserProfile.isGuest(); i++) idle(100);
+        for (int i = 0; i < 10; i++) idle(100);
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(FenberenAlertDialogFragment.TAG)).getDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(100);
-        assertFalse(FenberenApplication.Fenberen.getSharedPrefs().getBoolean("gcmUserNotificationPref", true));
         assertFalse("asked again after saying no", GCM.checkAskUser(activity.getApplication()));
 
-        // Opting in later from Settings: this device has no push service, which the screen then says (issue 18).
+        activity.selectFenberenFragment(FenberenFragmentEnum.SETTINGS_APP, 0, null);
+        for (int i = 0; i < 20; i++) idle(100);
+        android.view.View settings = activity.mCurrentDynamicFenberenFragment.getView();
+        CheckBox box = (CheckBox) settings.findViewById(R.id.notificationsCheckBox);
+        assertFalse(box.isChecked());
+        settings.findViewById(R.id.notificationsContainer).performClick();
+        pushServiceAnswers();
+        assertTrue("the box does not stay ticked", box.isShown() && box.isChecked());
+        assertFalse("the spinner goes on", settings.findViewById(R.id.notificationsProgressBar).isShown());
+        assertEquals(Collections.singletonList(GCMRegistrar.getRegistrationId(activity)), new ArrayList<>(server.pushIds("ben@example.test").values()));
+
+        settings.findViewById(R.id.notificationsContainer).performClick();
+        pushServiceAnswers();
+        assertTrue(box.isShown() && !box.isChecked());
+        assertTrue("the server keeps the push id", server.pushIds("ben@example.test").isEmpty());
+    }
+
+    /** Without Google Play services there is no push service: Settings says so. */
+    @Test
+    public void deviceWithoutPlayServicesCannotOptIn() {
+        CastActivity activity = startApp();
+        activity.doFenberenLogin("cleo@example.test", "setlist3");
+        for (int i = 0; i < 100 && UserProfile.isGuest(); i++) idle(100);
+        for (int i = 0; i < 10; i++) idle(100);
+        shadowOf(activity.getPackageManager()).removePackage("com.google.android.gms");
         activity.selectFenberenFragment(FenberenFragmentEnum.SETTINGS_APP, 0, null);
         for (int i = 0; i < 20; i++) idle(100);
         android.view.View settings = activity.mCurrentDynamicFenberenFragment.getView();
         settings.findViewById(R.id.notificationsContainer).performClick();
         for (int i = 0; i < 10; i++) idle(100);
         assertFalse("the spinner goes on", settings.findViewById(R.id.notificationsProgressBar).isShown());
-        assertTrue(settings.findViewById(R.id.notificationsCheckBox).isShown());
         assertEquals(activity.getString(R.string.gcm_fatal_error_device_unsupported), ((TextView) settings.findViewById(R.id.toggleNotificationsText)).getText().toString());
     }
 

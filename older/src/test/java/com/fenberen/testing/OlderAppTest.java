@@ -6,11 +6,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenberen.cast.CastActivity;
 import com.fenberen.core.FenberenApplication;
 import com.fenberen.core.NavDrawerActivity;
+import com.fenberen.core.R;
+import com.fenberen.handheld.fragments.NavDrawerListFragment;
 import com.fenberen.stubserver.StubServer;
 
 import org.junit.AfterClass;
@@ -27,6 +30,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -66,6 +70,11 @@ public abstract class OlderAppTest {
         gms.applicationInfo.packageName = gms.packageName;
         shadowOf(FenberenApplication.getApplication().getPackageManager()).installPackage(gms);
         System.out.println("Stand-in server: " + server.baseUrl("api"));
+        // Fresco's native memory and transcoder don't run on this JVM: its Java ones do their work.
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(FenberenApplication.getApplication(),
+                com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(FenberenApplication.getApplication())
+                        .setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY)
+                        .setImageTranscoderType(com.facebook.imagepipeline.core.ImageTranscoderType.JAVA_TRANSCODER).build());
         CastActivity activity = Robolectric.buildActivity(CastActivity.class).setup().get();
         // Guest token, then the home screen's tiers, spotlights and stages: background tasks.
         for (int i = 0; i < 100 && !homeLoaded(activity); i++) idle(100);
@@ -106,9 +115,29 @@ public abstract class OlderAppTest {
         }
     }
 
+    /** Taps the drawer's row with this label, as a user does, and lets the screen it opens load. */
+    protected static void tapDrawerRow(CastActivity activity, String label) {
+        NavDrawerListFragment drawer = (NavDrawerListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_drawer_list_fragment);
+        ListView list = drawer.getListView();
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View v = list.getAdapter().getView(i, null, list);
+            TextView title = (TextView) v.findViewById(R.id.row_title);
+            if (title != null && label.contentEquals(title.getText())) row = i;
+        }
+        assertTrue("the drawer lists no row " + label, row >= 0);
+        list.getAdapter().getView(row, null, list).performClick();
+        for (int i = 0; i < 30; i++) idle(100);
+        System.out.println("After the drawer's " + label + " row: " + activity.mCurrentDynamicFenberenFragment.getClass().getSimpleName());
+        for (String t : texts(activity.mCurrentDynamicFenberenFragment.getView())) System.out.println("  " + t);
+    }
+
     protected static void writePng(View root, File png) throws Exception {
         png.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // A first frame starts the images' fade-in, which the picture then shows done.
+        root.draw(new Canvas(bitmap));
+        idle(500);
         root.draw(new Canvas(bitmap));
         try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -1,11 +1,15 @@
 package com.fenberen.auth.qelloauth;
 
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fenberen.cast.CastActivity;
 import com.fenberen.core.FenberenActivity;
@@ -158,6 +162,40 @@ public class SignInTest extends OlderAppTest {
         List<String> shown = texts(settings.getView());
         assertTrue("Settings still shows the account: " + shown, shown.contains(activity.getString(R.string.Settings_LogIn)) && !shown.contains("ada@example.test"));
         assertNotNull("the toolbar offers no Sign In", activity.mCurrentMenu.findItem(15));
+    }
+
+    /** Settings' About and Terms rows open the Info screen with their text; feedback opens the mail app, or says there is none. */
+    @Test
+    public void settingsRowsOpenInfoOrMail() throws Exception {
+        CastActivity activity = startApp();
+        String settingsRow = activity.getString(R.string.slidingMenuText_Settings);
+        tapDrawerRow(activity, settingsRow);
+        activity.findViewById(R.id.aboutContainer).performClick();
+        for (int i = 0; i < 20; i++) idle(100);
+        assertEquals(NavDrawerActivity.FenberenFragmentEnum.INFO, activity.mFenberenFragmentEnumTracker.getCurrentFenberenFragmentEnum());
+        assertEquals(activity.getString(R.string.About), ((TextView) activity.findViewById(R.id.infoTextView)).getText().toString());
+        tapDrawerRow(activity, settingsRow);
+        activity.findViewById(R.id.termsContainer).performClick();
+        for (int i = 0; i < 20; i++) idle(100);
+        assertEquals(activity.getString(R.string.Terms), ((TextView) activity.findViewById(R.id.infoTextView)).getText().toString());
+
+        tapDrawerRow(activity, settingsRow);
+        org.robolectric.Shadows.shadowOf(activity.getApplication()).checkActivities(true);   // as on a phone: an intent no app takes throws
+        activity.findViewById(R.id.sendFeedbackContainer).performClick();
+        idle(300);
+        assertTrue(latestAlert().toString(), latestAlert().contains(activity.getString(R.string.Settings_CantLocateEmailClientTitle)));
+        ShadowDialog.getLatestDialog().dismiss();
+        ComponentName mailApp = new ComponentName("com.example.mail", "com.example.mail.Compose");
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addCategory(Intent.CATEGORY_DEFAULT);
+        mailto.addDataScheme("mailto");
+        org.robolectric.Shadows.shadowOf(activity.getPackageManager()).addActivityIfNotPresent(mailApp);
+        org.robolectric.Shadows.shadowOf(activity.getPackageManager()).addIntentFilterForActivity(mailApp, mailto);
+        activity.findViewById(R.id.sendFeedbackContainer).performClick();
+        idle(300);
+        Intent mail = org.robolectric.Shadows.shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertTrue(mail.getDataString(), mail.getDataString().startsWith(activity.getString(R.string.General_MailToFenberen) + "?subject="));
     }
 
     @Test

@@ -501,10 +501,9 @@ final class OldApi {
                     songs.add(trackHash(c, n, session, r));
                 }
                 hash.add("songs", songs);
-                // The whole concert's stream: full for a subscriber, else a preview; a live concert's is live.
                 boolean live = c.has("live") && c.get("live").getAsBoolean();
                 hash.addProperty("asset_type", live ? "live" : "vod");
-                hash.addProperty("play_URL", mediaUrl(rest, 0, !s.isSubscribed(session.userKey), r).replace("/0.m3u8", live ? "/live.m3u8" : "/0.m3u8"));
+                hash.addProperty("play_URL", playUrl(c, session, r));
                 return hash;
             }
             case "related": {
@@ -545,7 +544,12 @@ final class OldApi {
         int end = r.intP("end_record", 0) > 0 ? Math.min(r.intP("end_record", 0) + 1, total) : total;
         JsonArray out = new JsonArray();
         for (JsonObject c : list.subList(start, Math.max(start, end))) {
-            out.add(concertHash(c, session, r));
+            JsonObject hash = concertHash(c, session, r);
+            if (action.equals("qellotv")) {     // Fenberen TV plays each concert of the channel whole (track 0)
+                hash.addProperty("play_URL", playUrl(c, session, r));
+                hash.addProperty("track", "0");
+            }
+            out.add(hash);
         }
         return obj("concerts", out, "total_records", total);
     }
@@ -678,6 +682,12 @@ final class OldApi {
                 "song_URL_20s", mediaUrl(id, n, true, r), "collections", collectionsOf(session, id + "/" + n));
     }
 
+    /** The whole concert's stream: full for a subscriber, else a preview; a live concert's is live. */
+    private String playUrl(JsonObject c, StubServer.Session session, StubServer.Req r) {
+        boolean live = c.has("live") && c.get("live").getAsBoolean();
+        return mediaUrl(c.get("id").getAsString(), 0, !s.isSubscribed(session.userKey), r).replace("/0.m3u8", live ? "/live.m3u8" : "/0.m3u8");
+    }
+
     /** Stream links carry the session token (the app checks that a link holds its current token). */
     private String mediaUrl(String concertId, int track, boolean preview, StubServer.Req r) {
         return s.origin() + "/media/" + concertId + "/" + track + (preview ? "-20s.mp4" : ".m3u8")
@@ -749,7 +759,12 @@ final class OldApi {
         if (r.p("device_id") == null || r.p("push_id") == null) {
             throw new ApiError("101");
         }
-        s.state(session.userKey).pushIds.put(r.p("device_id"), r.p("push_id"));
+        // The app sends an empty push id when the device unregisters.
+        if (r.p("push_id").isEmpty()) {
+            s.state(session.userKey).pushIds.remove(r.p("device_id"));
+        } else {
+            s.state(session.userKey).pushIds.put(r.p("device_id"), r.p("push_id"));
+        }
         return obj("success", true);
     }
 

@@ -4,7 +4,8 @@
 // setlists kept per user in memory. No subscription exists in the data and nothing here makes one;
 // only tests may call subscribe(email).
 //   java -cp stubs/server/target/stub-server-1.0.jar:<gson jar> com.fenberen.stubserver.StubServer [port]
-// Prefixes: /api/ (older app), /svod/ and /login/ (newer app), /media/ and /img/ (placeholders).
+// Prefixes: /api/ (older app), /svod/ and /login/ (newer app), /media/ and /pages/ (placeholders),
+// /img/ (one solid colour per image).
 package com.fenberen.stubserver;
 
 import com.google.gson.Gson;
@@ -15,6 +16,10 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferInt;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,9 +31,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -107,7 +114,7 @@ public class StubServer {
         http.createContext("/svod/", ex -> serve(ex, "/svod/", newApi::handleSvod));
         http.createContext("/login/", ex -> serve(ex, "/login/", newApi::handleLogin));
         http.createContext("/media/", ex -> serve(ex, "/media/", this::placeholder));
-        http.createContext("/img/", ex -> serve(ex, "/img/", this::placeholder));
+        http.createContext("/img/", ex -> serve(ex, "/img/", this::image));
         http.createContext("/pages/", ex -> serve(ex, "/pages/", this::placeholder));
         pool = Executors.newCachedThreadPool();
         http.setExecutor(pool);
@@ -162,6 +169,11 @@ public class StubServer {
     public Boolean optIn(String email) {
         UserState st = states.get(email.toLowerCase());
         return st == null ? null : st.optIn;
+    }
+
+    /** For tests: the push ids this account's devices sent (device id to push id). */
+    public Map<String, String> pushIds(String email) {
+        return new LinkedHashMap<>(state(email.toLowerCase()).pushIds);
     }
 
     /** For tests: lets a token run out at once, so that the client's renewal path can be tried. */
@@ -358,18 +370,39 @@ public class StubServer {
         return out.toByteArray();
     }
 
-    /** Media, images and web pages: a few placeholder bytes, so that links resolve. */
+    /** Media and web pages: a few placeholder bytes, so that links resolve. */
     private Reply placeholder(Req req) throws IOException {
         byte[] bytes = ("placeholder " + req.path).getBytes(StandardCharsets.UTF_8);
         if (req.path.endsWith(".m3u8")) {
             bytes = hlsPlaylist(req).getBytes(StandardCharsets.UTF_8);
         }
-        req.ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        return sendBytes(req, "text/plain; charset=utf-8", bytes);
+    }
+
+    /** Answers the request with these bytes; the handler has then answered itself (null). */
+    private static Reply sendBytes(Req req, String type, byte[] bytes) throws IOException {
+        req.ex.getResponseHeaders().set("Content-Type", type);
         req.ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = req.ex.getResponseBody()) {
             out.write(bytes);
         }
         return null;
+    }
+
+    /**
+     * An image: a small PNG of one colour chosen from its path, less the size the app asks for
+     * (".../3x4/width/282/quality/90", ".../iphone_retinawidth/1233/quality/80/"), so that different
+     * images differ and the same stays the same.
+     */
+    private Reply image(Req req) throws IOException {
+        String name = req.path.replaceFirst("/?(width|height|quality)/\\d+(/.*)?$", "");
+        BufferedImage png = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        long h = UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)).getMostSignificantBits();
+        Arrays.fill(((DataBufferInt) png.getRaster().getDataBuffer()).getData(), Color.HSBtoRGB((h >>> 48) / 65536f,
+                0.45f + ((h >>> 40) & 0xff) / 255f * 0.4f, 0.55f + ((h >>> 32) & 0xff) / 255f * 0.35f));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(png, "png", bytes);
+        return sendBytes(req, "image/png", bytes.toByteArray());
     }
 
     /**

@@ -167,6 +167,22 @@ public class PushTest extends OlderAppTest {
         assertEquals("reg-1", GCMRegistrar.getRegistrationId(app));
     }
 
+    /** Waits for the sign-in or sign-up to end and the opt-in question it brings. */
+    private static AlertDialog optInQuestionAfterSignIn(CastActivity activity) {
+        for (int i = 0; i < 100 && UserProfile.isGuest(); i++) idle(100);
+        for (int i = 0; i < 10; i++) idle(100);
+        DialogFragment asked = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(FenberenAlertDialogFragment.TAG);
+        assertNotNull("a signed-in user was not asked about notifications", asked);
+        return (AlertDialog) asked.getDialog();
+    }
+
+    /** Opens Settings and gives its view. */
+    private static android.view.View openSettings(CastActivity activity) {
+        activity.selectFenberenFragment(FenberenFragmentEnum.SETTINGS_APP, 0, null);
+        for (int i = 0; i < 20; i++) idle(100);
+        return activity.mCurrentDynamicFenberenFragment.getView();
+    }
+
     /** A user who signs up is asked once; Yes registers with the push service, and the server gets the device's push id. */
     @Test
     public void signUpQuestionRegistersThePush() {
@@ -174,11 +190,7 @@ public class PushTest extends OlderAppTest {
         Application app = activity.getApplication();
         assertNull("a guest was asked", activity.getSupportFragmentManager().findFragmentByTag(FenberenAlertDialogFragment.TAG));
         activity.doRegister("hal@example.test", "quayside9", "");
-        for (int i = 0; i < 100 && UserProfile.isGuest(); i++) idle(100);
-        for (int i = 0; i < 10; i++) idle(100);
-        DialogFragment asked = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(FenberenAlertDialogFragment.TAG);
-        assertNotNull("a new user was not asked about notifications", asked);
-        AlertDialog dialog = (AlertDialog) asked.getDialog();
+        AlertDialog dialog = optInQuestionAfterSignIn(activity);
         assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("tell you of new concerts"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         pushServiceAnswers();
@@ -192,16 +204,11 @@ public class PushTest extends OlderAppTest {
     public void settingsCheckboxRegistersAndUnregisters() {
         CastActivity activity = startApp();
         activity.doFenberenLogin("ben@example.test", "encore22");
-        for (int i = 0; i < 100 && UserProfile.isGuest(); i++) idle(100);
-        for (int i = 0; i < 10; i++) idle(100);
-        AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(FenberenAlertDialogFragment.TAG)).getDialog();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        optInQuestionAfterSignIn(activity).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(100);
         assertFalse("asked again after saying no", GCM.checkAskUser(activity.getApplication()));
 
-        activity.selectFenberenFragment(FenberenFragmentEnum.SETTINGS_APP, 0, null);
-        for (int i = 0; i < 20; i++) idle(100);
-        android.view.View settings = activity.mCurrentDynamicFenberenFragment.getView();
+        android.view.View settings = openSettings(activity);
         CheckBox box = (CheckBox) settings.findViewById(R.id.notificationsCheckBox);
         assertFalse(box.isChecked());
         settings.findViewById(R.id.notificationsContainer).performClick();
@@ -221,12 +228,9 @@ public class PushTest extends OlderAppTest {
     public void deviceWithoutPlayServicesCannotOptIn() {
         CastActivity activity = startApp();
         activity.doFenberenLogin("cleo@example.test", "setlist3");
-        for (int i = 0; i < 100 && UserProfile.isGuest(); i++) idle(100);
-        for (int i = 0; i < 10; i++) idle(100);
+        optInQuestionAfterSignIn(activity);
         shadowOf(activity.getPackageManager()).removePackage("com.google.android.gms");
-        activity.selectFenberenFragment(FenberenFragmentEnum.SETTINGS_APP, 0, null);
-        for (int i = 0; i < 20; i++) idle(100);
-        android.view.View settings = activity.mCurrentDynamicFenberenFragment.getView();
+        android.view.View settings = openSettings(activity);
         settings.findViewById(R.id.notificationsContainer).performClick();
         for (int i = 0; i < 10; i++) idle(100);
         assertFalse("the spinner goes on", settings.findViewById(R.id.notificationsProgressBar).isShown());

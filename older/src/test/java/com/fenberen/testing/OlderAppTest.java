@@ -3,6 +3,7 @@ package com.fenberen.testing;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -100,7 +101,9 @@ public abstract class OlderAppTest {
     /**
      * Lets background work run for ms, then moves the main looper's clock on by ms in frames of
      * 16 ms, each running at most 200 tasks that are due: a task that posts itself again at once
-     * (the stage Gallery's fling, which moves on with the clock) goes on in the next frame.
+     * (the stage Gallery's fling, which moves on with the clock) goes on in the next frame. A task
+     * may take the clock on to the next animation frame (Choreographer's message behind its
+     * barrier), so a frame runs tasks only until the clock passes its end.
      */
     protected static void idle(long ms) {
         try {
@@ -109,9 +112,11 @@ public abstract class OlderAppTest {
             Thread.currentThread().interrupt();
         }
         org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long start = SystemClock.uptimeMillis();
         for (long done = 0; done < ms; done += 16) {
-            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(Math.min(16, ms - done)));
-            for (int i = 0; i < 200 && !looper.isIdle(); i++) looper.runOneTask();
+            long frameEnd = start + Math.min(done + 16, ms);
+            if (SystemClock.uptimeMillis() < frameEnd) org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(frameEnd - SystemClock.uptimeMillis()));
+            for (int i = 0; i < 200 && !looper.isIdle() && SystemClock.uptimeMillis() <= frameEnd; i++) looper.runOneTask();
         }
     }
 
@@ -135,10 +140,13 @@ public abstract class OlderAppTest {
     protected static void writePng(View root, File png) throws Exception {
         png.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        // A first frame starts the images' fade-in, which the picture then shows done.
-        root.draw(new Canvas(bitmap));
-        idle(500);
-        root.draw(new Canvas(bitmap));
+        // A first frame starts the images' fade-in, which the picture then shows done. Each frame's
+        // views animate at the frame's time, which a phone's ViewRootImpl sets.
+        for (int frame = 0; frame < 2; frame++) {
+            if (frame > 0) idle(500);
+            org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+            root.draw(new Canvas(bitmap));
+        }
         try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -2,6 +2,7 @@ package com.fenberen.handheld.fragments;
 
 import android.media.MediaPlayer;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -82,11 +83,17 @@ public class FenberenTVTest extends OlderAppTest {
             ReflectionHelpers.setField(media(a), "currentPosition", ms);
             for (int i = 0; i < 50 && player.getVideoPlaybackMonitor().getLastRecordedVideoPosition() < ms; i++) idle(10);
         }
+        // The controls shown at the start have faded; the user taps the video to see them again.
+        View controls = a.findViewById(R.id.playerControlsContainer);
+        idle(4000);
         player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         idle(1000);
+        assertTrue("the controls are gone a second after the tap", controls.isShown());
         assertEquals("04:05", ((TextView) a.findViewById(R.id.totalTimeTextView)).getText().toString());
         assertNotEquals("00:00", ((TextView) a.findViewById(R.id.timeRemainingTextView)).getText().toString());
         writePng(a.getWindow().getDecorView(), new File("target/screens/older-tv.png"));
+        idle(3000);
+        assertEquals("the controls stay after the fade", View.INVISIBLE, controls.getVisibility());
 
         // Up next names the channel's other concert; a tap plays it.
         TextView upNext = (TextView) a.findViewById(R.id.upComingContent);

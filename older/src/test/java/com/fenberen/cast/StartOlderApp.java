@@ -1,9 +1,13 @@
 package com.fenberen.cast;
 
+import android.content.Intent;
 import android.content.res.Configuration;
+import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -11,12 +15,15 @@ import com.fenberen.core.FenberenApplication;
 import com.fenberen.core.FenberenGallery;
 import com.fenberen.core.NavDrawerActivity;
 import com.fenberen.core.R;
+import com.fenberen.core.video.VideoViewCustom;
+import com.fenberen.handheld.fragments.superspotlight.SpotlightVideosAdapter;
 import com.fenberen.testing.OlderAppTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,6 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Start command of the older app (README, "Start the older app"): starts the stand-in server,
@@ -79,6 +87,55 @@ public class StartOlderApp extends OlderAppTest {
         for (int i = 0; i < 30; i++) idle(100);
         assertEquals(NavDrawerActivity.FenberenFragmentEnum.CONCERTVIEW, activity.mFenberenFragmentEnumTracker.getCurrentFenberenFragmentEnum());
         assertTrue(texts(activity.mCurrentDynamicFenberenFragment.getView()).contains("A night of salt-air rock by the water."));
+    }
+
+    /**
+     * The home's grid in one column on a phone: a concert cell's play button (a finger's tap through
+     * the window) plays the concert's promo track in the cell and, tapped again, pauses it; its share
+     * button opens a share chooser with the concert's link.
+     */
+    @Test
+    public void spotlightCellPlaysAndShares() throws Exception {
+        CastActivity activity = startApp();
+        View root = activity.getWindow().getDecorView();
+        GridView grid = (GridView) activity.findViewById(R.id.spotlightHeaderGridView);
+        assertEquals(1, grid.getNumColumns());
+        View cell = null;
+        for (int i = grid.getChildCount() - 1; i >= 0; i--)
+            if (grid.getChildAt(i).getId() == R.id.videoViewLightRootLayout && grid.getChildAt(i).getBottom() <= grid.getHeight()) cell = grid.getChildAt(i);
+        assertNotNull("no whole spotlight cell on the screen", cell);
+        assertTrue("the cell runs past the grid", cell.getLeft() >= 0 && cell.getRight() <= grid.getWidth());
+        SpotlightVideosAdapter.ViewHolder holder = (SpotlightVideosAdapter.ViewHolder) cell.getTag();
+        Map<?, ?> concert = (Map<?, ?>) holder.videoView.getTag();
+        Map<?, ?> promo = (Map<?, ?>) ((Object[]) concert.get("promo_tracks"))[0];
+
+        tap(root, holder.videoViewLightPlayPauseImageView);
+        ShadowVideoView media = shadowOf(holder.videoView);
+        assertEquals(promo.get("song_URL_20s"), media.getVideoPath());
+        media.getOnPreparedListener().onPrepared(new MediaPlayer());
+        idle(100);
+        assertTrue("the video does not show", holder.videoView.isShown() && holder.image.getVisibility() == View.INVISIBLE);
+        assertEquals(android.R.drawable.ic_media_pause, holder.videoViewLightPlayPauseImageView.getTag(R.id.tag_playPauseState));
+        writePng(root, new File("target/screens/older-spotlight.png"));
+        tap(root, holder.videoViewLightPlayPauseImageView);
+        assertEquals(VideoViewCustom.VideoViewPlaybackState.PAUSED, holder.videoView.getCurrentVideoViewPlaybackState());
+        assertEquals(R.drawable.ic_media_play_fenberen, holder.videoViewLightPlayPauseImageView.getTag(R.id.tag_playPauseState));
+
+        tap(root, holder.videoViewLightShareImageView);
+        Intent chooser = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("/concert/" + concert.get("concert_id")));
+    }
+
+    /** A finger's down and up on the view's middle, given to the window. */
+    private static void tap(View root, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle(300);
     }
 
     /** Help and Info, then the Center Stage rows of the server's "menu" stages (issue 18). */

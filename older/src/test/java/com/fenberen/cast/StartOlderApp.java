@@ -101,7 +101,8 @@ public class StartOlderApp extends OlderAppTest {
         GridView grid = (GridView) activity.findViewById(R.id.spotlightHeaderGridView);
         assertEquals(1, grid.getNumColumns());
         View cell = null;
-        for (int i = grid.getChildCount() - 1; i >= 0; i--)
+        // The last whole cell on the screen: a tap must reach its own holder, not the first cell's.
+        for (int i = 0; i < grid.getChildCount(); i++)
             if (grid.getChildAt(i).getId() == R.id.videoViewLightRootLayout && grid.getChildAt(i).getBottom() <= grid.getHeight()) cell = grid.getChildAt(i);
         assertNotNull("no whole spotlight cell on the screen", cell);
         assertTrue("the cell runs past the grid", cell.getLeft() >= 0 && cell.getRight() <= grid.getWidth());

@@ -140,7 +140,7 @@ class ShowScreenViewModelTest {
     fun resumeStartsAtTheStoredPosition() {
         signIn()
         server.subscribe(EMAIL)
-        runBlocking { PositionLogger().setPosition("101", CurrentPosition().offset(600)).join() }
+        PositionLogger().setPosition("101", CurrentPosition().offset(600))
 
         val viewModel = loadedConcert()
         assertEquals(600_000, viewModel.assetInfo.value!!.playPositionMs)

@@ -64,7 +64,6 @@ class ClickDispatcher(val type: Int, val host: Any?) : View.OnClickListener {
             }
             5 -> {
                 (callback as MaterialDatePicker<*>).j()
-                throw NullPointerException()
             }
             6 -> {
                 ExploreFragment.onSearchClearClicked(callback as FragmentExploreBinding, v)

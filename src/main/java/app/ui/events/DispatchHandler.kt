@@ -183,7 +183,7 @@ class DispatchHandler : Handler {
                     3 -> callback.onResult(value as Bundle?)
                     4 -> {
                         val errorMsg = errstr?.getString("error")
-                        PendingControlCallback.onError(value as Bundle?, errorMsg)
+                        callback.onError(value as Bundle?, errorMsg)
                     }
                 }
             }

@@ -21,7 +21,8 @@ class PhotoStageCallback(val results: Array<String?>, val index: Int,
                 throw ResponseException(response, message)
             }
             val data = response.jsonObject ?: throw SdkException("Error staging photo.")
-            val stagedImageUri = data.optString("uri") ?: throw SdkException("Error staging photo.")
+            val stagedImageUri = data.optString("uri").takeIf { it.isNotEmpty() }
+                ?: throw SdkException("Error staging photo.")
             results[index] = stagedImageUri
         } catch (ex: Exception) {
             owner.errors[index] = ex

@@ -261,12 +261,12 @@ abstract class OneDimensionalWriter : SymbolWriter, MatrixEncoder {
         val emptyArea = marginWidth + matrix.size
         
         // 使用最小尺寸來確保 barcode 的清晰度
-        val outputWidth = maxOf(200, emptyArea)
+        val outputWidth = maxOf(width, emptyArea)
         val outputHeight = maxOf(1, 200)
         
         // 計算每個模組的縮放寬度，確保像素對齊
         val multiple = outputWidth / emptyArea
-        // Centres the bars without counting the margin. Example: 95 modules and margin 10 give
+        // Centres the bars without counting the margin. Example: width 200, 95 modules and margin 10 give
         // emptyArea 105, outputWidth 200, multiple 1 and leftPadding (200 - 95) / 2 = 52.
         val leftPadding = (outputWidth - (matrix.size * multiple)) / 2
         

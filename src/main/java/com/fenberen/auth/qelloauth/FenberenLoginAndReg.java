@@ -220,7 +220,7 @@ public class FenberenLoginAndReg implements Logging.MessageLogger {
                 regUser.register = true;
                 regUser.execute();
             }else{
-                qLoginMessageDelegate.onShowLoginError(REQUEST_TYPE_REGISTRATION, REQUEST_TYPE_RESET_PASSWORD, alertMsg, getString(R.string.General_OK), null, null);
+                qLoginMessageDelegate.onShowLoginError(REQUEST_TYPE_REGISTRATION, LOGIN_REG_ERROR_TYPE_API, alertMsg, getString(R.string.General_OK), null, null);
             }
         }
 
@@ -377,7 +377,7 @@ public class FenberenLoginAndReg implements Logging.MessageLogger {
         if(!FenberenApplication.Fenberen.isNetworkAvailable()){
             qLoginMessageDelegate.onShowLoginError(REQUEST_TYPE_RESET_PASSWORD, LOGIN_REG_ERROR_TYPE_NETWORK, getString(R.string.General_NetworkError), getString(R.string.General_OK), null, null);
         }else {
-            if(emailToResetPassFor.equals("") || emailToResetPassFor.contains("@@"))
+            if(emailToResetPassFor.equals("") || !emailToResetPassFor.contains("@"))
             {
                 qLoginMessageDelegate.onShowLoginError(REQUEST_TYPE_RESET_PASSWORD, REQUEST_ERROR_TYPE_PASSWORD_RESET, getString(R.string.Login_PleaseEnterEmailToResetPW), getString(R.string.General_OK), null, null);
             }else{
@@ -582,7 +582,7 @@ public class FenberenLoginAndReg implements Logging.MessageLogger {
                     loginAttemptErrorMessage = getString(R.string.Login_ErrorLoggingInRetry);
                 }
 
-                if(userProfile!=null){
+                if(loginTokenReceived && userProfile!=null){
                     //now set new profile data
                     FenberenApplication.Fenberen.setProfile(userProfile);
 
@@ -603,9 +603,10 @@ public class FenberenLoginAndReg implements Logging.MessageLogger {
                     loginTokenReceived = false;
                     loginAttemptErrorMessage = getString(R.string.Login_ErrorLoggingInRetry);
                 }
-                setAutoLogin(true, loginType);
+                if (loginTokenReceived)
+                    setAutoLogin(true, loginType);
 
-                if (loginType != -2)
+                if (loginTokenReceived && loginType != -2)
                     FacebookHelper.sanitizeProfileProviderStatus(FenberenApplication.Fenberen.getProfile());
             }
             else

@@ -224,6 +224,7 @@ public class SignInTest extends OlderAppTest {
         // What the Facebook login would have handed over; the stand-in passes it to the app.
         com.facebook.AccessToken.setCurrentAccessToken(new com.facebook.AccessToken("fb-token-ada", "42",
                 com.fenberen.facebook.FacebookHelper.FB_READ_PERMISSIONS, new java.util.Date(System.currentTimeMillis() + 3600000L)));
+        com.facebook.Profile.setCurrentProfile(new com.facebook.Profile("42", "Ada"));
         View form = openForm(activity, false);
         form.findViewById(R.id.login_dialog_facebook_button_layout).performClick();
         for (int i = 0; i < 30; i++) idle(100);

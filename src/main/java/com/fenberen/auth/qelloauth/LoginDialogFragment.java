@@ -65,6 +65,11 @@ public class LoginDialogFragment extends FenberenDialogFragment {
                 fragmentTag = RegOrSignInFragment.TAG;
             }
             runFragmentTransaction(fragmentToBeInserted, fragmentTag);
+        } else {
+            // A restored chooser has lost its callback, which is not saved with it.
+            Fragment chooser = getChildFragmentManager().findFragmentByTag(RegOrSignInFragment.TAG);
+            if (chooser instanceof RegOrSignInFragment)
+                ((RegOrSignInFragment) chooser).setEventListener(mOnFragmentSelectedCallback);
         }
     }
 

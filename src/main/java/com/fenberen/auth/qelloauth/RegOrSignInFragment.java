@@ -91,10 +91,8 @@ public class RegOrSignInFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        if (savedInstanceState == null) {
-            mSignInButton.setOnClickListener(mRegOrSignInEventListener);
-            mNewUserButton.setOnClickListener(mRegOrSignInEventListener);
-        }
+        mSignInButton.setOnClickListener(mRegOrSignInEventListener);
+        mNewUserButton.setOnClickListener(mRegOrSignInEventListener);
 
         // This runs on every onActivityCreated, including when savedInstanceState is present.
         if (FenberenApplication.isTVBuild()) {

@@ -144,7 +144,7 @@ public class TPPController implements Parcelable, TPPWebCastsRequest {
             return qTppAuthController.login(userProfile, provider, scopes, new FenberenApiSyncListener() {
                 @Override
                 public void onResponseReceived(HashMap m, String apiService, String jsonUp, String jsonDown) {
-                    Log.d(TAG, "onResponseReceived() called with:\napiResponse = [" + m + "]\napiService = [" + apiService + "]\njsonUp = [" + jsonUp + "]\njsonReturn = [" + jsonDown + "]");
+                    Log.d(TAG, "onResponseReceived() called with:\napiService = [" + apiService + "]");
                     if (m != null && !m.containsKey("error")) {
                         // parse TPPAuthResponse data from response HashMap
                         provider.setTppAuthResponse(new TPPAuthResponse((String)m.get("token"),(Boolean) m.get("success"),(Boolean) m.get("new_user")));

@@ -208,7 +208,9 @@ public class TPPEvent implements TPPEventItem {
             }
         }
 
-        simpleDateFormat.format(parsedDate);
+        if (parsedDate != null) {
+            simpleDateFormat.format(parsedDate);
+        }
 
         return parsedDate;
     }
@@ -241,6 +243,9 @@ public class TPPEvent implements TPPEventItem {
      */
     private boolean checkEventStarted(Date eventStartDate) {
         Logging.logInfoIfEnabled(TAG, "checkEventStarted() :: invoked...", Log.DEBUG);
+        if (eventStartDate == null) {
+            return false;
+        }
         Calendar eventCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         eventCalendar.setTime(eventStartDate);
         Calendar nowCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));

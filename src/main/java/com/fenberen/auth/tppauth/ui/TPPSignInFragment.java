@@ -273,7 +273,7 @@ public class TPPSignInFragment extends Fragment implements TPPSignInFragmentInte
         final String userName = tppUserProfile.getUserName();
 
         // validate username
-        String[] reportAndReason = new AuthUtils(getActivity().getApplicationContext()).validateUserName(userName, "^(?![_.])(?!.*[_.]{2})[a-zA-Z0-9._@]+(?<![_.])$");
+        String[] reportAndReason = new AuthUtils(getActivity().getApplicationContext()).validateUserName(userName, "^(?![_.])(?!.*[_.]{2})[a-zA-Z0-9._@+-]+(?<![_.])$");
 
         // update ui for invalid processing
         if (!AuthUtils.checkAuthUtilsReportValid(reportAndReason)) {

@@ -78,7 +78,7 @@ public class CastVideoCodecs extends VideoCodecs {
 				e.printStackTrace();
 			}
 			
-			if(remoteMediaInformation != null) {
+			if(remoteMediaInformation != null && remoteMediaInformation.getCustomData() != null) {
 				try {
 					currentFenberenCodecFromCastSessionData = remoteMediaInformation.getCustomData().getJSONObject("fenberen_cast_session_data").get("currentFenberenCodec").toString();
 				} catch (JSONException e) {

@@ -762,8 +762,8 @@ public abstract class FenberenActivity extends AppCompatActivity implements Mess
             frgTrans.remove(existingFrg);
 
         frgTrans.addToBackStack(tag);
-        // show() commits its own transaction under the same tag.
-        dialogFragment.show(getSupportFragmentManager(), tag);
+        // show() adds the dialog to this transaction under the same tag and commits it.
+        dialogFragment.show(frgTrans, tag);
         Logging.logInfoIfEnabled(TAG, "showDialogFragment :: Displaying dialogFragment " + tag + "...", android.util.Log.INFO);
     }
 
@@ -803,10 +803,10 @@ public abstract class FenberenActivity extends AppCompatActivity implements Mess
 
         if(myQChangeListener != null)
         {
-            if(myQConcertsLastUpdateTimeWhenPaused != null && myQConcertsLastUpdateTimeWhenPaused != FenberenApplication.Fenberen.getSharedPrefs().getString("myQConcertsUpdateTime", null))
+            if(myQConcertsLastUpdateTimeWhenPaused != null && !myQConcertsLastUpdateTimeWhenPaused.equals(FenberenApplication.Fenberen.getSharedPrefs().getString("myQConcertsUpdateTime", null)))
                 myQChangeListener.onMyQConcertsChanged();
 
-            if(myQTracksLastUpdateTimeWhenPaused != null && myQTracksLastUpdateTimeWhenPaused != FenberenApplication.Fenberen.getSharedPrefs().getString("myQTracksUpdateTime", null))
+            if(myQTracksLastUpdateTimeWhenPaused != null && !myQTracksLastUpdateTimeWhenPaused.equals(FenberenApplication.Fenberen.getSharedPrefs().getString("myQTracksUpdateTime", null)))
                 myQChangeListener.onMyQTracksChanged();
         }
 

@@ -138,7 +138,7 @@ public abstract class FenberenBaseAdapter extends BaseAdapter implements Logging
                 // Are we looking at the album art?
                 if (((ViewGroup) view.getChildAt(0)).getChildAt(i) instanceof ImageView) {
                     // Set the background drawable
-                    setBackgroudDrawableOnLayout(view.getChildAt(i), mBorderDrawable);
+                    setBackgroudDrawableOnLayout(((ViewGroup) view.getChildAt(0)).getChildAt(i), mBorderDrawable);
                 }
             }
         }

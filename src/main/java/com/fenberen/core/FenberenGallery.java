@@ -85,9 +85,9 @@ public class FenberenGallery extends Gallery implements Logging.MessageLogger {
         if (isSlideshowRunning() && getAdapter() != null) {
             logMessage(new StringBuilder().append("goToNext :: ").append("Going to next gallery position").toString(), Log.DEBUG);
 
-            // position is this view's own counter, not the selected item. With 3 items, three key
-            // presses take it 0→3, and the next tick jumps back to item 0.
-            if (position >= this.getAdapter().getCount()) {
+            // position is this view's own counter, not the selected item. With 3 items, two key
+            // presses take it 0→2, and the next tick jumps back to item 0.
+            if (position >= this.getAdapter().getCount() - 1) {
                 position = 0;
                 setSelection(position, true);
             } else {

@@ -220,6 +220,10 @@ public class SlidingRow {
 
 				horizontalScrollview.setVisibility(View.VISIBLE);
 				
+				// demolish() has cleared the context: the row is gone, and nobody is told it was created.
+				if (context == null)
+					return;
+
 				Handler mHandler = new Handler(context.getMainLooper());
 				mHandler.postDelayed(new Runnable() {
 

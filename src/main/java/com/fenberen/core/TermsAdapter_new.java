@@ -68,7 +68,7 @@ public class TermsAdapter_new extends BaseAdapter
         String imgURL = null;
         
         // Any failure here, whether a null array, a short array or a null entry, leaves the URL
-        // null. The image is then left as it was, so a recycled row keeps its previous thumbnail.
+        // null. The image is then cleared, so a recycled row does not keep its previous thumbnail.
         try
         {
           imgURL = thumbUrls[position].toString() + "/width/" + calculatedImgWidth + "/quality/80";
@@ -111,6 +111,11 @@ public class TermsAdapter_new extends BaseAdapter
             {
                 holder.termImage.setTag(imgURL);
                 holder.termImage.setImageURI(Uri.parse(imgURL));
+            }
+            else
+            {
+                holder.termImage.setTag(null);
+                holder.termImage.setImageURI((Uri) null);
             }
         }
         return view;

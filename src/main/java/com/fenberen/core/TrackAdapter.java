@@ -1,6 +1,7 @@
 package com.fenberen.core;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -58,6 +59,7 @@ public abstract class TrackAdapter extends BaseAdapter {
 
         public TextView titletext;
         public TextView duration;
+        public ColorStateList durationColors;
         public ImageView ConcertViewSongSetlistBtn;
         public LinearLayout btnLayout;
         public RelativeLayout songImageWithDetailsRootLayout;
@@ -188,6 +190,7 @@ public abstract class TrackAdapter extends BaseAdapter {
                 holder.ConcertViewSongSetlistBtn.setImageResource(R.drawable.ic_add);
                 holder.titletext.setTypeface(null, Typeface.BOLD);
                 holder.titletext.setTextColor(vi.getContext().getResources().getColorStateList(R.color.selector_text_color_black_orange));
+                holder.duration.setTextColor(holder.durationColors);
                 break;
             // Any other status leaves the icon, colors and typeface as they were, and clicks
             // behave as unlocked.
@@ -241,6 +244,7 @@ public abstract class TrackAdapter extends BaseAdapter {
             holder.titletext = (TextView) vi.findViewById(R.id.ConcertViewSongName);
             holder.trackNumber = (TextView) vi.findViewById(R.id.ConcertViewSongNumber);
             holder.duration = (TextView) vi.findViewById(R.id.songDurationTextView);
+            holder.durationColors = holder.duration.getTextColors();
             holder.btnLayout = (LinearLayout) vi.findViewById(R.id.ConcertViewSetlistBtnHolder);
             holder.ConcertViewSongSetlistBtn = (ImageView) vi.findViewById(R.id.ConcertViewSongSetlistBtn);
 

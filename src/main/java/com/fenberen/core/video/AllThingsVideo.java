@@ -104,7 +104,7 @@ public class AllThingsVideo implements Logging.MessageLogger {
                     : WindowManager.LayoutParams.FLAG_FULLSCREEN;
 
             window.clearFlags(unsetFullscreenWindowFlag);
-            window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, windowFlags);
+            window.setFlags(windowFlags, windowFlags);
 
         } else {
             logMessage("performLegacySetWindowFlags :: Not setting window flags.  API is >= 16 (JellyBean)", Log.INFO);

@@ -31,7 +31,7 @@ public class AudioFocusHelper implements Logging.MessageLogger {
 		 * This flag is checked once per step, so a stop takes effect after at most one more sleep
 		 * and volume step.
 		 */
-		public boolean killThread = false;
+		public volatile boolean killThread = false;
 		
 		public AdjustVolume(int raiseOrLower)
 		{
@@ -177,6 +177,15 @@ public class AudioFocusHelper implements Logging.MessageLogger {
 	        	
 	        	abandonAudioFocus();
 	        	performAudioFocusLost();
+	        	
+	        	// If the volume was ducked, it is raised back to the level captured at the duck.
+	        	if (adjustVolumeRunnable != null && adjustVolumeRunnable.raiseOrLower == DUCK_SLEEP_TIME)
+	        	{
+	        		killPreviousThread();
+	        		adjustVolumeRunnable = new AdjustVolume(GAIN_SLEEP_TIME);
+	        		adjustVolumeThread = new Thread(adjustVolumeRunnable);
+	        		adjustVolumeThread.start();
+	        	}
 	        	
 	        	// This returns instead of breaking, so the thread start check at the end is
 	        	// skipped. Once focus is abandoned, this listener gets no more changes until

@@ -31,13 +31,13 @@ public class VideoPingTimer extends TimerTask
     private String fenberenAccessToken;
     private String concertID;
     private String playUrl;
-    private int cumulativeTimePlayed;
-    private int currentPosition;
+    private volatile int cumulativeTimePlayed;
+    private volatile int currentPosition;
     private Timer pingTimer;
     /**
      * The values 0, 1 and 2 select a ping; any other value is logged as unspecified in run().
      */
-    private int pingType = 100; //Initialize it with something stupid just in case someone calls the ping api before it's set!
+    private volatile int pingType = 100; //Initialize it with something stupid just in case someone calls the ping api before it's set!
 
     public VideoPingTimer(Context context, String fenberenAccessToken, String concertID, String playUrl, int cumulativeTimePlayed, int currentPosition)
     {
@@ -70,7 +70,7 @@ public class VideoPingTimer extends TimerTask
                 break;
             default:
                 Logging.logInfoIfEnabled(TAG, "Ping Type not specificed....exiting ping request.", Log.DEBUG);
-                break;
+                return;
         }
 
         Logging.logInfoIfEnabled(TAG, "url :: " + url, Log.DEBUG);
@@ -93,7 +93,7 @@ public class VideoPingTimer extends TimerTask
                 //Should look something like this:
                 //{"success": true}
                 //use special case GeneralObjectDeserializer then cast response to a Hashmap
-                HashMap<String, Object> jSuccessObject = (HashMap<String, Object>)GeneralObjectDeserializer.fromJson(JSONHandlers.getJSONData(context, PING_URL, JSONHandlers.wrapJSONArgs(jsonArgs), R.string.web_services, R.string.secure_web_services, FenberenApplication.getFenberenPackageUserAgent(context)));
+                HashMap<String, Object> jSuccessObject = (HashMap<String, Object>)GeneralObjectDeserializer.fromJson(JSONHandlers.getJSONData(context, url, JSONHandlers.wrapJSONArgs(jsonArgs), R.string.web_services, R.string.secure_web_services, FenberenApplication.getFenberenPackageUserAgent(context)));
                 // A response without "success" throws a NullPointerException here. It is swallowed
                 // below, like any other ping failure.
                 String ping = jSuccessObject.get("success").toString();

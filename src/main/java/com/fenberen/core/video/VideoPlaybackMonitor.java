@@ -244,9 +244,9 @@ public class VideoPlaybackMonitor implements Logging.MessageLogger{
 			} catch (NoConnectionException e) {
 			}
 		}
-		// Reached only when the cast helper throws. The exceptions are dropped, so callers get 0
-		// and not the last known position.
-		return 0;
+		// Reached only when the cast helper throws. The exceptions are dropped, so callers get the
+		// last known position.
+		return currentVideoPosition;
 	}
 	
 	/**
@@ -285,7 +285,7 @@ public class VideoPlaybackMonitor implements Logging.MessageLogger{
 	{
 		// Counts at most once per instance. resetValues() does not clear the flag, so later
 		// sessions on the same instance never count again.
-		if(!isGuestVideoCounterIncremented && fenberenActivity.isGuestUser())
+		if(!isGuestVideoCounterIncremented && fenberenActivity != null && fenberenActivity.isGuestUser())
 		{
 			int currentCount = FenberenApplication.Fenberen.getSharedPrefs().getInt("watched_videos_guest_count", 0);
 			
@@ -1071,11 +1071,13 @@ public class VideoPlaybackMonitor implements Logging.MessageLogger{
 					//Only buffer if things fail sector tests
 					if(getCurrentVideoPosition(false) > lastVideoPosition){
 						if(isLoggingOn) logMessage(tag + "currentVideoPosition is greater than last recorded position...video is playing.",4);
+						synchronized(VideoPlaybackMonitor.this) {
 						if(bufferCount > 0){
 							// Each check with progress takes 1000 off while the count is positive,
 							// so 3000 drops below the threshold after one check. A count of 500
 							// ends up at -500.
 							bufferCount = bufferCount-(BUFFER_COUNT_INTERVAL * 2); //Decrement while the video is playing
+						}
 						}
 						
 						//Ping stuff
@@ -1093,6 +1095,7 @@ public class VideoPlaybackMonitor implements Logging.MessageLogger{
 							setCurrentVideoPosition();	//Take new current position and start working
 							
 							if(!isPaused){
+								synchronized(VideoPlaybackMonitor.this) {
 								//Applied on the end for stability and verification
 								if(bufferCount < BUFFER_COUNT_THRESHOLD) {
 									// Adds 500 per stalled check until the 3000 threshold. From 0
@@ -1118,6 +1121,7 @@ public class VideoPlaybackMonitor implements Logging.MessageLogger{
 									// Resetting here means the 60 s limit measures one unbroken
 									// buffering stretch.
 									bufferingSince = 0;
+								}
 								}
 							}
 						}

@@ -39,6 +39,13 @@ class ExploreFragment : BrowsePageFragment<FragmentExploreBinding>() {
     private val searchAdapter = ItemDataAdapter()
     private lateinit var searchLogger: SearchLogger
 
+    // Any item click in either list hides the keyboard.
+    private val handler = object : ItemClickHandler {
+        override fun itemClicked(item: DataItem, position: Int) {
+            hideKeyboard()
+        }
+    }
+
     override fun initBinding(inflater: LayoutInflater) {
         binding = FragmentExploreBinding.inflate(inflater)
         binding.viewModel = exploreViewModel
@@ -79,7 +86,7 @@ class ExploreFragment : BrowsePageFragment<FragmentExploreBinding>() {
             }
 
             else -> {
-                Log.w("BrowsePageFragment", "onPageChange unknown type found ${page}.pageType")
+                Log.w("BrowsePageFragment", "onPageChange unknown type found ${page.pageType}")
             }
         }
     }
@@ -87,12 +94,6 @@ class ExploreFragment : BrowsePageFragment<FragmentExploreBinding>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         AppUtils.setTouchListenersRecursive(this, binding.root)
-        // Any item click in either list hides the keyboard.
-        val handler = object : ItemClickHandler {
-            override fun itemClicked(item: DataItem, position: Int) {
-                hideKeyboard()
-            }
-        }
 
         searchLogger = SearchLogger(requireContext())
         // Search results also report clicks to the view model.

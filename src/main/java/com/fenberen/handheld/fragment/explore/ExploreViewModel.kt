@@ -56,7 +56,7 @@ class ExploreViewModel : BrowseViewModel() {
 
     override fun itemClicked(item: DataItem, position: Int) {
         if (item.itemType == DataItem.ItemType.Section) {
-            val searchText = searchParameters?.searchText ?: ""
+            val searchText = lastSearchParameters?.searchText ?: ""
             // Section items are shown only with search results, so an empty text leaves nothing to
             // pass to the next screen.
             if (searchText.isNotEmpty()) {

@@ -287,7 +287,7 @@ open class ShowScreenFragment : MediaRouteDiscoveryFragment(), NavigationUpHandl
         savedInstanceState: Bundle?
     ): View {
         binding = FragmentShowScreenBinding.inflate(inflater)
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
         binding.viewModel = viewModel
 
         return binding.root
@@ -300,6 +300,7 @@ open class ShowScreenFragment : MediaRouteDiscoveryFragment(), NavigationUpHandl
      * and phones to portrait, using the same isTablet flag as the strategy choice.
      */
     override fun onDestroyView() {
+        binding.showscreenVideo.player = null
         super.onDestroyView()
 
         if (resetOrientationOnDestroy) {

@@ -814,7 +814,7 @@ class ShowScreenViewModel(val assetId: String, val assetType: DataItem.ItemType,
     private fun logCurrentPosition() {
         if (playerManager.currentVideoType == "FULL" && hasAccount) {
             if (playerManager.assetType == "CONCERT") {
-                positionLogger.setPosition(assetId, buildCurrentPosition())
+                positionLogger.setPosition(playerManager.assetId, buildCurrentPosition())
 
                 MyServiceViewModel.myServiceChanged.postValue(MyServiceType.ContinueWatching)
                 HomeViewModel.homePageChanged.postValue(true)
@@ -1195,6 +1195,7 @@ class ShowScreenViewModel(val assetId: String, val assetType: DataItem.ItemType,
      * Ads tick every second; content ticks every 10 seconds.
      */
     private fun startHeartBeatTimer() {
+        heartBeatHandler.removeCallbacks(heartBeatTask)
         heartBeatHandler.postDelayed(heartBeatTask, if (playerManager.currentIsAd) AD_HEARTBEAT_DURATION else HEARTBEAT_DURATION)
     }
 
@@ -1355,11 +1356,13 @@ class ShowScreenViewModel(val assetId: String, val assetType: DataItem.ItemType,
                         if (trackList != null) {
                             tabs.add(TabInfo(title, TabInfo.TabType.Track))
                             tracksContent.postValue(trackList)
-                            // first() requires at least one track, and throws on an empty list.
+                            // An empty track list loads no parent info.
                             // The first track's parent concert info is then loaded into
                             // contentInfo.
-                            val firstElement: DataTrackContent = trackList.dataItems.first() as DataTrackContent
-                            loadContentInfo(firstElement.track.parentId)
+                            val firstElement: DataTrackContent? = trackList.dataItems.firstOrNull() as DataTrackContent?
+                            if (firstElement != null) {
+                                loadContentInfo(firstElement.track.parentId)
+                            }
                         }
                     }
                     "CONTENT_TRACK_LIST" -> {
@@ -1401,6 +1404,7 @@ class ShowScreenViewModel(val assetId: String, val assetType: DataItem.ItemType,
         chromecastManager.isConnected.removeObserver(castingObserver)
         chromecastManager.currentPlayingParentId.removeObserver(castingIdObserver)
         UserInfoManager.userInfo.removeObserver(observer)
+        stopHeartBeatTimer()
 
         playerManager.release()
         playerLogger.release()

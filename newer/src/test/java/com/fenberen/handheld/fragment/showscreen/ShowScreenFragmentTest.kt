@@ -237,6 +237,21 @@ class ShowScreenFragmentTest {
         waitFor("the play log") { server.callTimes("svod/v1/commands/log").size > logs }
     }
 
+    /** The info tab of a compilation plays its first track's concert; where it stopped is stored under that concert. */
+    @Test
+    fun aCompilationsFullConcertStoresItsPositionUnderTheConcert() {
+        addH264Decoder()
+        signIn(subscribed = true)
+        start("fenberen://compilation-pages/C201", R.id.showScreenCompilation)
+        waitFor("the tracks") { viewModel().tracksContent.value != null }
+        val positions = server.callTimes("svod/v1/content/101/current-position").size
+        tab(0).findViewById<View>(R.id.playFullConcert).performClick()
+        waitFor("the prepared player") { viewModel().trackSelector.currentMappedTrackInfo != null }
+        activity.runOnUiThread { viewModel().videoPlayer.seekTo(1_500) }
+        activity.onBackPressed()
+        waitFor("the stored position") { server.callTimes("svod/v1/content/101/current-position").size > positions }
+    }
+
     @Test
     fun fullScreenOnAPhoneTurnsToLandscapeAndBackLeavesIt() {
         start("fenberen://content-pages/101", R.id.showScreen)

@@ -109,7 +109,7 @@ class ChromecastManager : RemoteMediaClient.Callback(),
             mediaItemList += buildMediaQueueItem(
                 castItem = castItem,
                 autoplay = autoplay,
-                startTime = startTime
+                startTime = if (mediaItemList.isEmpty()) startTime else 0L
             )
         }
 
@@ -199,6 +199,7 @@ class ChromecastManager : RemoteMediaClient.Callback(),
     }
 
     fun release() {
+        getRemoteClient()?.unregisterCallback(this)
         castContext.sessionManager.removeSessionManagerListener(this, Session::class.java)
         castContext.removeCastStateListener(this)
     }

@@ -10,6 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import com.valmeria.client.svod.model.VideoLinkV2
 import com.valmeria.fenberen.common.component.SingleLiveEvent
 
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.MediaItem
@@ -544,7 +545,8 @@ class PlayerManager(private val _context: Context) {
 
     val duration: Int
         get() {
-            return (videoPlayer.duration / 1000).toInt()
+            val durationMs = videoPlayer.duration
+            return if (durationMs == C.TIME_UNSET) 0 else (durationMs / 1000).toInt()
         }
 
     val currentVideoType: String?

@@ -29,7 +29,7 @@ class ShowscreenInfoFragment : Fragment() {
         binding = FragmentShowScreenTabInfoBinding.inflate(inflater)
         // Without a lifecycle owner, LiveData referenced in the layout would not push updates to
         // the views.
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
         binding.viewModel = viewModel
         return binding.root
     }

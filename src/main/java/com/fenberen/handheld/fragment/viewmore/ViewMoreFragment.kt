@@ -126,7 +126,7 @@ class ViewMoreFragment : NavigationFragment<FragmentViewMoreBinding>() {
                     adapter.items = adapter.items.toMutableList().apply { add(newItem) }
                 }
             }
-            adapter.notifyItemRangeChanged(startPosition, items.size)
+            adapter.notifyItemRangeInserted(startPosition, adapter.items.size - startPosition)
         }
         viewModel.scrollToPosition.observe(viewLifecycleOwner) { position ->
             with(binding) {

@@ -160,9 +160,9 @@ open class ViewMoreViewModel(
             AppInfo.version
         ).execute()
         if (result.isSuccessful) {
-            val item = result.body()
-            val page = DataItemFactory.createPage(item!!)
-            if (page?.dataItems?.isNotEmpty()!!) {
+            val item = result.body() ?: return false
+            val page = DataItemFactory.createPage(item)
+            if (page != null && page.dataItems?.isNotEmpty() == true) {
                 mutableNextItems.postValue(page.dataItems)
                 // The caller keeps paging only while the server reports more. A failed request or
                 // an empty page returns false and posts nothing.

@@ -91,30 +91,33 @@ implements Logging.MessageLogger, FenberenApiSyncListener {
         qConcertBrowseMessage = (TextView) rootView.findViewById(R.id.concertsMessage);
         ((TextView) rootView.findViewById(R.id.loadingTextView)).setText(R.string.ConcertBrowse_LoadingConcerts);
         
-        // A new Concerts object is built on every view creation. Earlier results survive only
-        // through the serialized array below.
+        // A new Concerts object is built on every view creation. Earlier results survive
+        // through the serialized array below, or else through the previous Concerts object.
+        Concerts previousConcerts = qConcerts;
         qConcerts = new Concerts(getActivity(), FenberenApplication.Fenberen.getProfile(), this);
         Bundle qFragmentBundle = getArguments();
         
         // Saved state replaces the arguments entirely; both use the same keys. newInstance
-        // supplies an empty bundle, so a first creation reads false, 0 and null.
+        // supplies an empty bundle, so absent keys keep the current field values.
         if (savedInstanceState != null) {
         	qFragmentBundle = savedInstanceState;
         }
         
         //grab a bunch of args, more to follow
-        qLoadConcertsRequested = qFragmentBundle.getBoolean(INIT_ARG_LOAD_CONCERT_REQUESTED);		
-		qScreenWidth = qFragmentBundle.getInt(INIT_ARG_SCREEN_WIDTH);
-		qConcertsRequestType = qFragmentBundle.getInt(INIT_ARG_CONCERTS_REQUEST_TYPE);
-		qConcertsLimit = qFragmentBundle.getInt(INIT_ARG_CONCERTS_LIMIT);
-		qFilter = qFragmentBundle.getString(INIT_ARG_FILTER);
-		qFilterValue = qFragmentBundle.getString(INIT_ARG_FILTER_VALUE);
+        qLoadConcertsRequested = qFragmentBundle.getBoolean(INIT_ARG_LOAD_CONCERT_REQUESTED, qLoadConcertsRequested);		
+		qScreenWidth = qFragmentBundle.getInt(INIT_ARG_SCREEN_WIDTH, qScreenWidth);
+		qConcertsRequestType = qFragmentBundle.getInt(INIT_ARG_CONCERTS_REQUEST_TYPE, qConcertsRequestType);
+		qConcertsLimit = qFragmentBundle.getInt(INIT_ARG_CONCERTS_LIMIT, qConcertsLimit);
+		qFilter = qFragmentBundle.containsKey(INIT_ARG_FILTER) ? qFragmentBundle.getString(INIT_ARG_FILTER) : qFilter;
+		qFilterValue = qFragmentBundle.containsKey(INIT_ARG_FILTER_VALUE) ? qFragmentBundle.getString(INIT_ARG_FILTER_VALUE) : qFilterValue;
 
 		//setup the qConcerts object to know what needs to be summoned when it makes a request
 		qConcerts.setConcertFilters(qConcertsRequestType, qFilter, qFilterValue);
 		qConcerts.endRecord = qConcertsLimit;
         
 		Object [] concertValues = (Object [])qFragmentBundle.getSerializable(INIT_ARG_CONCERTS);
+		if (concertValues == null && previousConcerts != null)
+			concertValues = previousConcerts.getConcerts();
         if (concertValues != null) {
         	qConcerts.setConcerts(concertValues);
         	// concertsLoaded is also true while a request is pending.
@@ -145,7 +148,7 @@ implements Logging.MessageLogger, FenberenApiSyncListener {
         outState.putString(INIT_ARG_FILTER_VALUE, qFilterValue);
         
         // Concerts are saved only when non-null; onCreateView restores them only if present.
-        if( getConcertsObject().getConcerts() != null ) {
+        if( getConcertsObject() != null && getConcertsObject().getConcerts() != null ) {
         	outState.putSerializable(INIT_ARG_CONCERTS, getConcertsObject().getConcerts()); 
         }
         
@@ -195,8 +198,10 @@ implements Logging.MessageLogger, FenberenApiSyncListener {
     	qConcertsLimit = concertsLimit;
         qFilter = filter;
         qFilterValue = filterValue;
-        qConcerts.endRecord = qConcertsLimit;
-        qConcerts.setConcertFilters(qConcertsRequestType, qFilter, qFilterValue);
+        if( qConcerts != null ){
+        	qConcerts.endRecord = qConcertsLimit;
+        	qConcerts.setConcertFilters(qConcertsRequestType, qFilter, qFilterValue);
+        }
     	if( getView() != null ){
     		// Set before the request so concertsLoaded reports true while it is in flight.
     		qLoadConcertsRequested = true;

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -145,7 +146,7 @@ public class ConcertBrowseFragmentTabletConcerts extends ConcertBrowseFragmentHa
           // Set the font color to gray.
           itemTextView.setTextColor(getResources().getColor(R.color.gray));
           // Set the font size
-          itemTextView.setTextSize(getResources().getDimension(
+          itemTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
             R.dimen.concertBrowseGenreTermsTextSize));
 
           // Add the onClickListener
@@ -295,6 +296,8 @@ public class ConcertBrowseFragmentTabletConcerts extends ConcertBrowseFragmentHa
       // termsObjects after building them, so this is often null.
       termsObjects = (Object[]) savedInstanceState.getSerializable(INIT_ARG_TERMS_OBJECTS);
     }
+    // This view is newly inflated and holds no tabs yet, so they must be built again.
+    qFragmentTermsLoaded = false;
 
     // Restore the user's previously selected ViewType
     qDefaultFragmentTermsFilter = savedInstanceState.getString(INIT_ARG_DEFAULT_TERMS_FILTER);

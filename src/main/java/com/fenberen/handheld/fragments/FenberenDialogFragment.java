@@ -79,9 +79,9 @@ public abstract class FenberenDialogFragment extends DialogFragment implements F
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // The key listener is attached only on first creation, not when the fragment is restored
+        // The key listener is attached to each new dialog, including when the fragment is restored
         // from saved state.
-        if (savedInstanceState == null) {
+        if (getDialog() != null) {
             getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
                 String tag = "Dialog.OnKeyListener :: ";
 
@@ -139,6 +139,9 @@ public abstract class FenberenDialogFragment extends DialogFragment implements F
         super.onCreate(savedInstanceState);
 
         activeFragmentsList = new LinkedList<>();
+        for (int i = 0; i < getChildFragmentManager().getBackStackEntryCount(); i++) {
+            activeFragmentsList.add(getChildFragmentManager().getBackStackEntryAt(i).getId());
+        }
         // getInt returns 0 for missing keys, so a missing type or theme skips styling.
         // DialogFragment.STYLE_NORMAL is also 0 and is therefore treated as missing.
         if (getArguments() == null || getArguments().getInt(DIALOG_FRAGMENT_STYLE_TYPE) == 0 || getArguments().getInt(DIALOG_FRAGMENT_THEME) == 0) {

@@ -118,14 +118,12 @@ public abstract class FenberenFragmentConverter extends AssetReloadFragment impl
 		proportionateheight = ((FenberenActivity)getActivity()).proportionateheight;
 	}
 	
-	// Returns true (and resets the counter) once more than two calls have been counted
+	// Returns true once two guarded calls are already in progress
 	private boolean checkRecursion(){
-		// The counter is shared by every guarded fragmentConversion method and is reset only here.
-		// From 0 the calls go: 0 returns false (now 1), 1 returns false (now 2), 2 returns true
-		// (now 0). So every third guarded call returns early, whichever methods made the two
-		// before it.
+		// The counter is shared by every guarded fragmentConversion method. It counts the guarded
+		// calls in progress: each call that passes adds one and removes it again when it returns.
+		// So a third nested call returns early, while calls made one after another never do.
 		if(recursionCounter > 1){
-			recursionCounter = 0;
 			return true;
 		}else{
 			recursionCounter++;
@@ -507,7 +505,11 @@ public abstract class FenberenFragmentConverter extends AssetReloadFragment impl
 	public boolean fragmentConversionOnSearchRequested() {
 		if(checkRecursion()){return false;}
 		
-		return ((FenberenActivity)getActivity()).mFragmentConversionInterfaceListener.fragmentConversionOnSearchRequested();
+		try {
+			return ((FenberenActivity)getActivity()).mFragmentConversionInterfaceListener.fragmentConversionOnSearchRequested();
+		} finally {
+			recursionCounter--;
+		}
 	}
 	
 	public void fragmentConversionUpdateUI(boolean userIsSubscribed) {
@@ -516,6 +518,7 @@ public abstract class FenberenFragmentConverter extends AssetReloadFragment impl
 		// Recording the state makes checkFragmentApiRefresh return false until the subscription
 		// changes again.
 		uiSubscribed = userIsSubscribed;
+		recursionCounter--;
 	}
 	
 	public boolean fragmentConversionGoBackToSubscriptionAfterLogin() {
@@ -534,21 +537,33 @@ public abstract class FenberenFragmentConverter extends AssetReloadFragment impl
 	public boolean fragmentConversionOnSearchQueryTextFocusChanged(boolean hasFocus) {
 		if(checkRecursion()){return false;}
 		
-		return ((FenberenActivity)getActivity()).mFragmentConversionInterfaceListener.fragmentConversionOnSearchQueryTextFocusChanged(hasFocus);
+		try {
+			return ((FenberenActivity)getActivity()).mFragmentConversionInterfaceListener.fragmentConversionOnSearchQueryTextFocusChanged(hasFocus);
+		} finally {
+			recursionCounter--;
+		}
 	}
 	
 	@Override
 	public void fragmentConversionOnNewIntent(Intent intent) {
 		if(checkRecursion()){return;}
 		
-		((FenberenActivity)getActivity()).mFragmentConversionInterfaceListener.fragmentConversionOnNewIntent(intent);
+		try {
+			((FenberenActivity)getActivity()).mFragmentConversionInterfaceListener.fragmentConversionOnNewIntent(intent);
+		} finally {
+			recursionCounter--;
+		}
 	}
 	
 	@Override
 	public boolean fragmentConversionOnKeyDown(int keycode, KeyEvent event) {
 		if(checkRecursion()){return false;}
 		
-		return ((FenberenActivity)getActivity()).mFragmentConversionInterfaceListener.fragmentConversionOnKeyDown(keycode, event);
+		try {
+			return ((FenberenActivity)getActivity()).mFragmentConversionInterfaceListener.fragmentConversionOnKeyDown(keycode, event);
+		} finally {
+			recursionCounter--;
+		}
 	};
 
 	public PackageManager getPackageManager(){

@@ -96,6 +96,9 @@ public class FenberenTVChannelsAdapter extends BaseAdapter {
 		if (url != null) {
 			holder.termImage.setTag(url);
 			holder.termImage.setImageURI(Uri.parse(url));
+		} else {
+			holder.termImage.setTag(null);
+			holder.termImage.setImageDrawable(null);
 		}
 		
 	    return convertView;

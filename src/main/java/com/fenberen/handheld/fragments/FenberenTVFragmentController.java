@@ -499,7 +499,7 @@ public abstract class FenberenTVFragmentController extends VideoPlayingFragmentC
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			
-			if (!FenberenTVFragmentController.this.isDetached() && FenberenTVFragmentController.this.isAdded() && !FenberenTVFragmentController.this.isRemoving()) {
+			if (tracks == currentConcertArray && !FenberenTVFragmentController.this.isDetached() && FenberenTVFragmentController.this.isAdded() && !FenberenTVFragmentController.this.isRemoving()) {
 				if(result){
 					if(concerts.length() > 0){
 						bufferArray = concerts.getShuffledConcerts();
@@ -513,8 +513,8 @@ public abstract class FenberenTVFragmentController extends VideoPlayingFragmentC
 				} else {
 					Logging.logInfoIfEnabled(TAG, "Could not load more concerts for genre : " + currentlySelectedChannel, 3);
 				}
-				// Runs after success, empty page or failure, so the now-playing info is always
-				// refreshed.
+				// Runs after success, empty page or failure, so the now-playing info is refreshed,
+				// unless a new channel replaced the track list while this page loaded.
 				updateQTVInfo();
 			}
 		}
@@ -795,7 +795,7 @@ public abstract class FenberenTVFragmentController extends VideoPlayingFragmentC
 		if (intent.getStringArrayExtra("deepLinkParams") != null) {
 			currentlySelectedChannel = (String) GCM.getDeepLinkHashMap(intent.getStringArrayExtra("deepLinkParams")).get("filter");
 		} else if (intent.getStringExtra("filter") != null) {
-			currentlySelectedChannel = getIntent().getExtras().getString("filter");
+			currentlySelectedChannel = intent.getStringExtra("filter");
 		}
 		
 		

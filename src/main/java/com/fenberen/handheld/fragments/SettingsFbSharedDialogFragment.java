@@ -148,8 +148,8 @@ public class SettingsFbSharedDialogFragment extends FenberenDialogFragment {
 	protected void createFacebookListView(GraphResponse response) {
 		try {
 			ArrayList<Object> data = new ArrayList<Object>();
-			// A missing or non-array "data" key throws. The catch below only logs, so the loading
-			// layout stays on screen.
+			// A missing or non-array "data" key throws. The catch below logs it and shows the retry
+			// layout.
 			JSONArray dataObjectsJson = response.getJSONObject().getJSONArray("data");
 
 			if (dataObjectsJson != null) {
@@ -174,6 +174,7 @@ public class SettingsFbSharedDialogFragment extends FenberenDialogFragment {
 			Logging.logInfoIfEnabled(TAG, e.toString(),
 					Log.ERROR);
 			e.printStackTrace();
+			showCannotRetrieveDataLayout(false);
 		}
 	}
 

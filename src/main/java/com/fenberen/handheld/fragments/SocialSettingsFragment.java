@@ -120,14 +120,16 @@ public class SocialSettingsFragment extends StateManagerFragment {
 					}
 					
 					if (wasSuccessful) {
-						af.alert(SocialSettingsFragment.this, SocialSettingsFragment.this.getString(R.string.Login_PasswordResetText),
-								SocialSettingsFragment.this.getString(R.string.Login_PasswordResetSuccessfulCheckYoEmail));
+						if (SocialSettingsFragment.this.isAdded()) {
+							af.alert(SocialSettingsFragment.this, SocialSettingsFragment.this.getString(R.string.Login_PasswordResetText),
+									SocialSettingsFragment.this.getString(R.string.Login_PasswordResetSuccessfulCheckYoEmail));
+						}
 						// On success the stored password setting is dropped and the profile email
-						// is kept for the next login.
-						SocialSettingsFragment.this.removeSetting("fenberenPassword");
-						SocialSettingsFragment.this.addSetting("fenberen_login_email", Fenberen.getProfile().getEmail());
+						// is kept for the next login, through the application: the screen may be gone.
+						FenberenApplication.Fenberen.removeSetting("fenberenPassword", true);
+						FenberenApplication.Fenberen.addSetting("fenberen_login_email", FenberenApplication.Fenberen.getProfile().getEmail(), true);
 					}
-					else {
+					else if (SocialSettingsFragment.this.isAdded()) {
 						af.alert(SocialSettingsFragment.this, SocialSettingsFragment.this.getString(R.string.General_Error),
 								SocialSettingsFragment.this.getString(R.string.Login_PasswordCouldNotBeReset));
 					}

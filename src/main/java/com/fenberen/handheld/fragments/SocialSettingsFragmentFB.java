@@ -71,7 +71,8 @@ public class SocialSettingsFragmentFB extends Fragment{
 	private MessageDelegate qMessageDelegate;
 
 	/**
-	 * This is set in onPreExecute, before the background call runs, and is read in onPostExecute.
+	 * This is set in onPreExecute, before the background call runs, and also when that call fails.
+	 * It is read in onPostExecute.
 	 */
 	private boolean failedNetwork;
 
@@ -229,6 +230,7 @@ public class SocialSettingsFragmentFB extends Fragment{
 		if (isFacebookLinked == true){
 			facebookSharingCheckBox.setClickable(true);
 			facebookSharingCheckBox.setEnabled(true);
+			fbSharingContainer.setClickable(true);
 			facebookSharingCheckBox.setChecked(isPublishedWatchedOn);
 
 			facebookEditSharedActivityLayout.setEnabled(isPublishedWatchedOn);
@@ -385,7 +387,7 @@ public class SocialSettingsFragmentFB extends Fragment{
 									public void onClick(DialogInterface dialog, int which) {
 										switch (which) {
 										case DialogInterface.BUTTON_POSITIVE: // "Try Again" button hit
-											setFacebookSharingOnOrOff(true);
+											linkOrUnlinkFacebook(true);
 										}
 										dialog.dismiss();
 									}});
@@ -421,10 +423,26 @@ public class SocialSettingsFragmentFB extends Fragment{
 				fbHelper.linkFacebookAccountWithFenberenAccount(getActivity(), SocialSettingsFragmentFB.this, qFacebookCallbackManager, new FacebookCallback<LoginResult>(){
 					@Override
 					public void onCancel() {
+						SocialSettingsFragment parent00 = (SocialSettingsFragment) getParentFragment();
+						parent00.showOrHideSpinner(facebookCheckBox, facebookLinkingProgressBar, View.GONE);
+						refreshFbSharingUI();
 					}
 
 					@Override
 					public void onError(FacebookException exception) {
+						SocialSettingsFragment parent00 = (SocialSettingsFragment) getParentFragment();
+						qMessageDelegate.onShowError(150, -503, exception.getMessage(),
+								getString(R.string.General_TryAgain), getString(R.string.General_Cancel), new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								if (which == DialogInterface.BUTTON_POSITIVE){
+									linkFacebookAccountWithFenberenAccount();
+								}
+								dialog.dismiss();
+							}
+						});
+						parent00.showOrHideSpinner(facebookCheckBox, facebookLinkingProgressBar, View.GONE);
+						refreshFbSharingUI();
 					}
 
 					@Override
@@ -446,6 +464,19 @@ public class SocialSettingsFragmentFB extends Fragment{
 							facebookLinkingProgressBar.setVisibility(View.GONE);
 							refreshFbSharingUI();
 						}else{
+							facebookCheckBox.setVisibility(View.VISIBLE);
+							facebookLinkingProgressBar.setVisibility(View.GONE);
+							refreshFbSharingUI();
+							qMessageDelegate.onShowError(150, -503, getString(R.string.General_Processing_Error),
+									getString(R.string.General_TryAgain), getString(R.string.General_Cancel), new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog, int which) {
+									if (which == DialogInterface.BUTTON_POSITIVE){
+										linkFacebookAccountWithFenberenAccount();
+									}
+									dialog.dismiss();
+								}
+							});
 							Logging.logInfoIfEnabled(TAG, tag +"Request to link Facebook account to Fenberen account failed.",  5);  
 						}
 
@@ -701,6 +732,7 @@ public class SocialSettingsFragmentFB extends Fragment{
 				// If this throws, isFacebookLinked keeps its previous value.
 				isFacebookLinked = facebookConnectCall.checkFacebookLinked();
 			}catch(Exception e){
+				failedNetwork = true;
 				e.printStackTrace();
 			}
 			

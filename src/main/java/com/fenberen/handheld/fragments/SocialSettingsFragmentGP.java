@@ -55,7 +55,8 @@ public class SocialSettingsFragmentGP extends Fragment {
 
 					updateFragmentUIAfterUnlink();
 				} else {
-					// Revoking privileges failed, restore the checkbox to checked.
+					// Revoking privileges failed, hide the spinner and restore the checkbox to checked.
+					((SocialSettingsFragment) SocialSettingsFragmentGP.this.getParentFragment()).showOrHideSpinner(mGPlusCheckBox, mProgressBarGPlusLinking, View.GONE);
 					setCheckBox(true);
 				}
 			}

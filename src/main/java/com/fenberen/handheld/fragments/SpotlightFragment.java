@@ -288,6 +288,7 @@ public abstract class SpotlightFragment extends FenberenFragmentConverter implem
      */
     private void filterSpotlightTiers(String[] pListOfDesiredStageTypes) {
         Object[] spotLightTiers = mSpotlightData.getSpotlightData();
+        mTiersMap.clear();
 
         // Each tier must be a HashMap with "type" and "title", and also "id" when the type is
         // "miniimages". Tiers of types not requested are skipped.
@@ -581,8 +582,6 @@ public abstract class SpotlightFragment extends FenberenFragmentConverter implem
     public void onDestroyView()
     {
         super.onDestroyView();
-
-        qSpotlightRowTierItemClickListener = null;
 
         stageLoadingProgressBar = null;
 

@@ -1671,6 +1671,7 @@ public abstract class VideoPlayingFragmentCast extends VideoPlayingLiveFragment 
 	public void onDestroyView() {
     	
     	//Clear the current connection
+		stopCastPlayingTimer();
 		try{
 			
 	    	// Views may already be gone, so a NullPointerException is only logged. Clearing

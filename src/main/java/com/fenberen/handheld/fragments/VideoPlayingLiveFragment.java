@@ -71,7 +71,7 @@ public abstract class VideoPlayingLiveFragment extends VideoPlayingFragment impl
 
 				for(int i=0; i < playerControllCount; i++){
 					if(playerControlsContainer.getChildAt(i).equals(timeRemainingTextView)){
-						liveIndicatorViewInsertIndex = i - 1;
+						liveIndicatorViewInsertIndex = i;
 						break;
 					}
 				}

@@ -175,6 +175,7 @@ public class FenberenLoginAndReg {
         if (!FenberenApplication.Fenberen.isNetworkAvailable()) {
             checkResult = "false";
             alert.alert(mFenberenActivity, getString(R.string.General_NetworkUnavailable), getString(R.string.General_NetworkError));
+            return;
         } else {
             // Perform data check
             if (FenberenApplication.Fenberen.getProfile().passwordValidationCheck(mPasswordText, passwordConfirmationText)[0].toString().equals("true")) {
@@ -393,7 +394,7 @@ public class FenberenLoginAndReg {
                     getString(R.string.General_NetworkUnavailable),
                     getString(R.string.General_NetworkError));
         } else {
-            if (mEmailText.equals("") || mEmailText.contains("@@")) {
+            if (mEmailText.equals("") || !mEmailText.contains("@")) {
                 alert.alert(mFenberenActivity, getString(R.string.General_Error), getString(R.string.Login_PleaseEnterEmailToResetPW));
 
             } else {
@@ -815,7 +816,7 @@ public class FenberenLoginAndReg {
                     loginAttemptErrorMessage = getString(R.string.Login_ErrorLoggingInRetry);
                 }
 
-                if (up != null) {
+                if (loginTokenReceived && up != null) {
                     FenberenApplication.Fenberen.setProfile(up);
                     try {
                         UserProfile.checkAccount(mFenberenActivity, R.string.web_services, R.string.secure_web_services);

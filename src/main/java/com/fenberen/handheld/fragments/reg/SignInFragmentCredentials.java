@@ -138,7 +138,9 @@ public class SignInFragmentCredentials extends Fragment {
 			
 			// Errors are shown in an alert titled with General_Sorry and carrying the given
 			// message.
-			alert.alert(getActivity(), getString(com.fenberen.handheld.R.string.General_Sorry), message);
+			if (FenberenActivity.isFragmentAlive(SignInFragmentCredentials.this)) {
+				alert.alert(getActivity(), getString(com.fenberen.handheld.R.string.General_Sorry), message);
+			}
 		}
 	};
 
@@ -184,6 +186,16 @@ public class SignInFragmentCredentials extends Fragment {
 		
 		return rootView;
 
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		FenberenActivity mFenberenActivity = (FenberenActivity)getActivity();
+		if (mFenberenActivity != null && mFenberenActivity.mFenberenLoginAndRegHelper != null
+				&& mFenberenActivity.mFenberenLoginAndRegHelper.mFenberenLoginRegHooker == mHooker) {
+			mFenberenActivity.mFenberenLoginAndRegHelper.mFenberenLoginRegHooker = (NavDrawerActivity)mFenberenActivity;
+		}
 	}
 	
 	private void initializeSignInFragmentType(final int signInFragmentType) {

@@ -339,7 +339,7 @@ public class SpotlightGridViewFragment extends SpotlightFragment{
 	 		//Resize the currently playing video view, if any
 	 		float newRatio = new Float(16f/9f);
 	 		int videoItemWidth = getGridViewColumnWidth();
-	 		int videoItemHeight = (int) (videoItemWidth * newRatio); 
+	 		int videoItemHeight = (int) (videoItemWidth / newRatio); 
  			SpotlightVideosAdapter.checkResizePlayingVideoView(videoItemWidth, videoItemHeight, newRatio);
 	 			
 	 		stageAdapter.notifyDataSetChanged();
@@ -389,13 +389,7 @@ public class SpotlightGridViewFragment extends SpotlightFragment{
 	public void onDestroyView() {
 		super.onDestroyView();
 		
-		refreshSpotlightClickListener = null;
-		
 		clearSpotlightHeaderGridViewGlobalLayoutListener(qSpotlightHeaderGridView);
-		
-		qSuperSpotlightRowTierItemClickListener = null;
-		
-		qAutoPlayActionListener = null;
 		
 		if(qMergeAdapter != null){
 			for(int i = 0; i < qMergeAdapter.getCount(); i++){

@@ -225,7 +225,7 @@ public class SpotlightVideosAdapter extends FenberenBaseAdapter implements AbsLi
         }
 
         // a check to see that we're not replacing the same image
-        if (viewHolder.image.getTag() != null && viewHolder.image.getTag().equals(imageUrl)) {
+        if (viewHolder.image.getTag() != null && viewHolder.image.getTag().equals(imageUrl) && viewHolder.videoView.getTag() == videoData) {
 
             logMessage("Not updating view.  The image's Tag has not changed.", 5);
 

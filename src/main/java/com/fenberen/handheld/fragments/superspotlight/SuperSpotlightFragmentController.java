@@ -53,6 +53,10 @@ public class SuperSpotlightFragmentController extends StateManagerFragment imple
             logMessage("SpotlightTiersListener :: onResponseReceived :: The call has returned!....",
                     Log.INFO);
 
+            if (getView() == null) {
+                return;
+            }
+
             if (qSpotlightTiers.getSpotlightTiersMap() != null) {
                 setNetworkQuerySuccessLayout();
             } else {
@@ -70,7 +74,6 @@ public class SuperSpotlightFragmentController extends StateManagerFragment imple
      */
     private ViewPager.OnPageChangeListener qSuperSpotlightOnPageChangeListener = new ViewPager.OnPageChangeListener() {
         public static final String TAG = " :: OnPageChangedListener :: ";
-        private int qCurrentPage = 0;
         private boolean qFlagPageChanged = false;
 
         @Override
@@ -83,8 +86,8 @@ public class SuperSpotlightFragmentController extends StateManagerFragment imple
             logMessage(TAG + "OnPageSelected :: Invoked....New Position = "
                     + Integer.toString(newPosition), Log.VERBOSE);
 
-            if (newPosition != qCurrentPage) {
-                qCurrentPage = newPosition;
+            if (newPosition != qCurrentViewPagerPage) {
+                qCurrentViewPagerPage = newPosition;
                 qFlagPageChanged = true;
             }
         }
@@ -347,17 +350,17 @@ public class SuperSpotlightFragmentController extends StateManagerFragment imple
         super.onDestroy();
         // Setting this value releases lock on landscape mode for this fragment
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+        qSuperSpotlightOnPageChangeListener = null;
+        qSuperSpotlightCallback = null;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
 
-        qSuperSpotlightOnPageChangeListener = null;
         qSuperSpotlightViewPager.setOnPageChangeListener(null);
         qSuperSpotlightViewPagerAdapter = null;
         qSuperSpotlightViewPager.setAdapter(null);
-        qSuperSpotlightCallback = null;
 
         qSuperSpotlightSlidingTabLayout.setCustomTabColorizer(null);
         qSuperSpotlightSlidingTabLayout.setOnPageChangeListener(null);

@@ -127,6 +127,7 @@ public class SuperSpotlightViewPagerAdapter extends FragmentStatePagerAdapter im
 
     public void updateData(SpotlightTiers spotlightTiersData) {
         qSpotlightTiers = spotlightTiersData;
+        qSpotlights = (Object[]) qSpotlightTiers.getSpotlightTiersMap().get("spotlight_tiers");
         notifyDataSetChanged();
     }
 }

@@ -380,6 +380,7 @@ public class AddToSetlistDialog extends FenberenActivityAsDialog {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            sendInProgress = false;
             // Staging is cleared only after a successful send. After a failure the lists stay, so
             // sending again resends the same tracks.
             if(success) {
@@ -437,7 +438,13 @@ public class AddToSetlistDialog extends FenberenActivityAsDialog {
         goBackToMainConcertListing(null);
     }
 
+    private boolean sendInProgress = false;
+
     public void sendToServer(View view) {
+        if (sendInProgress) {
+            return;
+        }
+        sendInProgress = true;
         new AddToSetlist().execute();
     }
 

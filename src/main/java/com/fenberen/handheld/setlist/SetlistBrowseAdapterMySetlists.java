@@ -244,7 +244,7 @@ public class SetlistBrowseAdapterMySetlists extends BaseAdapter implements Loggi
      */
     public void reloadSetlistData(String setlistId, OnUpdateSetlistsListener onUpdateSetlistsListener) {
         // Reload only the setlist at the position matching the given setlistId
-        for (int i = 0; i < qTracksArrayMap.size(); i++) {
+        for (int i = 0; i < getCount(); i++) {
             if (((HashMap) data[i]).get("setlist_id").toString().equals(setlistId)) {
                 execGetSetlistAsync(setlistId, i, true, onUpdateSetlistsListener);
                 break;
@@ -338,26 +338,31 @@ public class SetlistBrowseAdapterMySetlists extends BaseAdapter implements Loggi
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            // The entry is gone when it was dropped while this load ran; the lines are then discarded.
+            ArrayList<ArrayList<String>> cachedLines = qTracksArrayMap.get(setlistId);
+            if (cachedLines == null) {
+                cachedLines = new ArrayList<ArrayList<String>>();
+            }
             // A failure leaves one unstyled network message line. The item is not replaced, even
             // on refresh.
             if (networkFailure) {
                 ArrayList<String> networkFailureMessage = new ArrayList<String>();
                 networkFailureMessage.add(0, activity.getString(R.string.General_NetworkUnavailable));
                 networkFailureMessage.add(1, "0");
-                qTracksArrayMap.get(setlistId).add(networkFailureMessage);
+                cachedLines.add(networkFailureMessage);
             } else {
                 if (setlist != null && linesArrayList.size() > 0 && linesArrayList.get(0) != null) {
                     for (int i = 0; i < linesArrayList.size(); i++) {
                         ArrayList<String> lineAttributes = new ArrayList<String>();
                         lineAttributes.add(linesArrayList.get(i).get(0));
                         lineAttributes.add(linesArrayList.get(i).get(1));
-                        qTracksArrayMap.get(setlistId).add(lineAttributes);
+                        cachedLines.add(lineAttributes);
                     }
                 } else if (linesArrayList.size() == 0) {
                     ArrayList<String> networkFailureMessage = new ArrayList<String>();
                     networkFailureMessage.add(0, activity.getString(R.string.SetlistViewXML_SetlistEmpty));
                     networkFailureMessage.add(1, "0");
-                    qTracksArrayMap.get(setlistId).add(0, networkFailureMessage);
+                    cachedLines.add(0, networkFailureMessage);
                 }
                 // On refresh the track array is replaced by its count as text, e.g. 12 tracks
                 // becomes "12", which is what the row's count label displays.

@@ -148,6 +148,23 @@ public class SetlistsTest extends OlderAppTest {
         assertFalse(texts(browse.fragmentMySetlists.getView()).contains("Road Trip"));
     }
 
+    /** A new name is checked against My Setlists as plain text: brackets are only characters. */
+    @Test
+    public void aNameWithBracketsIsNotTakenForAnotherSetlist() throws Exception {
+        CastActivity activity = startSubscribed("dora@example.test", "backstage4");
+        setlists().createSetlistForId("Road Trip", R.string.web_services, R.string.secure_web_services);
+        Bundle data = new Bundle();
+        data.putString("featured", "false");
+        show(activity, NavDrawerActivity.FenberenFragmentEnum.SETLISTBROWSE, data);
+        activity.doMenuSelection(FenberenActivity.MENU_CREATE_NEW_SETLIST);
+        idle(500);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.setlistNameEditText)).setText("Road Trip (live");
+        dialog.findViewById(R.id.createSetlistOkButton).performClick();
+        for (int i = 0; i < 40; i++) idle(100);
+        assertEquals(2, setlists().getSetlists(Setlist.GET_SETLISTS, true, R.string.web_services, R.string.secure_web_services).length);
+    }
+
     /** A setlist of the signed-in subscriber, made through the app's Setlist client. */
     private static String makeSetlist(String name, String[] concerts, String[] tracks) {
         String id = String.valueOf(setlists().createSetlistForId(name, R.string.web_services, R.string.secure_web_services));

@@ -235,12 +235,12 @@ public class SetlistBrowseFragmentConcerts extends Fragment {
                             @Override
                             public void run() {
 
-                                scrollableView.getHandler().postDelayed(new Runnable() {
+                                scrollableView.postDelayed(new Runnable() {
 
                                     @Override
                                     public void run() {
 
-                                        if (goToSetlistAfterScroll)
+                                        if (goToSetlistAfterScroll && FenberenActivity.isFragmentAlive(SetlistBrowseFragmentConcerts.this))
                                             goToSetlist(Integer.parseInt(scrollToId));
 
                                         qScrollToSetlistId = null;
@@ -423,9 +423,8 @@ public class SetlistBrowseFragmentConcerts extends Fragment {
 
                         HashMap<String, Object> setlistInList = (HashMap<String, Object>) setlistsAdapterMySetlists.getItem(i);
 
-                        // Case-insensitive whole-string comparison, with the new name used as a
-                        // regular expression pattern.
-                        if (setlistInList.get("name").toString().toLowerCase().matches(newName.toLowerCase())) {
+                        // Case-insensitive whole-string comparison of the two names.
+                        if (setlistInList.get("name").toString().toLowerCase().equals(newName.toLowerCase())) {
                             setlistNameIsUnique = false;
                             break;
                         }
@@ -638,6 +637,7 @@ public class SetlistBrowseFragmentConcerts extends Fragment {
                     qSetlistsData = setlists.getSetlists(url, isRefresh, R.string.web_services, R.string.secure_web_services);
                 } catch (Exception e) {
                     success = false;
+                    failedNetwork = true;
                     e.printStackTrace();
                 }
             }
@@ -661,8 +661,9 @@ public class SetlistBrowseFragmentConcerts extends Fragment {
                 loadingLayout.setVisibility(View.GONE);
                 ((NavDrawerActivity) getActivity()).dismissProgressDialog();
 
-                // failedNetwork is only decided in onPreExecute for non-refresh loads. A
-                // subscribed user with no data at all is treated the same as a lost network.
+                // failedNetwork is decided in onPreExecute for non-refresh loads and set when the
+                // request throws. A subscribed user with no data at all is treated the same as a
+                // lost network.
                 if (failedNetwork || (FenberenActivity.isUserSubscribed() && qSetlistsData == null)) {
                     showNetworkLostOverlay();
                     showNetworkLostAlert();
@@ -691,7 +692,7 @@ public class SetlistBrowseFragmentConcerts extends Fragment {
                         // load builds the adapter.
                         if (typeOfFragment != SetlistBrowseFragmentConcerts.SETLIST_TYPE_MY_SETLISTS)
                             makeSetlistListFeatured(qSetlistsData);
-                        else if (isRefresh && setlistsAdapterMySetlists != null) {
+                        else if (isRefresh && setlistsAdapterMySetlists != null && setlistsListView.getAdapter() == setlistsAdapterMySetlists) {
                             if (qSetlistsData != null) {
                                 setlistsListView.setVisibility(View.VISIBLE);
                                 setlistsAdapterMySetlists.updateDataSet(qSetlistsData, false);

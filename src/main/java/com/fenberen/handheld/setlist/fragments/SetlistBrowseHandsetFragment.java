@@ -103,7 +103,7 @@ public class SetlistBrowseHandsetFragment extends StateManagerFragment {
                         tab2Container.setBackgroundResource(R.drawable.selector_whitebg_babyblueselected);
                         currentVisibleFragment = 1;
                         // Showing tab 1 drops the pending setlist id, so later refreshes and saved
-                        // state no longer carry it.
+                        // state no longer carry it (setUpViewPager's first call keeps it).
                         qCustomSetlistGoToId = null;
                         break;
                     default:
@@ -128,7 +128,10 @@ public class SetlistBrowseHandsetFragment extends StateManagerFragment {
         // manual call styles the tabs for the restored page, and attaching afterwards keeps it
         // from running twice.
         _mViewPager.setCurrentItem(currentVisibleFragment);
+        // The pending setlist id is kept across the manual call so the page can still be built with it.
+        String pendingSetlistId = qCustomSetlistGoToId;
         mViewPagerOnPageChangeListener.onPageSelected(currentVisibleFragment);
+        qCustomSetlistGoToId = pendingSetlistId;
         _mViewPager.setOnPageChangeListener(mViewPagerOnPageChangeListener);
     }
 

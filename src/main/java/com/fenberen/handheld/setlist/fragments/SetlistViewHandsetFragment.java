@@ -101,14 +101,15 @@ public class SetlistViewHandsetFragment extends VideoPlayingFragmentCast impleme
 				refreshData(setlistTrackAdapter.getArrayList().toArray());
 				saveSetlistImageButton.setText(getString(R.string.SetlistViewHandset_SaveSetlist));
 				saveSetlistImageButton.setVisibility(View.VISIBLE);
-				// The selection follows a dragged selected row. A row dropped onto the selected
-				// index moves the selection back one, except at 0. For example, with 3 selected, a
-				// drop at 3 gives 2, and a drop at 0 with 0 selected keeps 0.
+				// The selection follows a dragged selected row. Another row dragged across or onto
+				// the selected row shifts the selection by one, so it stays on the same track.
 				if (from == currentlySelectedTrack) {
 					Logging.logInfoIfEnabled(TAG, "Track playing has been moved.", Log.INFO);
 					currentlySelectedTrack = to;
-				} else if (to == currentlySelectedTrack) {
-					currentlySelectedTrack = (to != 0) ? to - 1 : to;
+				} else if (from < currentlySelectedTrack && to >= currentlySelectedTrack) {
+					currentlySelectedTrack--;
+				} else if (from > currentlySelectedTrack && to <= currentlySelectedTrack) {
+					currentlySelectedTrack++;
 				}
 				// A row dropped at the top while nothing is playing or paused reloads the concert
 				// for the selected track, or for track 0 when none is selected.
@@ -715,7 +716,7 @@ public class SetlistViewHandsetFragment extends VideoPlayingFragmentCast impleme
 				// With tracks loaded, the selected track replays from the saved position.
 				// Otherwise the whole setlist is fetched again.
 				if(tracks != null && setlistTracksArrayList != null){
-					playVideo(((HashMap) setlistTracksArrayList.get(currentlySelectedTrack)).get("play_URL").toString(), videoView, currentVideoPosition, true);
+					playVideo(((HashMap) setlistTracksArrayList.get(getReformedTrack())).get("play_URL").toString(), videoView, currentVideoPosition, true);
 				} else {
 					new GetSetlist().execute();
 				}
@@ -1101,9 +1102,9 @@ public class SetlistViewHandsetFragment extends VideoPlayingFragmentCast impleme
 				}
 			}
 			if (needUpdate) {
-				// Local setlist and tracks are replaced from the cast data only when the user is
-				// not subscribed.
-				if (!FenberenActivity.isUserSubscribed()) {
+				// Local setlist and tracks are replaced from the cast data when the user is not
+				// subscribed or nothing was loaded locally.
+				if (!FenberenActivity.isUserSubscribed() || needsFullLayout) {
 					setlist = freshSetlist;
 					refreshData(freshTracks);
 				}
@@ -1150,7 +1151,7 @@ public class SetlistViewHandsetFragment extends VideoPlayingFragmentCast impleme
 	
 	class CopySetlist extends AsyncTask<Void, Void, Void> {
 		/**
-		 * returnedCustomSetlistId stays null if the copy request throws.
+		 * returnedCustomSetlistId is set to "0" if the copy request throws.
 		 */
 		private String returnedCustomSetlistId, featuredSetlistId;
 		
@@ -1164,6 +1165,7 @@ public class SetlistViewHandsetFragment extends VideoPlayingFragmentCast impleme
 			try {
 				returnedCustomSetlistId = mSetlists.copySetlistForId(featuredSetlistId, R.string.web_services, R.string.secure_web_services);
 			} catch (Exception e) {
+				returnedCustomSetlistId = Integer.toString(0);
 				e.printStackTrace();
 			} return null; }
 		

@@ -39,6 +39,7 @@ class PromoBannerViewHolder(itemView: View) : GenericViewHolder(itemView) {
         }
         else {
             textView.text = sectionItem.title
+            textView.visibility = View.VISIBLE
         }
 
         // Only the first item is shown; any later items in the section are ignored.

@@ -218,6 +218,7 @@ public class RecentlyWatched extends FenberenApiAsync implements FenberenApiSync
 	{
 		// Reset on every request so that the flag reflects only this response.
 		mIsTrackResumable = false; //set default value of the flag indicating whether the following track can be resumable by the user.
+		matchedRecentlyWatchedConcert = null;
 		mRecentlyWatchedListener = callingListener;
 		mCurrentConcertId = currentRunningConcertId;
 		mCurrentTrackTotalTimeInSeconds = currentRunningtrackLength;

@@ -190,7 +190,17 @@ public class GCMIntentService extends GCMBaseIntentService
 		else
 		{
 			// set the defaults
+			deepLinkingClasspath = "com.fenberen.fenberenGTV.";
 			destinationActivity = "LoginGTV";
+
+			try
+			{
+				resultIntent.setClass(context, Class.forName(deepLinkingClasspath + destinationActivity));
+			}
+			catch (ClassNotFoundException cnfe)
+			{
+				Logging.logInfoIfEnabled(TAG, "buildNotificationIntent() :: " + cnfe.toString(), 6);
+			}
 
 		}
 

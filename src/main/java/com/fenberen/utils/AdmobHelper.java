@@ -351,9 +351,9 @@ public class AdmobHelper {
      * which accounts for the height of the Admob Banner.
      */
     private void expandLayoutViewToTouchAdmobBanner(View activityViewNeedingHeightModification, AdView adView) {
-        // The early return checks adViewPortrait even when the landscape ad view is passed in. So
-        // no height change happens until a portrait banner has been created.
-        if(activityViewNeedingHeightModification == null || adViewPortrait == null) {
+        // The early return checks the ad view that is passed in. So no height change happens
+        // until that banner has been created.
+        if(activityViewNeedingHeightModification == null || adView == null) {
             return;
         }
 

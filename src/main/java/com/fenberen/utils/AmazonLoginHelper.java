@@ -25,7 +25,7 @@ public class AmazonLoginHelper implements Logging.MessageLogger{
     private static final String TAG = AmazonLoginHelper.class.getSimpleName();
     private static final int MAX_RETRY_ATTEMPTS = 3;
     /**
-     * Raised before each authorize() call and reset to 0 on success, cancel or give-up. With the
+     * Raised before each authorize() call and reset to 0 on token success, cancel or give-up. With the
      * "<= MAX_RETRY_ATTEMPTS" check, errors allow 4 calls in all: the count reaches 1, 2, 3 and 4,
      * and only 4 stops.
      */
@@ -62,8 +62,7 @@ public class AmazonLoginHelper implements Logging.MessageLogger{
 
         @Override
         public void onSuccess(Bundle result) {
-            // A later authorization failure starts counting from zero again.
-            authorizeAttemptsCount = 0;
+            // The count is kept until a token arrives, so token failures stay within the limit.
             logMessage(tag + "AmazonLogin authorization received!", 3);
             //authorize successful - get an authorization token.
             getToken();
@@ -108,6 +107,16 @@ public class AmazonLoginHelper implements Logging.MessageLogger{
         }
     }
 
+    private void reauthorize(){
+        if(authorizeAttemptsCount <= MAX_RETRY_ATTEMPTS){
+            authorize();
+        }else{
+            logMessage("Retry to authorize...max attempts limit reached!", 3);
+            authorizeAttemptsCount = 0;
+            giveUpAmazonLogin(true);
+        }
+    }
+
     private class TokenListener implements APIListener{
 
         private final static String tag = "TokenListener: ";
@@ -119,9 +128,10 @@ public class AmazonLoginHelper implements Logging.MessageLogger{
             // requested before asking again.
             if (!TextUtils.isEmpty(authToken)) {
                 logMessage(tag + "Token received.", 3);
+                authorizeAttemptsCount = 0;
                 final String finalAuthToken = authToken;
                 // The login task is created and started on the main thread through runOnUiThread.
-                if(context instanceof FenberenActivity){
+                if(context instanceof AuthActivity){
                     ((FenberenActivity)context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -133,12 +143,12 @@ public class AmazonLoginHelper implements Logging.MessageLogger{
                         }
                     });
                 }else{
-                    //calling context should be an instance of FenberenActivity
+                    //calling context should be an instance of AuthActivity
                     logMessage(tag + "Not proceeding to Fenberen login.  The calling context is not an Activity context!", 5);
                 }
             }else{
                 logMessage(tag + "Token empty. App is not authorized.", 3);
-                authorize();
+                reauthorize();
             }
         }
 
@@ -146,7 +156,7 @@ public class AmazonLoginHelper implements Logging.MessageLogger{
         public void onError(AuthError ae) {
             logMessage(tag + "Token request failed! , error:" + ae.toString(), 3);
             //token request failed - try authorizing again
-            authorize();
+            reauthorize();
         }
     }
 

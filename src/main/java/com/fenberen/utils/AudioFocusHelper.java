@@ -45,7 +45,7 @@ public class AudioFocusHelper {
 		            Logging.logInfoIfEnabled(TAG,"AUDIOFOCUS_GAIN", 3);
 		            		            
 		            if(!videoview.isPlaying())
-		            	videoview.resume();
+		            	videoview.start();
 		            
 		            //This will raise the volumes to normal (if it was lowered)
 		            killPreviousThread();
@@ -60,6 +60,12 @@ public class AudioFocusHelper {
 		        	abandonAudioFocus();
 		        	if(videoview.isPlaying())
 		        		videoview.pause();
+		        	// If the volume was ducked, it is raised back to the level captured at the duck.
+		        	if(adjustVolumeRunnable != null && adjustVolumeRunnable.raiseOrLower == DUCK_SLEEP_TIME){
+		        		killPreviousThread();
+		        		adjustVolumeRunnable = new AdjustVolume(GAIN_SLEEP_TIME);
+		        		adjustVolumeThread = new Thread(adjustVolumeRunnable);
+		        	}
 		            Logging.logInfoIfEnabled(TAG,"AUDIOFOCUS_LOSS", 3);
 		            break;
 		        case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
@@ -136,7 +142,7 @@ public class AudioFocusHelper {
 	
 	private class AdjustVolume implements Runnable  {
 		private int raiseOrLower;
-		public boolean killThread = false;
+		public volatile boolean killThread = false;
 		
 		public AdjustVolume(int raiseOrLower){
 			this.raiseOrLower = raiseOrLower;

@@ -40,9 +40,13 @@ public class CurrencyConverter extends AsyncTask<String, Void, Double>{
 	    // The codes are joined into one symbol: "USD" and "EUR" give s=USDEUR=X.
 	    HttpGet get = new HttpGet("http://quote.yahoo.com/d/quotes.csv?s=" + fromCurrency + toCurrency + "=X&f=l1&e=.csv");
 	    BasicResponseHandler responseHandler = new BasicResponseHandler();
-	    String response = client.execute(get, responseHandler);
-	    // Each conversion creates its own client, so its connections are shut down here.
-	    client.getConnectionManager().shutdown();
+	    String response;
+	    try {
+	        response = client.execute(get, responseHandler);
+	    } finally {
+	        // Each conversion creates its own client, so its connections are shut down here.
+	        client.getConnectionManager().shutdown();
+	    }
 	    // Get the rate from the resulting string.
 	    Double result;
 	    try {

@@ -166,7 +166,7 @@ public class FacebookHelper {
 			if (fbSession == null) {
 
 				callFacebookDialogRequestPermissions();
-			} else if ((!fbSession.isOpened() && !fbSession.isClosed()) || fbSession.getState().equals(SessionState.CLOSED_LOGIN_FAILED)) {
+			} else if ((!fbSession.isOpened() && !fbSession.isClosed()) || fbSession.getState().equals(SessionState.CLOSED_LOGIN_FAILED) || fbSession.getState().equals(SessionState.CLOSED)) {
 
 				Logging.logInfoIfEnabled(TAG, "Facebook session invalid....", Log.DEBUG);
 

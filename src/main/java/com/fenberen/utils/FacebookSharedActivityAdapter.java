@@ -109,7 +109,7 @@ public class FacebookSharedActivityAdapter extends BaseAdapter {
 		}
 		
 	    // offset to add since we're not UTC
-        long offset = TimeZone.getDefault().getRawOffset() + (TimeZone.getDefault().inDaylightTime(new Date()) ? TimeZone.getDefault().getDSTSavings() : 0);
+        long offset = TimeZone.getDefault().getOffset(dateMs);
 
         dateMs = dateMs + offset;
 
@@ -120,8 +120,9 @@ public class FacebookSharedActivityAdapter extends BaseAdapter {
 		dateName = Character.toUpperCase(dateName.charAt(0)) + dateName.substring(1);
 		int dateDay = c.get(Calendar.DAY_OF_MONTH);
 		int dateYear = c.get(Calendar.YEAR);
-		// HOUR runs 0 to 11, so a time in the noon hour shows as 0:mm PM.
+		// HOUR runs 0 to 11, so 0 is shown as 12 on the 12-hour clock.
 		int dateHour = c.get(Calendar.HOUR);
+		if (dateHour == 0) dateHour = 12;
 		int dateMinute = c.get(Calendar.MINUTE);
 		int isPM = c.get(Calendar.AM_PM);
 

@@ -26,7 +26,6 @@ import com.google.android.gms.plus.Plus;
 import com.google.android.gms.plus.model.people.Person;
 import com.fenberen.auth.qelloauth.AuthActivity;
 import com.fenberen.auth.qelloauth.FenberenLoginAndReg;
-import com.fenberen.core.FenberenActivity;
 import com.fenberen.core.FenberenApplication;
 import com.fenberen.core.R;
 
@@ -508,7 +507,7 @@ public class GooglePlusHelper implements EasyPermissions.PermissionCallbacks {
 					helper.getBasicUserInformation();	
 				}
                 
-                if (helper.qContext instanceof FenberenActivity) {
+                if (helper.qContext instanceof AuthActivity) {
                 	FenberenLoginAndReg qLoginAndRegHelper = ((AuthActivity) helper.qContext).mFenberenLoginAndRegHelper;
             		FenberenLoginAndReg.LoginTask task = qLoginAndRegHelper.new LoginTask();
             		task.googleAuthToken = googleResult;
@@ -626,11 +625,11 @@ public class GooglePlusHelper implements EasyPermissions.PermissionCallbacks {
         @Override
         public void onConnectionFailed(ConnectionResult result) {
         	Logging.logInfoIfEnabled(TAG, "googlePlusConnectionFailedListener :: onConnectionFailed!!  User is NOT connected to Google+", Log.WARN);
-            // The failure is stored even without a resolution, so a later doGooglePlusLogin still
-            // takes the resolution branch.
-            mConnectionResult= result;
+            // Only a failure with a resolution is stored, so a later doGooglePlusLogin otherwise
+            // tries a plain connect again.
+            mConnectionResult= result.hasResolution() ? result : null;
             //Will start resolution to resolve handing off to activity's onActivityResult for processing if available
-            if (mConnectionResult.hasResolution()) {
+            if (mConnectionResult != null) {
                 startResolution();
             }
         }

@@ -296,6 +296,7 @@ public class HasOffersTrackingHelper implements MATResponse {
                     return;
                 } else if (result == null || result.isFailure()) {
                 	Logging.logInfoIfEnabled(TAG, "onQueryInventoryFinished :: IabResult reports error or failure.  Stopping.", Log.WARN);
+                	return;
                 }
 
                 // Drops the first character of the display price. For example, "$1,299.99" becomes

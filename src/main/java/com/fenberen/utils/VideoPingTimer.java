@@ -36,14 +36,14 @@ public class VideoPingTimer extends TimerTask {
 
 	private String fenberenAccessToken;
 	private String concertID;
-	private int timePlayed;
-	private int currentPosition;
+	private volatile int timePlayed;
+	private volatile int currentPosition;
 	private String playUrl;
 	/**
 	 * 100 matches none of the ping constants, so the default branch runs until setPingType is
 	 * called.
 	 */
-	private int pingType = 100;
+	private volatile int pingType = 100;
 	private Context context = null;
 
 	public VideoPingTimer(Context context, String fenberenAccessToken, String concertID, String playUrl, int timePlayed, int currentPosition) {
@@ -77,6 +77,7 @@ public class VideoPingTimer extends TimerTask {
 				break;
 			default:
 				Logging.logInfoIfEnabled(TAG, "Ping Type not specificed....exiting ping request.", 3);
+				return;
 
 		}
 
@@ -93,7 +94,7 @@ public class VideoPingTimer extends TimerTask {
 		try {	
 			// Catching every exception, including a missing "success" key, keeps the task from
 			// throwing, which would cancel the Timer.
-			HashMap pingReturnInfo = (HashMap) GeneralObjectDeserializer.fromJson(JSONHandlers.getJSONData(context, PING_URL, JSONHandlers.wrapJSONArgs(jsonString), R.string.web_services, R.string.secure_web_services, FenberenApplication.getFenberenPackageUserAgent(context)));
+			HashMap pingReturnInfo = (HashMap) GeneralObjectDeserializer.fromJson(JSONHandlers.getJSONData(context, url, JSONHandlers.wrapJSONArgs(jsonString), R.string.web_services, R.string.secure_web_services, FenberenApplication.getFenberenPackageUserAgent(context)));
 
 			Logging.logInfoIfEnabled(TAG, "Hashmap Ping value :: "+pingReturnInfo.get("success").toString(), 3);
 

@@ -202,6 +202,7 @@ public class VideoSeekbarUpdater {
 		positionAfterSeeking = 0;
 		bufferCount = 0;
 		pauseCount = 0;
+		isGuestVideoCounterIncremented = false;
 		isrunning = false;
 		isPaused = false;
 		isUserSeeking = false;
@@ -242,6 +243,7 @@ public class VideoSeekbarUpdater {
 		if(cancellationReason != NO_EVENT_NOT_CANCELLED){
 			VideoPingApi vpa = new VideoPingApi();
 			HashMap<String, Object> pingParams = new HashMap<String, Object>();
+			try{
 			switch (cancellationReason) {
 				case END_CANCEL:
 					// resetValues runs in both branches, so a second END_CANCEL finds zeros and
@@ -288,6 +290,13 @@ public class VideoSeekbarUpdater {
 					break;
 				default:
 					break;
+			}
+			}
+			catch(Exception e){
+				Logging.logInfoIfEnabled(TAG, "Ping NOT sent..profile or token missing", 6);
+				e.printStackTrace();
+				if(cancellationReason == END_CANCEL)
+					resetValues();
 			}
 		}
 	}

@@ -140,8 +140,8 @@ public class XMLParser extends AsyncTask<String, Void, String> {
     public String getXmlFromUrl(String url) {
         String xml = null;
         
+        DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
-            DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpGet httpGet = new HttpGet(url);
  
             // EntityUtils.toString decodes with the charset from the response Content-Type and
@@ -153,6 +153,8 @@ public class XMLParser extends AsyncTask<String, Void, String> {
             Logging.logInfoIfEnabled("getXmlFromUrl :: ", "getXmlFromUrl :: Error: " + e.getMessage(), Log.ERROR);
         } catch (IOException e) {
             Logging.logInfoIfEnabled("getXmlFromUrl :: ", "getXmlFromUrl :: Error: " + e.getMessage(), Log.ERROR);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return xml;

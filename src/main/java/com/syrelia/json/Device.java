@@ -66,13 +66,14 @@ public class Device implements Parcelable {
 		deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
 		// A null, empty or SKIP_ANDROID_ID value is not used. A random UUID is returned instead,
-		// and a new one is made on each call.
+		// stored on first use and reused on later calls.
 		if(deviceId == null || deviceId.equals(SKIP_ANDROID_ID) || TextUtils.isEmpty(deviceId))
 		{
-			deviceId = UUID.randomUUID().toString();
-			if(prefs.contains(KEY_UUID))
+			deviceId = prefs.getString(KEY_UUID, null);
+			if(deviceId == null)
 			{
-                prefs.edit().putString(KEY_UUID, UUID.randomUUID().toString()).commit();
+                deviceId = UUID.randomUUID().toString();
+                prefs.edit().putString(KEY_UUID, deviceId).commit();
 			}
 		}
 

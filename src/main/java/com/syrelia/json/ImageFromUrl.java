@@ -94,7 +94,7 @@ public abstract class ImageFromUrl {
 	public static String createProportianateImageStringHeightwise(String height)
 	{
 		int width = (int)Math.floor((Double.parseDouble(height) * 4.0 / 3.0));
-		return createImageString(String.valueOf(width), height);
+		return createImageString(height, String.valueOf(width));
 	}
 	public static int getProportionateImageHeight(int width)
 	{
@@ -109,8 +109,9 @@ public abstract class ImageFromUrl {
 	 */
 	public static void writeToFile (Context context, InputStream in, String filename)
 	{
+        FileOutputStream fos = null;
         try {
-         FileOutputStream fos = context.openFileOutput(filename,Context.MODE_PRIVATE);     
+         fos = context.openFileOutput(filename,Context.MODE_PRIVATE);     
          int ch;
          while ((ch = in.read()) != -1) {
           fos.write(ch);
@@ -119,7 +120,12 @@ public abstract class ImageFromUrl {
          fos.close();
         }
         catch (Exception e) {
+         context.deleteFile(filename);
          System.err.println("Error Writing/Reading Streams.");
+        }
+        finally {
+         try { in.close(); } catch (Exception e) { }
+         try { if (fos != null) fos.close(); } catch (Exception e) { }
         }
     }
 	

@@ -96,7 +96,7 @@ public class ImageLoader {
     {
         // A soft reference can be cleared by the collector, so both the entry and its referent are
         // checked.
-        if(cache.get(url) != null && cache.get(url).get() != null)
+        if(cache != null && cache.get(url) != null && cache.get(url).get() != null)
         {
             imageView.setImageBitmap(cache.get(url).get());
             Logging.logInfoIfEnabled(TAG, "Display Image :: Showing Image from CACHE", Log.DEBUG);
@@ -114,7 +114,9 @@ public class ImageLoader {
     {
         //This ImageView might have been used for other images, so we clear
         //the queue of old tasks before starting.
-        photosQueue.Clean(imageView);
+        synchronized(photosQueue.photosToLoad){
+            photosQueue.Clean(imageView);
+        }
         PhotoToLoad p=new PhotoToLoad(url, imageView);
         synchronized(photosQueue.photosToLoad){
         	// A count of 0-15 starts a task at once, so up to 16 run. A count of 16-19 queues the
@@ -187,8 +189,10 @@ public class ImageLoader {
     	 * Runs on the UI thread after a load finishes.
     	 */
     	protected void onPostExecute(Void result){
-    		ImageLoader.this.runningThreads--;
-    		runningAsyncTasks.remove(photo);
+    		synchronized (photosQueue.photosToLoad) {
+    			ImageLoader.this.runningThreads--;
+    			runningAsyncTasks.remove(photo);
+    		}
     	}
     	
     }
@@ -226,7 +230,8 @@ public class ImageLoader {
                     if(photosQueue.photosToLoad.size() == 0)
                     {
                         synchronized (photosQueue.photosToLoad) {
-                            photosQueue.photosToLoad.wait();
+                            if(photosQueue.photosToLoad.size() == 0)
+                                photosQueue.photosToLoad.wait();
                         }
                     }
                     if(photosQueue.photosToLoad.size() != 0) {
@@ -242,9 +247,11 @@ public class ImageLoader {
                         if (photoToLoad != null){
                         	//Start the AsyncTask
                         	GetImage getImageTask = new GetImage(photoToLoad);
-                        	getImageTask.execute();
-                        	runningThreads++;
-                    		runningAsyncTasks.put(photoToLoad, new SoftReference<AsyncTask<Void,Void,Void>>(getImageTask));
+                        	synchronized (photosQueue.photosToLoad) {
+                        		getImageTask.execute();
+                        		runningThreads++;
+                        		runningAsyncTasks.put(photoToLoad, new SoftReference<AsyncTask<Void,Void,Void>>(getImageTask));
+                        	}
                         }
                     }
                     // stopThread ends the loop either here or through the InterruptedException
@@ -378,13 +385,21 @@ public class ImageLoader {
 	        try {
 	            Bitmap bitmap = null;
 	            InputStream is = new URL(url).openStream();
-	            OutputStream os = new FileOutputStream(f);
-	            Utils.CopyStream(is, os);
-	            os.close();
+	            try {
+	                OutputStream os = new FileOutputStream(f);
+	                try {
+	                    Utils.CopyStream(is, os);
+	                } finally {
+	                    os.close();
+	                }
+	            } finally {
+	                is.close();
+	            }
 	            bitmap = decodeFile(f);
 	            b = bitmap;
 	        } catch (Exception ex){
 	           ex.printStackTrace();
+	           f.delete();
 	           b =  null;
 	        }
         }

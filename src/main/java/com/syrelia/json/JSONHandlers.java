@@ -74,7 +74,7 @@ public abstract class JSONHandlers {
      * when the body does not fit in memory. IOExceptions leave unchecked through rethrow.
      */
     private static String decompressReturnData(HttpResponse response) {
-        InputStream in;
+        InputStream in = null;
         String json = null;
         
         try {  
@@ -101,8 +101,9 @@ public abstract class JSONHandlers {
                     json = writer.toString();
                     
                 } finally { 	
-                	writer.close();
-                	isr.close();
+                	if (writer != null) writer.close();
+                	if (isr != null) isr.close();
+                	else if (in != null) in.close();
                 }
             } else {
             	json = EntityUtils.toString(response.getEntity()); // just treat it as a normal JSON string
@@ -348,6 +349,7 @@ public abstract class JSONHandlers {
 		    HttpGet request = new HttpGet(url);
 		    HttpContext context = new BasicHttpContext();
 		    HttpClient client = new DefaultHttpClient();
+		    try {
 
 		    HttpResponse response = client.execute(request, context);
 
@@ -358,6 +360,9 @@ public abstract class JSONHandlers {
 		        redirectURL = currentReq.getURI().toString().contains(currentHost.toURI()) ? currentReq.getURI().toString() : currentHost.toURI() + currentReq.getURI();
 		    } else {
 		        throw new IOException(response.getStatusLine().toString());
+		    }
+		    } finally {
+		        client.getConnectionManager().shutdown();
 		    }
 	    } catch (IOException e) {
 	    	throw rethrow(e);

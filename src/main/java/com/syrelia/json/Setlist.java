@@ -54,6 +54,8 @@ public class Setlist implements Logging.MessageLogger {
 		 * remove helpers do nothing while it is null.
 		 */
 		private ArrayList<Object> setlists;
+		
+		private String setlistsCacheKey;
 			
 		public Setlist(Context context, UserProfile up) 
 		{
@@ -159,13 +161,13 @@ public class Setlist implements Logging.MessageLogger {
 			boolean changedCacheItem = false;
 			Iterator iterator = FenberenApplication.Fenberen.loadedsetlists.keySet().iterator();
 
-			final String url = Setlist.GET_SETLISTS;
+			final String url = setlistsCacheKey;
 			
 			while (iterator.hasNext()) {
 				
 				String key = iterator.next().toString();
 				
-				if (key.contains(url)) {
+				if (key.equals(url)) {
 					HashMap<String, Object[]> updatedSetlist = new HashMap<String, Object[]>();
 					
 					updatedSetlist.put("setlists", setlists.toArray());
@@ -461,6 +463,7 @@ public class Setlist implements Logging.MessageLogger {
 				setlists = new ArrayList(Arrays.asList((Object[]) setlistinfo.get("setlists")));
 				
 		    	FenberenApplication.Fenberen.loadedsetlists.put(urlPlusArgs, new SoftReference(json));
+		    	setlistsCacheKey = urlPlusArgs;
 		    	
 		    	results = setlists.toArray();
 		    	

@@ -32,6 +32,8 @@ public class Token implements Parcelable {
 	 */
 	public static volatile boolean qRefreshOnApiRequestInProgress = false;
 
+	private static final Object REFRESH_LOCK = new Object();
+
 	private String token;
 
 	public Token() {
@@ -113,7 +115,12 @@ public class Token implements Parcelable {
 			return null;
 		}
 
-		qRefreshOnApiRequestInProgress = true;
+		synchronized (REFRESH_LOCK) {
+			if (qRefreshOnApiRequestInProgress) {
+				return null;
+			}
+			qRefreshOnApiRequestInProgress = true;
+		}
 		String newToken = null;
 		try {
 			if (profile.getLoginType() == UserProfile.GUEST_LOGIN) {

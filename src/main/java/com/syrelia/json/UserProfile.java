@@ -245,6 +245,13 @@ public class UserProfile implements Parcelable{
      */
     private String processLoginWithPartnerProgramParams(Context context, String apiService, JSONObject json, boolean isSecure)
             throws JSONException {
+        return processLoginWithPartnerProgramParams(context, apiService, json, isSecure,
+                R.string.web_services, R.string.secure_web_services);
+    }
+
+    private String processLoginWithPartnerProgramParams(Context context, String apiService, JSONObject json, boolean isSecure,
+                                                        int webService, int secureWebService)
+            throws JSONException {
         String jsonString = null;
         // publisher_data is added only when partner params were set and are non-empty. The
         // caller's json object is modified in place.
@@ -259,8 +266,8 @@ public class UserProfile implements Parcelable{
                 apiService,
                 json,
                 isSecure,
-                R.string.web_services,
-                R.string.secure_web_services,
+                webService,
+                secureWebService,
                 FenberenApplication.getFenberenPackageUserAgent());
         return jsonString;
     }
@@ -307,7 +314,7 @@ public class UserProfile implements Parcelable{
         Boolean loggedIn = false;
 
         jsonString = processLoginWithPartnerProgramParams(context,
-                        "users/login/", json, true);
+                        "users/login/", json, true, webService, secureWebService);
 
         if (jsonString != null) {
             HashMap res;
@@ -519,7 +526,7 @@ public class UserProfile implements Parcelable{
         // Only the three social types select a service name, and the suffix is appended after the
         // switch.
         apiService += "/login/";
-        String result = processLoginWithPartnerProgramParams(context, apiService, json, true);
+        String result = processLoginWithPartnerProgramParams(context, apiService, json, true, webService, secureWebService);
         HashMap res;
 
         try {
@@ -656,7 +663,7 @@ public class UserProfile implements Parcelable{
                 FenberenApplication.getFenberenPackageUserAgent());
 
         HashMap res = (HashMap<String, Object>) GeneralObjectDeserializer.fromJson(strJSon);
-        if (!Boolean.parseBoolean(res.get("success").toString())) {
+        if (res == null || !Boolean.parseBoolean(String.valueOf(res.get("success")))) {
             new_profile = null;
         } else {
             // The update response carries no token, so the old profile's token reference is
@@ -710,7 +717,7 @@ public class UserProfile implements Parcelable{
     public Boolean loginAfterRegistering(Context context, JSONObject json, int webService, int secureWebService) throws JSONException {
         String strJSon = processLoginWithPartnerProgramParams(context,
                                 "users/login/",
-                                json, true);
+                                json, true, webService, secureWebService);
         // This starts as null, not false, so the method returns null whenever login is refused or
         // the response cannot be read. Callers that unbox it must allow for that.
         Boolean loggedIn = null;

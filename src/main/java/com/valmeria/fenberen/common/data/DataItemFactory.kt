@@ -84,7 +84,12 @@ class DataItemFactory {
                 ItemType.ITEM -> {
                     // An ITEM payload is one nested Item; if it can't be converted the result is
                     // an empty list, not null.
-                    val dataItem = createDataItem(g.fromJson(g.toJson(item.data), object : TypeToken<Item>() {}.type), sectionPreset)
+                    val dataItem = try {
+                        createDataItem(g.fromJson(g.toJson(item.data), object : TypeToken<Item>() {}.type), sectionPreset)
+                    } catch (e: Exception) {
+                        Log.e(TAG, "createDataItemList type ${item.dataType}, id=${item.id} failed. ${e.message}")
+                        null
+                    }
                     dataItem?.let {
                         listOf(dataItem)
                     } ?: listOf()

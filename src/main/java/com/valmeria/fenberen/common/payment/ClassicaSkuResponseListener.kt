@@ -68,6 +68,10 @@ class ClassicaSkuResponseListener(
                 }
                 completableDeferred.complete(result)
             }
+            else -> {
+                Log.e(TAG, "onSkuDetailsResponse: $responseCode $debugMessage")
+                completableDeferred.completeExceptionally(Exception("$responseCode"))
+            }
         }
     }
 

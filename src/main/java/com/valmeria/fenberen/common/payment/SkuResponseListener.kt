@@ -61,6 +61,10 @@ class SkuResponseListener(
                 Log.e("PaymentManager", "onSkuDetailsResponse: $responseCode $debugMessage")
                 completableDeferred.completeExceptionally(Exception(responseCode.toString()))
             }
+            else -> {
+                Log.e("PaymentManager", "onSkuDetailsResponse: $responseCode $debugMessage")
+                completableDeferred.completeExceptionally(Exception(responseCode.toString()))
+            }
         }
     }
 }

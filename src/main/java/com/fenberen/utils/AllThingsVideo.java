@@ -111,13 +111,12 @@ public class AllThingsVideo {
 	public void showHideActionBarAndActivityWindow(int showOrHide){
 		
 		switch (showOrHide) {
-		// setFlags changes only the bits in its mask. FLAG_FULLSCREEN lies outside
-		// FLAG_FORCE_NOT_FULLSCREEN, so the call clears the force flag as well, leaving neither
-		// flag set.
+		// setFlags changes only the bits in its mask: FLAG_FULLSCREEN is cleared first, then
+		// FLAG_FORCE_NOT_FULLSCREEN is set.
 		case SHOW_ACTIVITY_OVERLAYS:
 			//The video is about to be SHRUNK, so show the statusbar, notification bar, etc
 			((Activity)mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			((Activity)mContext).getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
+			((Activity)mContext).getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN, 
 					WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 			((FenberenActivity)mContext).getSupportActionBar().show();
 			// Only the show path resets system UI visibility. It runs on API 14 and up, which is

@@ -35,7 +35,7 @@ class ShowscreenTracksFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         binding = FragmentShowScreenTabTracksBinding.inflate(inflater)
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
         binding.viewModel = viewModel
         return binding.root
     }

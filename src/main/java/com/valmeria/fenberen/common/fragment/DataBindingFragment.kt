@@ -20,7 +20,7 @@ abstract class DataBindingFragment<T : ViewDataBinding> : Fragment() {
         // it is still unset.
         this.initBinding(inflater)
         // Gives binding expressions a lifecycle so LiveData values in the layout update the views.
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
         return binding.root
     }
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Subscribe (issue 12): AuthActivity.doSubscribe, as the subscribe buttons and locked tracks call
+ * Subscribe: AuthActivity.doSubscribe, as the subscribe buttons and locked tracks call
  * it, through BillingHelper, BillingPicker and the store to SendFenberenSubscription and
  * UpdateFenberenProfile. Each test signs in as its own account, since the server is shared.
  */
@@ -59,7 +59,7 @@ public class SubscribeTest extends OlderAppTest {
         LoginDialogFragment dialog = (LoginDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.TAG);
         assertNotNull("a guest got no sign-in dialog", dialog);
         assertEquals("a guest's subscribe went on to billing", asked, server.callTimes("api/general/status").size());
-        // Signing up there goes on to the store (issue 18), which here has no billing.
+        // Signing up there goes on to the store, which here has no billing.
         dialog.getChildFragmentManager().findFragmentByTag(RegOrSignInFragment.TAG).getView().findViewById(R.id.login_dialog_button_new_user).performClick();
         idle(200);
         android.view.View form = dialog.getChildFragmentManager().findFragmentByTag(SignInCredentialsFragment.TAG).getView();

@@ -139,7 +139,7 @@ public class StartOlderApp extends OlderAppTest {
         idle(300);
     }
 
-    /** Help and Info, then the Center Stage rows of the server's "menu" stages (issue 18). */
+    /** Help and Info, then the Center Stage rows of the server's "menu" stages. */
     @Test
     public void drawerSwitchesScreen() throws Exception {
         CastActivity activity = startApp();

@@ -104,7 +104,7 @@ public class BrowseConcertsTest extends OlderAppTest {
         ((NavDrawerActivity) a).onNewIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "zither"));
         wait(30);
         assertTrue(screen(a).toString(), screen(a).contains("Sorry, \"zither\" returned no results."));
-        // Leaving Browse for another screen (issue 18).
+        // Leaving Browse for another screen.
         a.selectFenberenFragment(FenberenFragmentEnum.SUPERSPOTLIGHT, 0, new Bundle());
         wait(20);
         assertEquals(FenberenFragmentEnum.SUPERSPOTLIGHT, a.mFenberenFragmentEnumTracker.getCurrentFenberenFragmentEnum());
@@ -112,7 +112,7 @@ public class BrowseConcertsTest extends OlderAppTest {
 
     /**
      * A search link starts the app's screen anew (left with Back, its process keeps the session) or
-     * reaches it running; either way it opens on the results (issue 18).
+     * reaches it running; either way it opens on the results.
      */
     @Test
     public void searchLinkStartsTheAppOrReachesItRunning() {

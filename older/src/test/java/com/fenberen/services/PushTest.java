@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Push (issue 13): a GCM broadcast goes through GCMCustomBroadcastReceiver to GCMIntentService,
+ * Push: a GCM broadcast goes through GCMCustomBroadcastReceiver to GCMIntentService,
  * a message becomes a notification whose intent opens CastActivity on the screen it names, a
  * registration id goes to the server through SetPushId, and a signed-in user is asked to opt in.
  */

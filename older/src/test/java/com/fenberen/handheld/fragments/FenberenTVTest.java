@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Fenberen TV (issue 25): the toolbar's channel chooser; a channel chosen through it plays and goes
+ * Fenberen TV: the toolbar's channel chooser; a channel chosen through it plays and goes
  * on to the next concert; the Center Stage rows that name a channel open the screen on it.
  */
 public class FenberenTVTest extends OlderAppTest {

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Playing a concert's track from the concert screen (issue 9). Robolectric's VideoView is a shadow:
+ * Playing a concert's track from the concert screen. Robolectric's VideoView is a shadow:
  * the tests read the stream it was given, call its prepared/completion listeners as the media
  * player would, and move its position to let the media "play".
  */

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Setlists (issue 10): browse featured and my setlists, create and delete one, view a setlist's
+ * Setlists: browse featured and my setlists, create and delete one, view a setlist's
  * tracks in play order, reorder by drag and save, delete a track, add a track from a concert's
  * track list after leaving an edited setlist; and the rule that only subscribers build setlists.
  */
@@ -218,7 +218,7 @@ public class SetlistsTest extends OlderAppTest {
         assertEquals(Arrays.asList("Mirrors", "Opening Tide"), shownTrackNames(list));
         assertTrue(texts(view.getView()).contains("2 " + activity.getString(R.string.General_Tracks)));
 
-        // Leave the edited setlist for a concert, and add one of its tracks to the setlist (issue 18).
+        // Leave the edited setlist for a concert, and add one of its tracks to the setlist.
         Bundle concert = new Bundle();
         concert.putString("id", "104");
         show(activity, NavDrawerActivity.FenberenFragmentEnum.CONCERTVIEW, concert);

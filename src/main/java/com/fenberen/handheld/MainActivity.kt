@@ -6,7 +6,6 @@ import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.fragment.NavHostFragment
 import navigation.NavigationUpHandler
-import u5.DeepLinkStorage
 
 /**
  * The host of all screens: browse_container holds the outer navigation graph (start: splash).

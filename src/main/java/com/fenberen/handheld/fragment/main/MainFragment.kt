@@ -21,7 +21,7 @@ import com.valmeria.fenberen.common.fragment.NavigationFragment
 import com.valmeria.fenberen.common.fragment.NavigationModel
 import com.fenberen.handheld.drawer.DrawerViewSingleton
 import com.fenberen.handheld.drawer.DrawerViewSingleton.DrawerState
-import u5.DeepLinkStorage
+import com.fenberen.handheld.DeepLinkStorage
 
 class MainFragment :
     NavigationFragment<FragmentMainBinding>(),

@@ -1,4 +1,4 @@
-package u5
+package com.fenberen.handheld
 
 import android.net.Uri
 

@@ -372,14 +372,14 @@ public class SocialSettingsFragmentFB extends Fragment{
 						fbHelper.checkIfFbSessionValid(null, SocialSettingsFragmentFB.this, qFacebookCallbackManager, new FacebookCallback<LoginResult>() {
 							@Override
 							public void onCancel(){
-								SocialSettingsFragment parent00 = (SocialSettingsFragment) getParentFragment();
-                                parent00.showOrHideSpinner(facebookCheckBox, facebookLinkingProgressBar, View.GONE);
+								SocialSettingsFragment parent = (SocialSettingsFragment) getParentFragment();
+                                parent.showOrHideSpinner(facebookCheckBox, facebookLinkingProgressBar, View.GONE);
                                 refreshFbSharingUI();
 							}
 
 							@Override
 							public void onError(FacebookException fbException) {
-								SocialSettingsFragment parent00 = (SocialSettingsFragment) getParentFragment();
+								SocialSettingsFragment parent = (SocialSettingsFragment) getParentFragment();
                                 qMessageDelegate.onShowError(150, -503, fbException.getMessage(),
 										getActivity().getApplication().getString(R.string.General_TryAgain),
 										getActivity().getApplication().getString(R.string.General_Cancel), new DialogInterface.OnClickListener() {
@@ -392,7 +392,7 @@ public class SocialSettingsFragmentFB extends Fragment{
 										dialog.dismiss();
 									}});
 
-								parent00.showOrHideSpinner(facebookCheckBox, facebookLinkingProgressBar, View.GONE);
+								parent.showOrHideSpinner(facebookCheckBox, facebookLinkingProgressBar, View.GONE);
 								refreshFbSharingUI();
 								
 							}
@@ -423,14 +423,14 @@ public class SocialSettingsFragmentFB extends Fragment{
 				fbHelper.linkFacebookAccountWithFenberenAccount(getActivity(), SocialSettingsFragmentFB.this, qFacebookCallbackManager, new FacebookCallback<LoginResult>(){
 					@Override
 					public void onCancel() {
-						SocialSettingsFragment parent00 = (SocialSettingsFragment) getParentFragment();
-						parent00.showOrHideSpinner(facebookCheckBox, facebookLinkingProgressBar, View.GONE);
+						SocialSettingsFragment parent = (SocialSettingsFragment) getParentFragment();
+						parent.showOrHideSpinner(facebookCheckBox, facebookLinkingProgressBar, View.GONE);
 						refreshFbSharingUI();
 					}
 
 					@Override
 					public void onError(FacebookException exception) {
-						SocialSettingsFragment parent00 = (SocialSettingsFragment) getParentFragment();
+						SocialSettingsFragment parent = (SocialSettingsFragment) getParentFragment();
 						qMessageDelegate.onShowError(150, -503, exception.getMessage(),
 								getString(R.string.General_TryAgain), getString(R.string.General_Cancel), new DialogInterface.OnClickListener() {
 							@Override
@@ -441,7 +441,7 @@ public class SocialSettingsFragmentFB extends Fragment{
 								dialog.dismiss();
 							}
 						});
-						parent00.showOrHideSpinner(facebookCheckBox, facebookLinkingProgressBar, View.GONE);
+						parent.showOrHideSpinner(facebookCheckBox, facebookLinkingProgressBar, View.GONE);
 						refreshFbSharingUI();
 					}
 

@@ -15,6 +15,15 @@ public class RecentlyWatchedDialogFragment extends AnchorableDialogFragment
 	public static final String TAG = RecentlyWatchedDialogFragment.class.getSimpleName();
 
 
+	/**
+	 * The form the framework calls when it restores the dialog. Its anchor, size and listeners are
+	 * not kept, so it shows at the bottom and Back closes it.
+	 */
+	public RecentlyWatchedDialogFragment()
+	{
+		this(0, null);
+	}
+
 	public RecentlyWatchedDialogFragment(int layoutType, int[] params)
 	{
 		// Every instance inflates the resume-playback layout; layoutType and params are passed

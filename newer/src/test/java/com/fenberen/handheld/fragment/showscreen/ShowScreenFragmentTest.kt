@@ -42,6 +42,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodecList
@@ -68,6 +69,7 @@ class ShowScreenFragmentTest {
         }
     }
 
+    private lateinit var controller: ActivityController<MainActivity>
     private lateinit var activity: MainActivity
     private lateinit var nav: NavController
 
@@ -98,7 +100,8 @@ class ShowScreenFragmentTest {
     /** Starts the app with a link (null: a plain start) and waits for the screen it leads to. */
     private fun start(link: String?, screen: Int) {
         val intent = Intent(Intent.ACTION_MAIN, link?.let { Uri.parse(it) }, RuntimeEnvironment.getApplication(), MainActivity::class.java)
-        activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        activity = controller.get()
         nav = (activity.supportFragmentManager.findFragmentById(R.id.browse_container) as NavHostFragment).navController
         waitFor("screen ${activity.resources.getResourceEntryName(screen)}") { nav.currentDestination?.id == screen }
     }
@@ -222,6 +225,24 @@ class ShowScreenFragmentTest {
         }
     }
 
+    /** Turning the phone while the quality dialog shows: the screen comes back, the dialog closes. */
+    @Test
+    fun theQualityDialogClosesWhenTheScreenIsRecreated() {
+        addH264Decoder()
+        signIn(subscribed = true)
+        start("fenberen://content-pages/101", R.id.showScreen)
+        waitFor("the page") { viewModel().assetInfo.value != null }
+        activity.findViewById<View>(R.id.showscreenVideoOverlayPlay).performClick()
+        waitFor("the prepared player") { viewModel().trackSelector.currentMappedTrackInfo != null }
+        activity.findViewById<View>(R.id.select_tracks_button).performClick()
+        idle()
+
+        activity = controller.recreate().get()
+        nav = (activity.supportFragmentManager.findFragmentById(R.id.browse_container) as NavHostFragment).navController
+        waitFor("the show screen again") { nav.currentDestination?.id == R.id.showScreen && showScreen().view != null }
+        waitFor("the dialog gone") { showScreen().parentFragmentManager.fragments.none { it is TrackSelectionDialog } }
+    }
+
     /**
      * A subscriber plays a compilation's first track: its play log, for which buildPlayLog looks
      * the track's container type (COMPILATION) up, goes out.
@@ -291,7 +312,7 @@ class ShowScreenFragmentTest {
         start("fenberen://content-pages/101", R.id.showScreen)
         val tracks = tab(1)
         waitForText({ tracks }, "Lighthouse")
-        val row = tracks.findViewById<RecyclerView>(R.id.showscreen_track_list).getChildAt(1)
+        val row = tracks.findViewById<RecyclerView>(R.id.recyclerview_showscreen_tab_tracks).getChildAt(1)
         // What the server now gives for the track, on a fresh load of the page.
         fun likedOnServer(): Boolean {
             val page = ShowScreenViewModel("101", DataItem.ItemType.Concert, activity).apply { loadData() }

@@ -24,6 +24,12 @@ class TrackSelectionDialog : DialogFragment() {
     private class Choice(val group: TrackGroup, val index: Int, val label: String)
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // Restored by the system without the selector that only createForTrackSelector hands on:
+        // there is nothing to pick from, so the dialog closes.
+        if (!::trackSelector.isInitialized) {
+            dismissAllowingStateLoss()
+            return super.onCreateDialog(savedInstanceState)
+        }
         val choices = videoChoices(trackSelector)
         val override = trackSelector.parameters.overrides.values.firstOrNull { it.type == C.TRACK_TYPE_VIDEO }
         val checked = choices.indexOfFirst { override != null && it.group == override.mediaTrackGroup && it.index in override.trackIndices } + 1

@@ -298,11 +298,12 @@ public class Setlist implements Logging.MessageLogger {
 		{
 			// XXX DRY this up with createSetlistForId
 			
-			final String setlistArguments = ",name:" + newSetlistName;
+			// Sent as JSON, so a ',' or ':' in the name stays part of it.
+			final HashMap<String, String> setlistArguments = new HashMap<String, String>();
+			setlistArguments.put("token", up.getToken().getToken());
+			setlistArguments.put("name", newSetlistName);
 			
-			final String fullArgs = up.getToken().getJsonString() + setlistArguments;
-			
-			final String json = JSONHandlers.getJSONData(context, CREATE_SETLIST, JSONHandlers.wrapJSONArgs(fullArgs), apiURLResource, alternateApiUrlResource, FenberenApplication.getFenberenPackageUserAgent());
+			final String json = JSONHandlers.getJSONData(context, CREATE_SETLIST, new JSONObject(setlistArguments), false, apiURLResource, alternateApiUrlResource, FenberenApplication.getFenberenPackageUserAgent());
 			
 		    boolean results = false;
 			
@@ -325,13 +326,12 @@ public class Setlist implements Logging.MessageLogger {
 		 */
 		public int createSetlistForId(String newSetlistName, int apiURLResource, int altApiURLResource) 
 		{
-			// The name goes in unescaped, so a ',' or ':' in it becomes an extra form field in
-			// urlEncode.
-			final String setlistArguments = ",name:" + newSetlistName;
+			// Sent as JSON, not through urlEncode, which would split the name at a ',' or ':'.
+			final HashMap<String, String> setlistArguments = new HashMap<String, String>();
+			setlistArguments.put("token", up.getToken().getToken());
+			setlistArguments.put("name", newSetlistName);
 			
-			final String newSetlistArguments = up.getToken().getJsonString() + setlistArguments;
-			
-			final String json = JSONHandlers.getJSONData(context, CREATE_SETLIST, JSONHandlers.wrapJSONArgs(newSetlistArguments), apiURLResource, altApiURLResource, FenberenApplication.getFenberenPackageUserAgent());
+			final String json = JSONHandlers.getJSONData(context, CREATE_SETLIST, new JSONObject(setlistArguments), false, apiURLResource, altApiURLResource, FenberenApplication.getFenberenPackageUserAgent());
 			
 		    Integer newListId = 0;
 			

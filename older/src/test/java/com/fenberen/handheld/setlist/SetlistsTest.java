@@ -119,16 +119,18 @@ public class SetlistsTest extends OlderAppTest {
     @Test
     public void subscriberCreatesOpensAndDeletesASetlist() throws Exception {
         CastActivity activity = startSubscribed("ada@example.test", "harbour1");
+        // A comma or colon in the name is kept, not taken for another field of the request.
+        String name = "Road Trip, Side A: Live";
         show(activity, NavDrawerActivity.FenberenFragmentEnum.SETLISTBROWSE, new Bundle());
         activity.doMenuSelection(FenberenActivity.MENU_CREATE_NEW_SETLIST);
         idle(500);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.setlistNameEditText)).setText("Road Trip");
+        ((EditText) dialog.findViewById(R.id.setlistNameEditText)).setText(name);
         dialog.findViewById(R.id.createSetlistOkButton).performClick();
         for (int i = 0; i < 40; i++) idle(100);
         Object[] mine = setlists().getSetlists(Setlist.GET_SETLISTS, true, R.string.web_services, R.string.secure_web_services);
         assertEquals(1, mine.length);
-        assertEquals("Road Trip", ((HashMap<?, ?>) mine[0]).get("name"));
+        assertEquals(name, ((HashMap<?, ?>) mine[0]).get("name"));
         // The new setlist opens, empty.
         assertTrue(activity.mCurrentDynamicFenberenFragment instanceof SetlistViewHandsetFragment);
         assertTrue(texts(activity.mCurrentDynamicFenberenFragment.getView()).contains(activity.getString(R.string.SetlistView_TapToAddTracks)));
@@ -139,13 +141,13 @@ public class SetlistsTest extends OlderAppTest {
         show(activity, NavDrawerActivity.FenberenFragmentEnum.SETLISTBROWSE, data);
         SetlistBrowseHandsetFragment browse = (SetlistBrowseHandsetFragment) activity.mCurrentDynamicFenberenFragment;
         ListView myList = (ListView) browse.fragmentMySetlists.getView().findViewById(R.id.setlistsListView);
-        assertTrue(texts(myList).contains("Road Trip"));
+        assertTrue(texts(myList).contains(name));
         myList.getOnItemLongClickListener().onItemLongClick(myList, myList.getChildAt(0), 0, 0);
         idle(300);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 30; i++) idle(100);
         assertEquals(0, setlists().getSetlists(Setlist.GET_SETLISTS, true, R.string.web_services, R.string.secure_web_services).length);
-        assertFalse(texts(browse.fragmentMySetlists.getView()).contains("Road Trip"));
+        assertFalse(texts(browse.fragmentMySetlists.getView()).contains(name));
     }
 
     /** A new name is checked against My Setlists as plain text: brackets are only characters. */

@@ -198,5 +198,12 @@ class MyServiceFragment :
                 newItems,
             )
         }
+
+        /** A click on the settings image: toggles the drawer state, as the image's own listener does. */
+        @JvmStatic
+        fun onSettingsClick(view: View) {
+            DrawerViewSingleton.state = DrawerViewSingleton.state.toggle()
+            DrawerViewSingleton.synchronizeState()
+        }
     }
 }

@@ -28,7 +28,7 @@ public class FragmentShowScreenTabTracksBindingImpl extends FragmentShowScreenTa
         sViewsWithIds = new android.util.SparseIntArray();
         // The track list has an id but no binding expressions, so it is found by id as slot 5 of
         // the bindings array.
-        sViewsWithIds.put(R.id.showscreen_track_list, 5);
+        sViewsWithIds.put(R.id.recyclerview_showscreen_tab_tracks, 5);
     }
     // listeners
     private final View.OnClickListener mCallback8;

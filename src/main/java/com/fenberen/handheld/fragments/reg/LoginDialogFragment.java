@@ -95,6 +95,11 @@ public class LoginDialogFragment extends FenberenDialogFragment {
 			}
 	
 			runFragmentTransaction(mDynamicFragment);
+		} else {
+			// A restored choice screen has lost its callback, which is not saved with it.
+			Fragment chooser = getChildFragmentManager().findFragmentById(R.id.dialog_fragment_content_frame);
+			if (chooser instanceof RegOrSignInFragment)
+				((RegOrSignInFragment) chooser).setEventListener(mOnFragmentSelectedCallback);
 		}
 	}
 	

@@ -63,12 +63,8 @@ public class RegOrSignInFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		// Listeners are attached only on a fresh creation; after a restore the buttons found in
-		// onCreateView get no click listener.
-		if (savedInstanceState == null) {
-			mSignInButton.setOnClickListener(mRegOrSignInEventListener);
-			mNewUserButton.setOnClickListener(mRegOrSignInEventListener);
-		}
+		mSignInButton.setOnClickListener(mRegOrSignInEventListener);
+		mNewUserButton.setOnClickListener(mRegOrSignInEventListener);
 	}
 	
 	public void setEventListener(LoginDialogFragment.OnFragmentSelectedCallback mCallback) {

@@ -35,12 +35,12 @@ class FileDownloadTask(val uriStr: String, val destFile: File, val onSuccess: Do
         }
     }
 
-    override fun onPostExecute(isSuccess: Boolean) {
+    override fun onPostExecute(isSuccess: Boolean?) {
         if (CrashGuard.isObjectCrashing(this)) {
             return
         }
         try {
-            if (isSuccess) {
+            if (isSuccess == true) {
                 onSuccess.onDownloaded(destFile)
             }
         } catch (e: Throwable) {

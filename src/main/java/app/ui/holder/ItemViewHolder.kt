@@ -69,6 +69,7 @@ open class ItemViewHolder(val viewType: Int, view: View) : BaseHolder(view) {
                         titleView.visibility = View.GONE
                     } else {
                         titleView.text = data.title
+                        titleView.visibility = View.VISIBLE
                     }
                     item = data.dataItems[0]
                     ImageLoader.applyDefaults(Glide.with(subtitleView as ImageView).load(

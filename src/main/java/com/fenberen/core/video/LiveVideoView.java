@@ -74,12 +74,13 @@ abstract public class LiveVideoView extends VideoViewCustom {
 	 * Send an alert to a client call back if it exists
 	 */
 	private void alertMediaSeekableToggledListener(){
+		// The seek state follows the stream whether or not a client listens.
+		checkMediaSeekable();
+		
 		//if there is a callback, query it to check if live streams should be toggled
 		if (qOnMediaSeekableToggledListener != null){
 			if (qLogging)
 				logMessage("alertMediaSeekableToggledListener :: " + OnMediaSeekableToggledListener.class.getSimpleName() + " is not null.  Invoking callback", Log.DEBUG);
-			
-			checkMediaSeekable();
 			
 			// The listener is asked once. Its return value decides whether it counts as alerted,
 			// so returning false makes it be asked again on the next prepare.

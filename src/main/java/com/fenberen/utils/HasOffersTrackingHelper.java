@@ -299,9 +299,9 @@ public class HasOffersTrackingHelper implements MATResponse {
                 	return;
                 }
 
-                // Drops the first character of the display price. For example, "$1,299.99" becomes
-                // "1,299.99", and formatCurrencyToDouble then gives 1299.99.
-                String tempToDeriveUnitPrice = inventory.getSkuDetails(mGoogleV3InAppPurchase.getSku()).getPrice().substring(1);
+                // The price in millionths, as plain text: 1299990000 becomes "1299.990000", and
+                // formatCurrencyToDouble then gives 1299.99, whatever the locale's display price.
+                String tempToDeriveUnitPrice = BigDecimal.valueOf(inventory.getSkuDetails(mGoogleV3InAppPurchase.getSku()).getPriceAmountMicros(), 6).toPlainString();
                 Double unitPriceFromPurchase = null;
                 try {
                     // Either caught exception leaves unitPriceFromPurchase null, which ends the

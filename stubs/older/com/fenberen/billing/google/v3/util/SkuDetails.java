@@ -18,4 +18,9 @@ public class SkuDetails {
 	public String getPrice() {
 		return mJson.optString("price");
 	}
+
+	/** The price in millionths of its currency unit, e.g. 4990000 for "$4.99". */
+	public long getPriceAmountMicros() {
+		return mJson.optLong("price_amount_micros");
+	}
 }

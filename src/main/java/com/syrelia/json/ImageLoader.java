@@ -290,7 +290,8 @@ public class ImageLoader {
             int failure = 0;
 
             // Iterates a snapshot, so removing entries from cache does not disturb the loop.
-            // Entries whose bitmap was already collected count as failures.
+            // Entries whose bitmap was already collected count as failures. The bitmaps are left
+            // to the garbage collector, not recycled, as views may still be showing them.
             Map<String, SoftReference<Bitmap>> snapshot = cache.snapshot();
             for(Iterator<Map.Entry<String, SoftReference<Bitmap>>> it = snapshot.entrySet().iterator(); it.hasNext();)
             {
@@ -298,7 +299,7 @@ public class ImageLoader {
                         Map.Entry<String, SoftReference<Bitmap>> item = it.next();
                         SoftReference<Bitmap> temp = item.getValue();
                         if (temp.get() != null) {
-                            temp.get().recycle();
+                            temp.clear();
                             cache.remove(item.getKey());
                             success++;
                         } else {

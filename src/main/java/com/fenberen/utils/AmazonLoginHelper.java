@@ -247,11 +247,13 @@ public class AmazonLoginHelper implements Logging.MessageLogger{
     }
 
     /**
-     * Blocks the calling thread until the token request completes. Returns null when interrupted
-     * or when the request fails.
+     * Blocks the calling thread until the token request completes. Returns null when interrupted,
+     * when the request fails, or when there is no AmazonAuthorizationManager.
      */
     public String getTokenExplicit(){
         String authToken = null;
+        if(mAuthManager == null)
+            return authToken;
         try {
             authToken = mAuthManager.getToken(APP_SCOPES, null)
                     .get().getString(AuthzConstants.BUNDLE_KEY.TOKEN.val);

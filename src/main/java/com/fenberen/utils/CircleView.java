@@ -154,12 +154,13 @@ public class CircleView extends View {
     }
 
     /**
-     * Sets the circle radius and redraws the view.
+     * Sets the circle radius, measures the view again and redraws it.
      *
      * @param radius The circle radius to use.
      */
     public void setCircleDimension(float radius) {
         qCircleRadius = radius;
+        requestLayout();
         invalidate();
     }
 
